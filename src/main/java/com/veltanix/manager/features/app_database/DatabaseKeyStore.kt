@@ -1,0 +1,12 @@
+package com.veltanix.manager.features.app_database
+
+object DatabaseKeyStore {
+
+    val key: ByteArray by lazy {
+        loadDatabaseKey(
+            vault = platformDatabaseKeyVault(),
+            database = databaseFile(),
+            deleteDatabase = ::deleteDatabaseFiles,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Pairs a disabled-update category with free-form text describing the specific cause.
+ */
+package com.veltanix.manager.features.app_update
+
+internal data class AppUpdateDisabledReason(
+    val kind: AppUpdateDisabledKind,
+    val detail: String,
+)

@@ -1,0 +1,9 @@
+/*
+ * Serializable signature entry pairing a key identifier with its signature string.
+ */
+package com.veltanix.manager.features.app_update
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class AppUpdateEnvelopeSignature(val keyid: String, val sig: String)

@@ -1,0 +1,8 @@
+/*
+ * Content-type function that answers null for every item it receives.
+ */
+package com.veltanix.manager.features.phase_monitoring.ui
+
+internal object NullContentTypeFunction : (Any?) -> Nothing? {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,6 @@
+package com.veltanix.manager.features.phase_onboarding.ui.components.videoPlayer.subtitles
+
+/**
+ * A subtitle track loaded for [request] as its list of [cues].
+ */
+private data class LoadedSubtitles(val request: SubtitleRequest, val cues: List<SubtitleCue>)

@@ -1,0 +1,6 @@
+/*
+ * Names five display states a step can take, from active to inactive.
+ */
+package com.veltanix.manager.ui_components
+
+private enum class StepState { Active, Done, Error, Warning, Inactive }

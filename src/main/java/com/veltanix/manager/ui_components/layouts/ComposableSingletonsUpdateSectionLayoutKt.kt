@@ -1,0 +1,12 @@
+/*
+ * Holds a shared, empty column-content lambda for places that require composable column content.
+ */
+package com.veltanix.manager.ui_components.layouts
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsUpdateSectionLayoutKt {
+    // Column content that draws nothing
+    val emptyContent: @Composable ColumnScope.() -> Unit = {}
+}

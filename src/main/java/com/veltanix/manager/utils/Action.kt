@@ -1,0 +1,6 @@
+package com.veltanix.manager.utils
+
+/**
+ * Marker for actions dispatched to a state holder (see [Enhancer]).
+ */
+interface Action

@@ -1,0 +1,4 @@
+package com.veltanix.manager.utils
+
+/** Marker interface for states. */
+interface State
