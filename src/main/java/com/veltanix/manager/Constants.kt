@@ -12,10 +12,11 @@ import kotlin.time.toDuration
 
 /**
  * The environment is fixed as "prod", which matches neither dev value, so the production endpoint
- * is always chosen.
+ * is always chosen, unless the system property phase.api.baseUrl (or the environment variable
+ * PHASE_API_BASE_URL) names another one, e.g. the backend stand-in on loopback.
  */
 val URL_BASE_ENDPOINT =
-    if (usesDevBackend("prod")) {
+    System.getProperty("phase.api.baseUrl") ?: System.getenv("PHASE_API_BASE_URL") ?: if (usesDevBackend("prod")) {
         "https://dev.api.service.example"
     } else {
         "https://api.service.example"
