@@ -14,7 +14,7 @@ import com.veltanix.manager.features.app_dev.logs.LogLevelFilter
 import com.veltanix.manager.features.app_dev.logs.LogQuery
 
 private class LogViewerState {
-  var logs by mutableStateOf(Logger.getHistory())
+  var logs by mutableStateOf(Logger.history)
   var pending by mutableStateOf<List<LogRecord>?>(null)
   var query by mutableStateOf(LogQuery())
   var levelFilter by mutableStateOf(LogLevelFilter.ALL)
