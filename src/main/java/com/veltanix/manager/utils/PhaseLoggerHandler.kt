@@ -20,7 +20,7 @@ internal class PhaseLoggerHandler : Handler() {
 
     override fun publish(record: LogRecord) {
         if (!isLoggable(record)) return
-        val message = julMessage(record, formatter.formatMessage(record))
+        val message = record.julMessage(formatter.formatMessage(record))
         val thrown = record.thrown
         when (JulSeverity.of(record.level)) {
             JulSeverity.ERROR -> Logger.error(message, thrown)
