@@ -13,6 +13,13 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.transformLatest
 
 /**
  * Logs a `phase_selection_device_firmware_detected` event when firmware is observed for a
@@ -63,3 +70,50 @@ class DeviceFirmwareReporter(
         private const val EVENT_NAME = "phase_selection_device_firmware_detected"
     }
 }
+
+/*
+ * Turns the stream of selected entries into a stream of firmware for that entry, switching source
+ * flows when the selection changes. transformLatest cancels the previous inner flow,
+ * distinctUntilChanged drops repeats, and debounce holds each value until nothing newer arrives.
+ * Because repeats are removed first, an equal value never restarts the debounce timer.
+ */
+
+/**
+ * A value reaches collectors only after one second with no newer distinct value; a change at half
+ * a second restarts the wait.
+ */
+private val FIRMWARE_SETTLE_DELAY = 1.seconds
+
+/**
+ * Emits the firmware of the currently selected unit, but only once the value has stayed
+ * unchanged for [FIRMWARE_SETTLE_DELAY].
+ *
+ * Firmware is taken from the contributor whose family matches the selected entry's product
+ * type, and is only reported when its unit serial matches the selected entry's serial;
+ * otherwise `null` is emitted. A new selection drops the previous entry's firmware flow.
+ */
+fun settledSelectedUnitFirmware(
+    phaseSelectionService: PhaseSelectionService,
+    contributors: List<AnalyticsInventoryContributor>,
+): Flow<SelectedUnitFirmware?> = phaseSelectionService.selectedEntry
+    .transformLatest { entry ->
+        emitAll(
+            if (entry == null) {
+                flowOf(null)
+            } else {
+                // The first contributor with a matching family wins, and no match yields a single
+                // null. A serial mismatch also maps to null, so firmware from another unit is
+                // never attributed to the selected entry.
+                contributors
+                    .firstOrNull { it.family == entry.productType }
+                    ?.unitFirmware()
+                    ?.map { firmware ->
+                        firmware?.takeIf { it.unitSerial == entry.serialNumber }
+                            ?.let { SelectedUnitFirmware(entry.productType, it) }
+                    }
+                    ?: flowOf(null)
+            },
+        )
+    }
+    .distinctUntilChanged()
+    .debounce(FIRMWARE_SETTLE_DELAY)
