@@ -75,6 +75,8 @@ import java.util.Locale
 import kotlinx.collections.immutable.toImmutableList
 
 import org.jetbrains.compose.resources.stringResource
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.graphics.Color
 
 /**
  * Reads draftAccount rather than any saved copy, so every field shows unsaved edits right after
@@ -462,4 +464,23 @@ private fun LogOutSection(onSignOutClicked: () -> Unit) {
             fontSize = 13.sp,
         )
     }
+}
+
+/*
+ * Supplies a row-scoped slot that shows one account-settings label in the given color, padded
+ * sideways and stretched across the row's free width.
+ */
+
+/**
+ * The RowScope receiver is what makes weight(1f) available; without it the text could not claim
+ * the space left beside its siblings.
+ */
+internal val accountItemLambda: @Composable (RowScope.(String, Color) -> Unit) = { item, color ->
+    Text(
+        text =  item,
+        modifier = Modifier
+            .padding(horizontal = 16.dp)
+            .weight(1f),
+        color = color
+    )
 }
