@@ -51,6 +51,44 @@ import com.veltanix.manager.features.phase_monitoring.model.SeriesDefinition
 import com.veltanix.manager.utils.darken
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.LocalIndication
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.Surface
+import androidx.compose.ui.graphics.Color
+import com.veltanix.manager.utils.applyHandCursor
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.onPointerEvent
+import com.veltanix.manager.ui_components.layouts.BoxWithConstraints
+import kotlin.ranges.ClosedFloatingPointRange
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.unit.Dp
+import com.patrykandpatrick.vico.multiplatform.cartesian.VicoScrollState
+import com.patrykandpatrick.vico.multiplatform.cartesian.VicoZoomState
+import kotlinx.coroutines.CoroutineScope
 
 // ── Layout constants ──────────────────────────────────────────────────────────
 
@@ -278,5 +316,459 @@ fun MonitoringGraph(
                 )
             }
         }
+    }
+}
+
+/*
+ * Provides Compose building blocks for the monitoring graph: a horizontally scrolling series
+ * legend and a compact clickable button. The legend hands its LazyRow scope, the item list, the
+ * hidden-series set and the toggle callback to seriesLegendItems, which fills the row. The button
+ * draws a Surface whose colour, cursor and click handling all follow the enabled flag, and passes
+ * padding, colours and text to graphButtonContent.
+ */
+
+/**
+ * Toggling reports a series by a String key; hiddenSeries is only passed through, so the caller
+ * holds and updates that set.
+ */
+@Composable
+fun SeriesLegend(
+    items: List<LegendItem>,
+    hiddenSeries: Set<String>,
+    onToggle: (String) -> Unit,
+    modifier: Modifier = Modifier
+) {
+    LazyRow(
+        modifier = modifier,
+    ) {
+        seriesLegendItems(items, onToggle, hiddenSeries, this)
+    }
+}
+
+@Composable
+private fun GraphButton(
+    text: String,
+    enabled: Boolean = true,
+    contentPadding: PaddingValues = PaddingValues(horizontal = 10.dp, vertical = 4.dp),
+    colors: ButtonColors = ButtonDefaults.buttonColors(
+        containerColor = MaterialTheme.colorScheme.primary.darken()
+    ),
+    modifier: Modifier = Modifier,
+    borderColor: Color? = null,
+    disableHover: Boolean = false,
+    onClick: () -> Unit
+) {
+    // Remembered so the same interaction source survives recomposition; clickable reports press
+    // and hover states into it.
+    val interactionSource = remember { MutableInteractionSource() }
+
+    // No hover/press indication when hover is disabled
+    val indication = if (disableHover) null else LocalIndication.current
+
+    // Surface uses a slightly rounded clip/hover shape
+    Surface(
+        modifier = modifier
+            .wrapContentHeight(Alignment.CenterVertically)
+            .then(
+                if (enabled) Modifier.applyHandCursor()
+                else Modifier
+            )
+            .clickable(
+                interactionSource = interactionSource,
+                indication = indication,
+                enabled = enabled,
+                onClick = onClick
+            ),
+        shape = RoundedCornerShape(2.dp),
+
+        // Button look
+        color = if (enabled) colors.containerColor else colors.disabledContainerColor,
+        border = borderColor?.let { BorderStroke(1.dp, it) }
+    ) {
+        graphButtonContent(contentPadding, enabled, colors, text)
+    }
+}
+
+/*
+ * Draws one row of the monitoring table from a TableRowData, putting the label cell, a thin
+ * separator and the value cell side by side, with a divider underneath.
+ */
+
+// One row of the monitoring table: a device badge and name,
+// a value cell, and a divider beneath them.
+@Composable
+private fun TableRow(
+    data: TableRowData,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The Min intrinsic height makes the row exactly as tall as its tallest text, so the
+        // separator's fillMaxHeight stretches to that height and no further. The 28dp minimum
+        // keeps short one-line rows from collapsing.
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min)
+                .heightIn(min = 28.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // The weights 0.62 and 0.38 add up to one, so the width left after the 1dp separator
+            // is split between the two cells. For example, a 301dp row leaves 300dp, which becomes
+            // 186dp for the label and 114dp for the value.
+            Row(
+                modifier = Modifier
+                    .weight(0.62f)
+                    .padding(horizontal = 8.dp, vertical = 3.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                DeviceBadge(
+                    family = data.family,
+                    modifier = Modifier.padding(end = 4.dp),
+                    customName = data.deviceName
+                )
+                // A long name wraps inside the label cell, and the intrinsic height then makes the
+                // whole row taller.
+                Text(
+                    text = data.name,
+                    fontSize = 11.sp,
+                    lineHeight = 14.sp
+                )
+            }
+
+            // This 1dp line only fills the row's height because of the intrinsic sizing on the
+            // outer Row.
+            Box(
+                modifier = Modifier
+                    .width(1.dp)
+                    .fillMaxHeight()
+                    .background(AppColors.gray.copy(alpha = 0.3f))
+            )
+
+            // This cell has no vertical padding, so the row's CenterVertically alignment is what
+            // centres the value.
+            Text(
+                text = data.value,
+                modifier = Modifier
+                    .weight(0.38f)
+                    .padding(horizontal = 8.dp),
+                fontSize = 11.sp
+            )
+        }
+
+        HorizontalDivider(
+            color = AppColors.gray.copy(alpha = 0.2f),
+            thickness = 1.dp
+        )
+    }
+}
+
+/*
+ * Renders the caption row and position slider for a recording. Hover state drives three animated
+ * sizes: container height, track thickness and thumb size. These are passed to sliderContent along
+ * with the drag flag and thumb position, which all parts share. Any change to the visible range's
+ * start resets the thumb to that start and clears dragging. The slider is only emitted when
+ * auto-scroll is not running during a recording.
+ */
+
+// Recording position slider with hover-driven sizes, drag tracking and
+// the recorded-range caption.
+@OptIn(ExperimentalComposeUiApi::class)
+@Composable
+fun DataPositionSlider(
+    maxDataPoints: Int,
+    visibleRange: State<ClosedFloatingPointRange<Float>>,
+    isAutoScrollEnabled: Boolean,
+    isRecording: Boolean,
+    onPositionChange: (Float) -> Unit,
+    modifier: Modifier = Modifier,
+    pointsPerSeries: Int
+) {
+
+    val isDragging = remember { mutableStateOf(false) }
+    // Seeded from the range start only on first composition, because remember has no keys; after
+    // that, the LaunchedEffect below keeps it in step.
+    val thumbOffset = remember { mutableFloatStateOf(visibleRange.value.start) }
+    val isHovered = remember { mutableStateOf(false) }
+    
+    // Smooth animations for hover effects
+    val heightAnimation by animateDpAsState(
+        targetValue = if (isHovered.value) 12.dp else 8.dp,
+        animationSpec = tween(durationMillis = 120),
+        label = "sliderHeight" 
+    )
+    
+    // Kept as State rather than unwrapped with by, so the current animated value is read inside
+    // sliderContent, not here.
+    val trackThicknessAnimation = animateDpAsState(
+        targetValue = if (isHovered.value) 4.dp else 2.dp,
+        animationSpec = tween(durationMillis = 120),
+        label = "trackHeight"
+    )
+    
+    val thumbSizeAnimation = animateDpAsState(
+        targetValue = if (isHovered.value) 12.dp else 10.dp,
+        animationSpec = tween(durationMillis = 120),
+        label = "thumbHeight"
+    )
+
+    // Keyed on Unit, so one collector runs for the life of this composable. snapshotFlow emits
+    // each distinct new start, so a range moving from 0 to 250 sets thumbOffset to 250 and ends
+    // any drag in progress.
+    LaunchedEffect(Unit) {
+        snapshotFlow { visibleRange.value.start }
+            .collect { isDragging.value = false; thumbOffset.floatValue = it }
+    }
+
+    Column(
+        modifier = modifier
+            .fillMaxWidth()
+            .height(50.dp)
+            .padding(horizontal = 8.dp, vertical = 4.dp),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top,
+            modifier = Modifier.fillMaxWidth().padding(bottom = 2.dp)
+        ) {
+            VisibleRangeText(visibleRange)
+            // Both numbers are inserted as given; maxDataPoints is labelled in ms, while
+            // pointsPerSeries is labelled as a count.
+            Text(
+                text = "Recorded: ${maxDataPoints} ms | Up to ${pointsPerSeries} points per series",
+                color = AppColors.gray,
+                fontSize = 10.sp
+            )
+        }
+
+
+        // Inside the fixed 50 dp Column, the weighted Spacer takes all leftover height, pushing
+        // the slider to the bottom beneath the caption row.
+        Spacer(modifier = Modifier.weight(1f))
+
+        // While auto-scroll is on during recording, nothing is emitted below the captions, so the
+        // position can't be dragged; in any other combination the slider is shown.
+        if (isAutoScrollEnabled && isRecording) {
+        } else {
+            // Add pointer input to the slider container
+            BoxWithConstraints(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(heightAnimation)
+                    .onPointerEvent(PointerEventType.Enter) {
+                        // Enter and Exit flip the flag that all three animations target over 120
+                        // ms; hovering grows the height from 8 to 12 dp, the track from 2 to 4 dp
+                        // and the thumb from 10 to 12 dp.
+                        isHovered.value = true
+                    }
+                    .onPointerEvent(PointerEventType.Exit) {
+                        isHovered.value = false
+                    }
+
+            ) {
+                // Slider track and thumb
+                sliderContent(
+                    maxDataPoints = maxDataPoints.toFloat(),
+                    onPositionChange = onPositionChange,
+                    visibleRange = visibleRange,
+                    thumbOffset = thumbOffset,
+                    trackThicknessAnimation = trackThicknessAnimation,
+                    thumbSizeAnimation = thumbSizeAnimation,
+                    isHovered = isHovered,
+                    isDragging = isDragging,
+                    this
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Takes the State itself rather than its value, so the read of value happens here and a range
+ * change recomposes only this label, not the caller.
+ */
+@Composable
+private fun VisibleRangeText(visibleRange: State<ClosedFloatingPointRange<Float>>) {
+    TrackRecompositions("monitoring.rangeText")
+    val range = visibleRange.value
+    // For a range of 100f to 300f, halfRange is 100 and center is 200; toInt truncates toward
+    // zero, so 10.9 to 11.9 shows center 11 and view 10 - 11.
+    val halfRange = (range.endInclusive - range.start) / 2f
+    val center = (range.start + halfRange).toInt()
+    val viewStart = range.start.toInt()
+    val viewEnd = range.endInclusive.toInt()
+    Text(
+        text = "Pos: $center | View: $viewStart - $viewEnd",
+        color = AppColors.gray_0d7,
+        fontSize = 10.sp
+    )
+}
+
+/*
+ * Helper functions for a scrollable monitoring chart. They read and write the slider's shared
+ * state holders, move the chart's scroll state, keep a set of hidden series ids, and draw the
+ * series legend and button labels. The scroll helpers turn tail mode off before they launch a
+ * scroll, so that flag and the chart's position change together.
+ */
+
+// Width of the visible range, never less than one unit.
+private fun dataPositionSliderWindowSize(
+    visibleRange: State<ClosedFloatingPointRange<Float>>,
+): Float {
+    // For example, a range of 10..40 gives 30, while 10..10.5 gives 0.5, which is raised to 1, so
+    // the result is never zero or negative.
+    return (visibleRange.value.endInclusive - visibleRange.value.start)
+        .coerceAtLeast(1f)
+}
+
+private fun dataPositionSliderFlag(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setDataPositionSliderFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun dataPositionSliderFraction(state: MutableFloatState): Float = state.floatValue
+
+private fun setDataPositionSliderFraction(state: MutableFloatState, value: Float) {
+    state.floatValue = value
+}
+
+private fun dataPositionSliderEnabled(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setDataPositionSliderEnabled(
+    state: MutableState<Boolean>,
+    value: Boolean,
+) {
+    state.value = value
+}
+
+/**
+ * The start, end and top readers all return the raw dp number of their Dp, not a pixel count.
+ */
+private fun dataPositionSliderStart(state: State<Dp>): Float = state.value.value
+
+private fun dataPositionSliderEnd(state: State<Dp>): Float = state.value.value
+
+private fun dataPositionSliderTop(state: State<Dp>): Float = state.value.value
+
+// Leaves tail mode and moves the chart to the pending x value, if there is one.
+private fun monitoringGraphOnSelection(
+    coroutineScope: CoroutineScope,
+    selectedValue: MutableState<Double?>,
+    tailModeEnabled: MutableState<Boolean>,
+    programmaticVisibleXRange: MutableState<ClosedFloatingPointRange<Float>?>,
+    zoomState: VicoZoomState,
+    scrollState: VicoScrollState,
+) {
+    // If no value is pending, nothing happens and tail mode stays as it was.
+    monitoringSelectedValue(selectedValue)?.let { selectedValue ->
+        setMonitoringFlag(tailModeEnabled, false)
+        // animateScroll suspends, so it runs in the given scope. Scroll.Absolute.x targets a
+        // position in chart x units, not pixels.
+        coroutineScope.launch {
+            scrollState.animateScroll(Scroll.Absolute.x(selectedValue))
+        }
+    }
+}
+
+private fun monitoringGraphSetSelected(
+    selectedValue: MutableState<Double?>,
+    value: Double?,
+) {
+    setMonitoringSelectedValue(selectedValue, value)
+}
+
+private fun monitoringGraphSetRange(
+    visibleRange: MutableState<ClosedFloatingPointRange<Float>>,
+    range: ClosedFloatingPointRange<Double>,
+) {
+    // Both ends are narrowed from Double to Float. For example, 1.5..42.0 becomes 1.5f..42.0f.
+    visibleRange.value = range.start.toFloat()..range.endInclusive.toFloat()
+}
+
+/**
+ * Lazy list keys must be unique, so two legend items with the same id would fail here.
+ */
+private fun seriesLegendItemKey(item: LegendItem): Any = item.id
+
+private fun monitoringGraphScrollTo(
+    coroutineScope: CoroutineScope,
+    tailModeEnabled: MutableState<Boolean>,
+    scrollState: VicoScrollState,
+    value: Float,
+) {
+    // Tail mode is cleared at once, before the launched scroll runs.
+    setMonitoringFlag(tailModeEnabled, false)
+    coroutineScope.launch {
+        // Unlike the selection path, this jumps without animation and takes an absolute pixel
+        // offset.
+        scrollState.scroll(Scroll.Absolute.pixels(value))
+    }
+}
+
+private fun monitoringGraphToggleSeries(
+    hiddenSeries: MutableState<Set<String>>,
+    seriesId: String,
+) {
+    // A new set replaces the old one rather than changing it in place, so the state holder sees a
+    // new value. For example, {"a"} becomes {} when "a" is toggled, and {"a", "b"} when "b" is.
+    setMonitoringHiddenSeries(
+        hiddenSeries,
+        if (monitoringHiddenSeries(hiddenSeries).contains(seriesId)) {
+            monitoringHiddenSeries(hiddenSeries) - seriesId
+        } else {
+            monitoringHiddenSeries(hiddenSeries) + seriesId
+        },
+    )
+}
+
+private fun seriesLegendContent(
+    legendItems: List<LegendItem>,
+    onToggleSeries: (String) -> Unit,
+    hiddenSeries: Set<String>,
+    listScope: LazyListScope,
+) {
+    // Each row shows the item's id, toggles that id when clicked, and is drawn at 0.4 alpha while
+    // the id is in the hidden set.
+    listScope.items(
+        legendItems,
+        key = { item -> seriesLegendItemKey(item) },
+    ) { item ->
+        Text(
+            text = item.id,
+            modifier = Modifier
+                .clickable { onToggleSeries(item.id) }
+                .alpha(if (item.id in hiddenSeries) 0.4f else 1f),
+        )
+    }
+}
+
+@Composable
+private fun graphButtonLabel(
+    contentPadding: PaddingValues,
+    enabled: Boolean,
+    buttonColors: ButtonColors,
+    text: String,
+) {
+    Row(
+        modifier = Modifier.padding(contentPadding),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // When disabled, the label uses a fixed color constant instead of a color from
+        // buttonColors.
+        Text(
+            text = text,
+            color = if (enabled) buttonColors.contentColor else Color(0xFF6B6B6B),
+            fontSize = 10.sp,
+            letterSpacing = 1.2.sp,
+            lineHeight = 0.sp,
+        )
     }
 }

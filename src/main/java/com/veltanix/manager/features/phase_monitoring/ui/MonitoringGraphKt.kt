@@ -28,6 +28,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.veltanix.manager.features.app_theme.ui.AppColors
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.Snapshot
+import com.patrykandpatrick.vico.multiplatform.cartesian.data.CartesianChartModelProducer
+import com.patrykandpatrick.vico.multiplatform.cartesian.data.lineSeries
+import com.veltanix.manager.features.phase_monitoring.MonitoringSeriesReader
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringCatalog
+import com.veltanix.manager.features.phase_monitoring.model.GraphDefinition
+import com.veltanix.manager.features.phase_monitoring.model.SeriesDefinition
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Draws a "Data" / "Value" header row followed by a lazy list of table rows.
 @Composable
@@ -78,6 +88,116 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
                         fontSize = 12.sp,
                     )
                 }
+            }
+        }
+    }
+}
+
+/*
+ * Works out what a monitoring graph shows. On the default dispatcher it splits a point budget
+ * across the visible plotted series and decimates the left-axis and right-axis series. When the
+ * table is shown it also builds the table rows. It then writes all derived UI state in one mutable
+ * snapshot and loads the chart producer with line layers and per-axis color lists. Hidden series
+ * are dropped once, and later steps, colors included, follow that filtered order.
+ */
+
+// Recomputes the chart series, the table rows and the empty flags off the main thread,
+// then publishes the state changes in one snapshot and pushes the series to the chart.
+private suspend fun updateModel(
+    definition: GraphDefinition,
+    producer: CartesianChartModelProducer,
+    hiddenSeries: MutableState<Set<String>>,
+    reader: MonitoringSeriesReader,
+    isTableVisible: MutableState<Boolean>,
+    seriesById: Map<String, SeriesDefinition>,
+    catalog: MonitoringCatalog,
+    totalDataPoints: MutableState<Int>,
+    pointsPerSeries: MutableState<Int>,
+    tableData: MutableState<List<TableRowData>>,
+    isLeftEmpty: MutableState<Boolean>,
+    isRightEmpty: MutableState<Boolean>
+) = withContext(Dispatchers.Default) {
+    // Read the hidden set once so the whole pass sees a single consistent hidden-set.
+    val hidden = hiddenSeries.value
+
+    val visibleIds = definition.plottedSeries.filter { it !in hidden }
+    val target = 1500
+    // A budget of 1500 points is split evenly across the visible plotted series, with a floor of
+    // 150 each. For example, 4 visible gives 375, 20 visible gives 75 raised to 150, and 0 visible
+    // divides by 1, giving 1500.
+    val pointsPerId = (target / visibleIds.size.coerceAtLeast(1)).coerceAtLeast(150)
+
+    // Skips hidden ids and ids whose snapshot is null or empty, so the result can be shorter than
+    // ids; each pair keeps its id for the color lookup.
+    fun decimatedSeries(ids: List<String>): List<Pair<String, ChartPoints>> =
+        ids.filter { it !in hidden }
+            .mapNotNull { id -> reader.snapshot(id)?.takeIf { it.size > 0 }?.let { id to decimateMinMax(it, pointsPerId) } }
+
+    val leftSeries = decimatedSeries(definition.left)
+    val rightSeries = decimatedSeries(definition.right)
+
+    val allIds = definition.allSeries
+    // Takes the newest x value across every defined series, hidden or not; it is 0 when no series
+    // has a latest point.
+    val newestTimestampMs = allIds.mapNotNull { reader.last(it)?.xMs }.maxOrNull()
+    val usageCount = newestTimestampMs?.toInt() ?: 0
+
+    val updatedTableData = if (isTableVisible.value) {
+        // For an id missing from seriesById, the row has null family and device and an
+        // "(unavailable)" label, and shows the raw y string. A row with no point at all shows "-".
+        definition.table.map { id ->
+            // The resolved definition drives label, device, family and format.
+            val series = seriesById[id]
+            val latest = reader.last(id)
+            TableRowData(
+                series?.let { catalog.familyOf(it.sourceId) },
+                series?.device?.name,
+                series?.label ?: "$id (unavailable)",
+                latest?.let { p -> series?.let { it.format(p.y) } ?: p.y.toString() } ?: "-",
+            )
+        }
+    } else {
+        // Null leaves tableData holding its previous rows while the table is hidden, rather than
+        // clearing them.
+        null
+    }
+
+    // Publishing together keeps observers from seeing counts from one pass mixed with empty flags
+    // from another.
+    Snapshot.withMutableSnapshot {
+        totalDataPoints.value = usageCount
+        pointsPerSeries.value = pointsPerId
+        if (updatedTableData != null) {
+            tableData.value = updatedTableData
+        }
+        isLeftEmpty.value = leftSeries.isEmpty()
+        isRightEmpty.value = rightSeries.isEmpty()
+    }
+
+    producer.runTransaction {
+        // An empty side adds no layer, so the model has zero, one or two line layers.
+        if (leftSeries.isNotEmpty()) {
+            lineSeries {
+                leftSeries.forEach { (_, points) -> series(points.xs, points.ys) }
+            }
+        }
+        if (rightSeries.isNotEmpty()) {
+            lineSeries {
+                rightSeries.forEach { (_, points) -> series(points.xs, points.ys) }
+            }
+        }
+        
+        // Align series colors by index with what the chart actually plotted
+        // (leftSeries / rightSeries), not definition.left / definition.right.
+        // Hidden series are excluded from the lineSeries layers above, so if
+        // colors were keyed off the full left/right lists every series that
+        // sits after a hidden one would be handed its neighbour's color.
+        extras {
+            it[leftSeriesColorsKey] = leftSeries.map { (id, _) ->
+                seriesById[id]?.color() ?: colorForId(id)
+            }
+            it[rightSeriesColorsKey] = rightSeries.map { (id, _) ->
+                seriesById[id]?.color() ?: colorForId(id)
             }
         }
     }
