@@ -2,7 +2,7 @@ package com.veltanix.manager.features.app_database
 
 import androidx.room.RoomDatabaseConstructor
 
-@Suppress("NO_ACTUAL_FOR_EXPECT")
-expect object AppDatabaseConstructor : RoomDatabaseConstructor<PhaseManagerDatabase> {
-    override fun initialize(): PhaseManagerDatabase
+// Room's generated actual; this single-platform build has no expect/actual, so the object is declared once here.
+object AppDatabaseConstructor : RoomDatabaseConstructor<PhaseManagerDatabase> {
+    override fun initialize(): PhaseManagerDatabase = PhaseManagerDatabase_Impl()
 }

@@ -436,11 +436,11 @@ public class PhaseManagerDatabase_Impl : PhaseManagerDatabase() {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(EventDao::class, EventDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(UserDao::class, UserDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(UserPrefDao::class, UserPrefDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(UserPrefDao::class, UserPrefDao_Impl.requiredConverters)
     _typeConvertersMap.put(LogoDao::class, LogoDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(TemplateDao::class, TemplateDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(AppPrefDao::class, AppPrefDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(ProductStoreDao::class, ProductStoreDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(ProductStoreDao::class, ProductStoreDao_Impl.requiredConverters)
     return _typeConvertersMap
   }
 

@@ -10,7 +10,7 @@
 package com.veltanix.manager.features.app_database
 
 import androidx.room.RoomDatabase
-import androidx.room.util.KClassUtil
+import androidx.room.Room
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteDriver
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
@@ -145,6 +145,9 @@ private fun Throwable.isCipherUnavailable(): Boolean =
 		.any { it is CipherUnavailableException }
 
 private fun trackingDriver(key: ByteArray?): TrackingSQLiteDriver {
+	// The driver loads the SQLite JNI library with SQLite3 Multiple Ciphers that the build makes.
+	System.setProperty("androidx.sqlite.driver.bundled.path", "target/native")
+	System.setProperty("androidx.sqlite.driver.bundled.name", "libsqlite3mc_jni.so")
 	val base = if (key == null) {
 		BundledSQLiteDriver()
 	} else {
@@ -207,9 +210,8 @@ fun provideDatabaseBuilder(file: File): RoomDatabase.Builder<PhaseManagerDatabas
 	}
 	// The factory instantiates the generated implementation. Destructive fallback drops all tables
 	// when no migration path exists.
-	return RoomDatabase.Builder<PhaseManagerDatabase>(
-		klass = PhaseManagerDatabase::class,
+	return Room.databaseBuilder<PhaseManagerDatabase>(
 		name = path,
-		factory = { KClassUtil.findAndInstantiateDatabaseImpl(PhaseManagerDatabase::class.java) },
+		factory = AppDatabaseConstructor::initialize,
 	).fallbackToDestructiveMigration(dropAllTables = true)
 }

@@ -9,7 +9,7 @@ import com.veltanix.manager.utils.DesktopPlatform
 /**
  * No durable store on this platform.
  */
-private object SessionOnlyKeyVault : DatabaseKeyVault {
+internal object SessionOnlyKeyVault : DatabaseKeyVault {
     override fun read(): ByteArray? = null
     override fun write(key: ByteArray): Nothing {
         throw UnsupportedOperationException("No key storage on ${DesktopPlatform.current}")

@@ -46,7 +46,7 @@ public class TemplateDao_Impl(
         this.__db = __db
         this.__upsertAdapterOfTemplateEntity =
             EntityUpsertAdapter<TemplateEntity>(
-                insertEntity =
+                entityInsertAdapter =
                     object : EntityInsertAdapter<TemplateEntity>() {
                         // This column order fixes the placeholder indices that `bind` below must
                         // follow.
@@ -64,7 +64,7 @@ public class TemplateDao_Impl(
                             statement.bindText(4, entity.widgets)
                         }
                     },
-                updateEntity =
+                updateAdapter =
                     object : EntityDeleteOrUpdateAdapter<TemplateEntity>() {
                         // Five placeholders: four new column values, then the `id` used to find
                         // the row to overwrite.
@@ -92,7 +92,7 @@ public class TemplateDao_Impl(
      * Runs the insert-or-update in one write transaction, so the fallback from insert to update
      * happens atomically.
      */
-    override suspend fun upsertTemplate(template: TemplateEntity) {
+    suspend fun upsertTemplate(template: TemplateEntity) {
         performSuspending(
             db = __db,
             isReadOnly = false,
@@ -106,7 +106,7 @@ public class TemplateDao_Impl(
      * The flow emits the full list of the user's templates, and emits again after any write to
      * `templates`. It emits an empty list when the user has none.
      */
-    override fun getTemplatesForUser(userId: UUID): Flow<List<TemplateEntity>> {
+    fun getTemplatesForUser(userId: UUID): Flow<List<TemplateEntity>> {
         val _sql: String = "SELECT * FROM templates WHERE user_id = ?"
         return createFlow(
             db = __db,
@@ -162,7 +162,7 @@ public class TemplateDao_Impl(
      * Returns one snapshot from a read-only connection instead of a stream. Row mapping is the
      * same as in `getTemplatesForUser`.
      */
-    override suspend fun getTemplatesForUserSync(userId: UUID): List<TemplateEntity> {
+    suspend fun getTemplatesForUserSync(userId: UUID): List<TemplateEntity> {
         val _sql: String = "SELECT * FROM templates WHERE user_id = ?"
         return performSuspending(
             db = __db,
@@ -210,7 +210,7 @@ public class TemplateDao_Impl(
      * Both `id` and `user_id` must match. A template `id` belonging to another user deletes
      * nothing, and no match deletes nothing without raising an error.
      */
-    override suspend fun deleteTemplate(
+    suspend fun deleteTemplate(
         id: String,
         userId: UUID,
     ) {
@@ -239,7 +239,7 @@ public class TemplateDao_Impl(
      * Removes every template whose `user_id` equals this user's converted ID text. Other users'
      * rows are untouched.
      */
-    override suspend fun clearTemplatesForUser(userId: UUID) {
+    suspend fun clearTemplatesForUser(userId: UUID) {
         val _sql: String = "DELETE FROM templates WHERE user_id = ?"
         return performSuspending(
             db = __db,

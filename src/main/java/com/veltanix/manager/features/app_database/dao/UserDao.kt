@@ -25,28 +25,28 @@ interface UserDao {
      * Changes only profile columns. Tokens, roles, onboarded products and prompt declines keep
      * their stored values.
      */
-    @Query(value = "UPDATE user SET email = :email, dj_name = :djName, first_name = :firstName, last_name = :lastName, iso_country = :isoCountry, picture_url = :pictureUrl WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET email = :email, dj_name = :djName, first_name = :firstName, last_name = :lastName, iso_country = :isoCountry, picture_uri = :pictureUrl WHERE user_id = :userId")
     suspend fun updateProfile(
         userId: UUID,
-        email: String,
-        djName: String,
-        firstName: String,
-        lastName: String,
+        email: String?,
+        djName: String?,
+        firstName: String?,
+        lastName: String?,
         isoCountry: String?,
         pictureUrl: String?,
     )
 
-    @Query(value = "UPDATE user SET picture_url = :pictureUrl WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET picture_uri = :pictureUrl WHERE user_id = :userId")
     suspend fun updatePictureUrl(
         userId: UUID,
-        pictureUrl: String,
+        pictureUrl: String?,
     )
 
-    @Query(value = "UPDATE user SET user_roles = :roles, access_token = :accessToken, refresh_token = :refreshToken WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET roles = :roles, access_token = :accessToken, refresh_token = :refreshToken WHERE user_id = :userId")
     suspend fun updateIdentity(
         userId: UUID,
         roles: List<String>,
-        accessToken: String,
+        accessToken: String?,
         refreshToken: String?,
     )
 
@@ -113,7 +113,7 @@ interface UserDao {
                     userId = identity.userId,
                     accessToken = identity.accessToken,
                     refreshToken = identity.refreshToken,
-                    userRoles = identity.userRoles,
+                    roles = identity.userRoles,
                 )
 
             upsertUserEntity(newEntity)
@@ -137,6 +137,9 @@ interface UserDao {
      */
     @Query(value = "SELECT * FROM user WHERE user_id = :userId")
     suspend fun getUserSync(userId: UUID): UserEntity?
+
+    @Query(value = "DELETE FROM user where user_id = :userId")
+    suspend fun clearUser(userId: UUID)
 
     @Query(value = "SELECT * FROM user LIMIT 1")
     fun getCurrentUser(): Flow<UserEntity?>

@@ -166,7 +166,7 @@ public class UserDao_Impl(
     super@UserDao_Impl.upsertProfile(profile)
   }
 
-  public override suspend fun upsertIdentity(identity: UserIdentity): UserEntity? = performInTransactionSuspending(__db) {
+  public override suspend fun upsertIdentity(identity: UserIdentity): UserEntity = performInTransactionSuspending(__db) {
     super@UserDao_Impl.upsertIdentity(identity)
   }
 

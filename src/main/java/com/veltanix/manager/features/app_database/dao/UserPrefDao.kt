@@ -10,6 +10,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.veltanix.manager.features.user.UserPrefEntity
 import java.util.UUID
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface UserPrefDao {
@@ -22,14 +23,26 @@ interface UserPrefDao {
     @Query("UPDATE user_pref SET preferred_localisation = :value WHERE user_id = :userId")
     suspend fun updatePreferredLocalisation(
         userId: UUID,
-        value: String,
+        value: String?,
+    )
+
+    @Query("UPDATE user_pref SET allow_os_notification = :value WHERE user_id = :userId")
+    suspend fun updateAllowOsNotification(
+        userId: UUID,
+        value: Boolean,
     )
 
     @Query("UPDATE user_pref SET monitoring_prefs = :value WHERE user_id = :userId")
     suspend fun updateMonitoringPrefs(
         userId: UUID,
-        value: String,
+        value: String?,
     )
+
+    @Query("DELETE FROM user_pref WHERE user_id = :userId")
+    suspend fun deleteUserPref(userId: UUID)
+
+    @Query("SELECT * FROM user_pref WHERE user_id = :userId")
+    fun getUserPref(userId: UUID): Flow<UserPrefEntity?>
 
     /**
      * Returns null when this user has no preferences row yet.
