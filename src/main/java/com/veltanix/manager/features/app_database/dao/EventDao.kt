@@ -17,14 +17,14 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface EventDao {
 
-    @Query("SELECT * FROM event ORDER BY event_id ASC LIMIT :quantity")
+    @Query("SELECT id FROM events ORDER BY id ASC LIMIT :quantity")
     suspend fun getFirstInEvents(quantity: Long): List<EventEntity>
 
     /**
      * Keeps the rows with the keep highest ids; for ids 1..10 and keep 3, rows 8, 9 and 10 remain
      * and the method returns 7.
      */
-    @Query("DELETE FROM event WHERE event_id NOT IN (SELECT event_id FROM event ORDER BY event_id DESC LIMIT :keep)")
+    @Query("DELETE FROM events WHERE id NOT IN (SELECT id FROM events ORDER BY id DESC LIMIT :keep)")
     suspend fun trimToNewest(keep: Long): Int
 
     @Delete
@@ -33,10 +33,10 @@ interface EventDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(event: EventEntity)
 
-    @Query("SELECT COUNT(*) FROM event")
+    @Query("SELECT COUNT(*) FROM events")
     fun count(): Flow<Long>
 
-    @Query("SELECT COUNT(*) FROM event")
+    @Query("SELECT COUNT(*) FROM events")
     suspend fun countNow(): Long
 
 }

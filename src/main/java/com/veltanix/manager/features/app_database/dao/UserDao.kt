@@ -25,7 +25,7 @@ interface UserDao {
      * Changes only profile columns. Tokens, roles, onboarded products and prompt declines keep
      * their stored values.
      */
-    @Query(value = "UPDATE user SET email = :email, dj_name = :djName, first_name = :firstName, last_name = :lastName, iso_country = :isoCountry, picture_uri = :pictureUrl WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET email = :email, dj_name = :djName, first_name = :firstName, last_name = :lastName, iso_country = :isoCountry, picture_url = :pictureUrl WHERE user_id = :userId")
     suspend fun updateProfile(
         userId: UUID,
         email: String?,
@@ -36,13 +36,13 @@ interface UserDao {
         pictureUrl: String?,
     )
 
-    @Query(value = "UPDATE user SET picture_uri = :pictureUrl WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET picture_url = :pictureUrl WHERE user_id = :userId")
     suspend fun updatePictureUrl(
         userId: UUID,
         pictureUrl: String?,
     )
 
-    @Query(value = "UPDATE user SET roles = :roles, access_token = :accessToken, refresh_token = :refreshToken WHERE user_id = :userId")
+    @Query(value = "UPDATE user SET user_roles = :roles, access_token = :accessToken, refresh_token = :refreshToken WHERE user_id = :userId")
     suspend fun updateIdentity(
         userId: UUID,
         roles: List<String>,
