@@ -45,7 +45,7 @@ class MacosWifiAnalyzer : WifiAnalyzer {
         try {
             MacosApi.INSTANCE.setLocationPermissionCallback(statusCallback) // push every auth change
         } catch (e: Throwable) {
-            Logger.warn("Could not register the macOS location status callback: ${asciiReason(e)}")
+            Logger.warn("Could not register the macOS location status callback: ${e.asciiReason()}")
         }
         refreshLocationPermissionStatus() // seed the current status; pushes keep it updated after
     }
@@ -87,7 +87,7 @@ class MacosWifiAnalyzer : WifiAnalyzer {
         val s = try {
             MacosApi.INSTANCE.scanWifi()
         } catch (e: Throwable) {
-            scanLog.report("scan threw ${asciiReason(e)}")
+            scanLog.report("scan threw ${e.asciiReason()}")
             return WifiBandScan.Failed
         }
         // Reporting null when the scan succeeds clears the last problem, so a recovery is logged
@@ -108,5 +108,5 @@ class MacosWifiAnalyzer : WifiAnalyzer {
      */
     override fun isWifiEnabled(): Boolean = MacosApi.INSTANCE.isWifiEnabled() != 0
 
-    override fun getDebugInfo(): String = MacosApi.INSTANCE.getWifiDebugInfo()
+    override val debugInfo: String get() = MacosApi.INSTANCE.getWifiDebugInfo()
 }

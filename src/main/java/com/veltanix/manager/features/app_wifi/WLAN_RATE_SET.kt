@@ -8,7 +8,7 @@ import com.sun.jna.Structure
 
 /** Mirrors `_WLAN_RATE_SET` in wlanapi.h. */
 @Structure.FieldOrder("uRateSetLength", "usRateSet")
-internal open class WLAN_RATE_SET : Structure() {
+open class WLAN_RATE_SET : Structure() {
     @JvmField var uRateSetLength: Int = 0
 
     init { setAlignType(Structure.ALIGN_DEFAULT) }

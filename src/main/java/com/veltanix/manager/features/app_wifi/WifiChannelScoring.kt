@@ -39,7 +39,7 @@ object WifiChannelScoring {
             ChannelAnalysis(
                 channel = channel,
                 rssi = rssi,
-                interference = interference.roundToInt(),
+                occupancy = interference.roundToInt(),
                 score = score(interference = interference, rssi = rssi),
             )
         }

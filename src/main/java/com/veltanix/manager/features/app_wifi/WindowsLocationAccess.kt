@@ -7,6 +7,9 @@
  */
 package com.veltanix.manager.features.app_wifi
 
+import com.sun.jna.platform.win32.WinError.ERROR_ACCESS_DENIED
+import com.sun.jna.platform.win32.WinError.ERROR_SUCCESS
+
 /**
  * Whether a given Windows build can withhold Wi-Fi scan results behind location access:
  * builds from 25976 on do. Missing or non-numeric builds fail closed (gate present).

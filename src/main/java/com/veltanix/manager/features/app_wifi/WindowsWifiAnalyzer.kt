@@ -31,7 +31,7 @@ internal fun readWindowsBuild(): String? = try {
 } catch (e: Exception) {
     // Any registry failure becomes null, which wlanScanNeedsLocation treats as a build that needs
     // location access.
-    Logger.warn("Windows build number unreadable: ${asciiReason(e)}")
+    Logger.warn("Windows build number unreadable: ${e.asciiReason()}")
     null
 }
 
@@ -212,7 +212,7 @@ class WindowsWifiAnalyzer(private val scope: CoroutineScope) : WifiAnalyzer {
      * Runs a full foreground scan, so it blocks for about 1.5 s per interface whose scan starts,
      * and it also updates permissionStatus as a side effect.
      */
-    override fun getDebugInfo(): String = try {
+    override val debugInfo: String get() = try {
         val consent = readConsent()
         val wifiEnabled = isWifiEnabled()
         val scan = scanAndRecord()

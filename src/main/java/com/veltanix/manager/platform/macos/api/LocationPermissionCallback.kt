@@ -8,6 +8,6 @@ import com.sun.jna.Callback
 /**
  * Receives the location permission status reported by the native library.
  */
-internal interface LocationPermissionCallback : Callback {
+internal fun interface LocationPermissionCallback : Callback {
     fun invoke(status: Int)
 }
