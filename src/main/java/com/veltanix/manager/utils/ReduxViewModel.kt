@@ -61,8 +61,8 @@ abstract class ReduxViewModel<S : State, A : Action, E : Effect>(
     // compare-and-set is retried, reduce is called again and sees the fresh value.
     private val pipeline: Pipeline<A, E> = Pipeline(
         middlewares = middlewares(viewModelScope),
-        publishEffect = ::publishEffect,
-        applyState = { action -> _state.update { reduce(action) } },
+        sideEffectEmitter = ::publishEffect,
+        finalDispatcher = { action -> _state.update { reduce(action) } },
     )
 
     init {

@@ -46,12 +46,6 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 /**
- * Created once when the file is initialised and used as the single starting entry of the top back
- * stack.
- */
-val TOP_START_ROUTE_KEY = ConnectionProductScreenRouteKey()
-
-/**
  * Создание Koin модулей.
  *
  * [products] — реестр продуктов; модули продуктов — через [ProductPlugin.koinModules].
@@ -92,7 +86,7 @@ private val coreModule = module {
 
     // Shares the same SupervisorJob scope, so a failing child coroutine does not cancel the other
     // work in that scope.
-    single { getAnalyticsManager(scope = get<CoroutineScope>()) }
+    single { serviceModuleAnalyticsManager(this, it) }
 
     single {
         CriticalOperationGuard(

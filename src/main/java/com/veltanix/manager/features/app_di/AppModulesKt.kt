@@ -57,7 +57,7 @@ private fun serviceModulePhaseAnalyticsTracker(koinScope: Scope, it: ParametersH
         return PhaseAnalyticsTracker()
     }
 
-private fun serviceModuleAnalyticsManager(koinScope: Scope, it: ParametersHolder) : AnalyticsManager {
+internal fun serviceModuleAnalyticsManager(koinScope: Scope, it: ParametersHolder) : AnalyticsManager {
         // The analytics manager combines stored events, the network event service, the user and
         // app-info repositories and the tracker, and receives the shared CoroutineScope.
         return AnalyticsManagerImpl(
@@ -65,8 +65,8 @@ private fun serviceModuleAnalyticsManager(koinScope: Scope, it: ParametersHolder
             eventService = koinScope.get(EventService::class),
             userRepository = koinScope.get(UserRepository::class),
             appInfoRepository = koinScope.get(AppInfoRepository::class),
-            tracker = koinScope.get(PhaseAnalyticsTracker::class),
-            scope = koinScope.get(CoroutineScope::class)
+            phaseAnalyticsTracker = koinScope.get(PhaseAnalyticsTracker::class),
+            coroutineScope = koinScope.get(CoroutineScope::class)
         )
     }
 

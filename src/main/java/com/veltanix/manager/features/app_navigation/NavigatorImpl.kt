@@ -197,11 +197,11 @@ internal class NavigatorImpl(
     ) {
         val from = analyticsDescriptor(previousRoute)
         val to = analyticsDescriptor(currentRoute)
-        // with_clear_backstack is sent as "true" or "false", and redirect_reason is null unless a
-        // reason was given.
+        // with_clear_backstack is sent as "true" or "false"; null names, such as redirect_reason
+        // when no reason was given, are left out.
         analyticsManager.logEvent(
-            name = "app_navigation",
-            params = mapOf(
+            eventType = "app_navigation",
+            properties = mapOf(
                 "action" to action.analyticsValue,
                 "with_clear_backstack" to clearHistory.toString(),
                 "from_route" to from.routeName,
@@ -211,7 +211,7 @@ internal class NavigatorImpl(
                 "to_top_route" to to.topRouteName,
                 "to_navigation_section" to to.navigationSectionName,
                 "redirect_reason" to redirectReason?.name?.lowercase()
-            )
+            ).mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
         )
     }
 

@@ -3,6 +3,6 @@
  */
 package com.veltanix.manager.features.app_navigation
 
-internal class NestedNavGraph(
+class NestedNavGraph(
     internal val handler: NestedNavGraphHandler
 )

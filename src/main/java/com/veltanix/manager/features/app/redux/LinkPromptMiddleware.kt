@@ -191,7 +191,7 @@ class LinkPromptMiddleware(
         coroutineScope.launch {
             analyticsManager.logEvent(
                 eventType = eventType,
-                attributes = mapOf(
+                properties = mapOf(
                     "device_serial_number" to candidate.serialNumber,
                     "product_type" to candidate.productType.name.lowercase(),
                 ),

@@ -26,6 +26,6 @@ internal class OnboardingCompleteAction(
         userRepository.markProductOnboarded(entry.serialNumber)
         val home = entry.productType.toHomeRouteKeyOrNull()
             ?: ConnectionProductScreenRouteKey()
-        navigator.goTo(home, replaceTopLevel = true)
+        navigator.goTo(home, clearHistory = true)
     }
 }

@@ -27,7 +27,7 @@ interface BootCoordinator {
  * Analytics properties for the app-update check on start: whether an update is
  * available and, when given, why updating is disabled.
  */
-fun appUpdateCheckOnStartProperties(
+internal fun appUpdateCheckOnStartProperties(
   isUpdateAvailable: Boolean,
   disabledKind: AppUpdateDisabledKind?,
 ): Map<String, String> = buildMap {

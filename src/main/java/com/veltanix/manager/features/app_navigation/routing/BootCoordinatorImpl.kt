@@ -116,10 +116,10 @@ class BootCoordinatorImpl(
         val isUpdateAvailable = withTimeoutOrNull(APP_UPDATE_PROBE_TIMEOUT) { probe.await() } == true
 
         analyticsManager.logEvent(
-            name = "app_update_check_on_start",
+            eventType = "app_update_check_on_start",
             properties =
                 appUpdateCheckOnStartProperties(
-                    isAvailable = isUpdateAvailable,
+                    isUpdateAvailable = isUpdateAvailable,
                     disabledKind = appUpdateService.disabledKind,
                 ),
         )

@@ -70,7 +70,7 @@ class ExternalIntentResolverImpl(
     val intent = classifyFiles(files, matchers)
     if (intent == null) {
       // Log file names only, not paths.
-      Logger.warn("Opened files matched no handler: ${files.map(File::name)}")
+      Logger.warn("Opened files matched no handler: ${files.map { it.name }}")
       return
     }
     Logger.info("Parked external intent ${intent::class.simpleName} until its screen is reachable")

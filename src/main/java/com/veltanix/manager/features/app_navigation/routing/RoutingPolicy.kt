@@ -110,7 +110,7 @@ private fun authDeepLink(
         pendingIntent == ExternalIntent.OpenForgotPassword -> ForgotPasswordScreenRouteKey
         pendingIntent is ExternalIntent.OpenSignIn ->
             if (!isSignedIn) {
-                SignInScreenRouteKey(email = pendingIntent.email)
+                SignInScreenRouteKey(prefilledEmail = pendingIntent.email)
             } else {
                 null
             }
@@ -135,7 +135,7 @@ private fun signInGate(
     isSignedIn: Boolean,
 ): RoutingDecision? =
     RoutingDecision(
-        destination = SignInScreenRouteKey(initialMessage = expiryNotice),
+        destination = SignInScreenRouteKey(redirectionSnackbarMessage = expiryNotice),
         reason = RedirectReason.SIGN_IN_REQUIRED,
         preventAutoRedirect = true,
     ).takeIf { !isSignedIn }
@@ -263,7 +263,7 @@ private fun singleDeviceAutoOpen(
                     destination = destination,
                     reason = RedirectReason.SINGLE_DEVICE_AUTO_OPEN,
                     preventAutoRedirect = true,
-                    serialNumber = entry.serialNumber,
+                    deviceSerialNumber = entry.serialNumber,
                 )
             }
         }

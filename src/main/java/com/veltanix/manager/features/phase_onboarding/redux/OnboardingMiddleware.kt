@@ -199,10 +199,10 @@ class OnboardingMiddleware(
         // Resolves to null when no product was recorded or the family has no home route.
         val homeRouteKey = productType?.let(::toHomeRouteKeyOrNull)
         if (homeRouteKey != null && isDeviceStillAvailable()) {
-            navigator.goTo(homeRouteKey, isTab = true)
+            navigator.goTo(homeRouteKey, clearHistory = true)
         } else {
             // Otherwise fall back to the product connection screen.
-            navigator.goTo(ConnectionProductScreenRouteKey(), isTab = true)
+            navigator.goTo(ConnectionProductScreenRouteKey(), clearHistory = true)
         }
     }
 

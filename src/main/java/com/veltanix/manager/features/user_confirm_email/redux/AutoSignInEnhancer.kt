@@ -72,9 +72,9 @@ class AutoSignInEnhancer(
 
                     // Navigate the user forward after their email is confirmed.
                     if (signedInUser.djName.isNullOrEmpty()) {
-                        navigator.goTo(ChooseDJNameScreenRouteKey, replaceTop = true)
+                        navigator.goTo(ChooseDJNameScreenRouteKey, clearHistory = true)
                     } else {
-                        navigator.goTo(ConnectionProductScreenRouteKey(), replaceTop = true)
+                        navigator.goTo(ConnectionProductScreenRouteKey(), clearHistory = true)
                     }
                     SingleInstanceManager.publishRestoreRequest()
                     return@launch
@@ -84,7 +84,7 @@ class AutoSignInEnhancer(
             }
 
             if (isActive) {
-                navigator.goTo(SignInScreenRouteKey(), replaceTop = true)
+                navigator.goTo(SignInScreenRouteKey(), clearHistory = true)
                 SingleInstanceManager.publishRestoreRequest()
             }
         }

@@ -65,18 +65,18 @@ class ConfirmEmailMiddleware(
     }
 
     /**
-     * NavigateBack is served by going to SignUpScreenRouteKey with append = true, like the other
+     * NavigateBack is served by going to SignUpScreenRouteKey with clearHistory = false, like the other
      * routes.
      */
     private fun handleNavigateBackAction(action: ConfirmEmailAction.NavigateBack) {
-        navigator.goTo(SignUpScreenRouteKey, append = true)
+        navigator.goTo(SignUpScreenRouteKey, clearHistory = false)
     }
 
     private fun handleNavigateToHome(action: ConfirmEmailAction.NavigateToHome) {
-        navigator.goTo(ConnectionProductScreenRouteKey(), append = true)
+        navigator.goTo(ConnectionProductScreenRouteKey(), clearHistory = false)
     }
 
     private fun handleNavigateToChooseDsNameAction(action: ConfirmEmailAction.NavigateToChooseDJName) {
-        navigator.goTo(ChooseDJNameScreenRouteKey, append = true)
+        navigator.goTo(ChooseDJNameScreenRouteKey, clearHistory = false)
     }
 }

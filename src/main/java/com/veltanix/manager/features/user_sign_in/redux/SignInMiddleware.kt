@@ -150,7 +150,7 @@ class SignInMiddleware(
 
                         navigator.goTo(
                             ConnectionProductScreenRouteKey(),
-                            popCurrentScreen = true,
+                            clearHistory = true,
                         )
                     }
                     .onFailure { error ->
@@ -180,7 +180,7 @@ class SignInMiddleware(
                             // screen, which replaces this one.
                             navigator.goTo(
                                 ConfirmEmailScreenRouteKey(action.email, action.password),
-                                popCurrentScreen = true,
+                                clearHistory = true,
                             )
                         } else {
                             println("signIn fetch else")
@@ -201,13 +201,13 @@ class SignInMiddleware(
 
     private fun handleNavigateToSignUpAction(action: SignInAction.NavigateToSignUp) {
 
-        // popCurrentScreen replaces the sign-in screen rather than stacking on top of it.
-        navigator.goTo(SignUpScreenRouteKey, popCurrentScreen = true)
+        // clearHistory replaces the sign-in screen rather than stacking on top of it.
+        navigator.goTo(SignUpScreenRouteKey, clearHistory = true)
     }
 
     private fun handleNavigateToForgotPasswordAction(
         action: SignInAction.NavigateToForgotPassword,
     ) {
-        navigator.goTo(ForgotPasswordScreenRouteKey, popCurrentScreen = true)
+        navigator.goTo(ForgotPasswordScreenRouteKey, clearHistory = true)
     }
 }

@@ -110,7 +110,7 @@ class SignUpMiddleware(
                         analyticsManager.logEvent("account_sign_up_success")
                     }
                     context.next(SignUpAction.SetLoading(false))
-                    navigator.goTo(ConfirmEmailScreenRouteKey(action.email, action.password), replace = true)
+                    navigator.goTo(ConfirmEmailScreenRouteKey(action.email, action.password), clearHistory = true)
                 }
 
                 result.exceptionOrNull()?.let { error ->
@@ -147,6 +147,6 @@ class SignUpMiddleware(
         action: SignUpAction.NavigateToSignIn,
     ) {
         // Does not call context.next, so nothing further down the chain sees this action.
-        navigator.goTo(SignInScreenRouteKey(), replace = true)
+        navigator.goTo(SignInScreenRouteKey(), clearHistory = true)
     }
 }
