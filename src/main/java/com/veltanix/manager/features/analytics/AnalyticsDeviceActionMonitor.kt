@@ -20,11 +20,11 @@ class AnalyticsDeviceActionMonitor(
             result
         } else {
             try {
-                // ERRORS_ONLY sets logErrorsOnly, and every other tracking level passes false.
+                // ERRORS_ONLY sets errorsOnly, and every other tracking level passes false.
                 result.resultWithAnalytics(
                     analyticsManager = analyticsManager,
-                    actionId = action.eventType,
-                    logErrorsOnly = action.tracking == DeviceActionTracking.ERRORS_ONLY
+                    eventType = action.eventType,
+                    errorsOnly = action.tracking == DeviceActionTracking.ERRORS_ONLY
                 )
             } catch (e: CancellationException) {
                 // Rethrown so coroutine cancellation still propagates rather than being logged as

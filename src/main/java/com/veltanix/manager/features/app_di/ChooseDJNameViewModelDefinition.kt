@@ -14,12 +14,12 @@ import org.koin.core.scope.Scope
 
 class ChooseDJNameViewModelDefinition : Function2<Scope, ParametersHolder, ViewModel> {
 	override fun invoke(scope: Scope, parameters: ParametersHolder): ViewModel {
-		// The argument named scope receives a CoroutineScope resolved from the Koin graph, not the
+		// The argument named externalScope receives a CoroutineScope resolved from the Koin graph, not the
 		// Koin Scope passed to invoke.
 		return ChooseDJNameViewModel(
 			navigator = scope.get<Navigator>(),
 			userService = scope.get<UserService>(),
-			scope = scope.get<CoroutineScope>(),
+			externalScope = scope.get<CoroutineScope>(),
 		)
 	}
 }

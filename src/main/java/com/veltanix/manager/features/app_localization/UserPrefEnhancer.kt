@@ -5,6 +5,8 @@
 package com.veltanix.manager.features.app_localization
 
 import com.veltanix.manager.features.user.UserService
+import com.veltanix.manager.features.app.redux.AppAction
+import com.veltanix.manager.features.app.redux.AppState
 import com.veltanix.manager.utils.Enhancer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -16,8 +18,8 @@ import kotlinx.coroutines.flow.onEach
 class UserPrefEnhancer(
     private val userService: UserService,
     private val appLocaleService: AppLocaleService
-): Enhancer {
-    override fun onCreate(scope: CoroutineScope, dispatch: (Any) -> Unit, state: StateFlow<*>) {
+): Enhancer<AppAction, AppState> {
+    override fun onCreate(scope: CoroutineScope, dispatch: (AppAction) -> Unit, state: StateFlow<AppState>) {
         // Load the locale preference each time a different user signs in
         userService.currentUser.
         map { it?.userId }.

@@ -89,7 +89,7 @@ fun MenuItemData.isEnabled(hasConnectedProduct: Boolean): Boolean {
 }
 
 fun LeftPanelMenuDefinition.currentMenuItemTypeFor(route: DomainNavKey): NavigationSection {
-    val navigationSection = navigationSectionOrNull(route)
+    val navigationSection = route.navigationSectionOrNull()
         ?: return getDefaultMenuItemType()
 
     return if (supports(navigationSection)) {

@@ -11,11 +11,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class AppNoticeEnhancer(private val appNoticeService: AppNoticeService) : Enhancer {
+class AppNoticeEnhancer(private val appNoticeService: AppNoticeService) : Enhancer<AppAction, AppState> {
 
     override fun onCreate(
         scope: CoroutineScope,
-        dispatch: Dispatcher,
+        dispatch: (AppAction) -> Unit,
         state: StateFlow<AppState>,
     ) {
         // Collection runs in the scope given to onCreate and ends when that scope is cancelled;

@@ -11,7 +11,7 @@ import com.veltanix.manager.ui_components.dialogBox.DialogBoxStateItem
 import com.veltanix.manager.utils.Effect
 import org.jetbrains.compose.resources.StringResource
 
-internal sealed interface AppSideEffect : Effect {
+sealed interface AppSideEffect : Effect {
     /**
      * Narrows the inherited stateItem to the Loading variant, so this dialog effect only carries a
      * loading box.

@@ -9,7 +9,7 @@ import com.veltanix.manager.features.app_theme.AppThemeState
 import com.veltanix.manager.utils.State
 import kotlinx.coroutines.flow.StateFlow
 
-internal data class AppState(
+data class AppState(
     val appLocaleState: StateFlow<AppLocaleState>,
     val appThemeState: StateFlow<AppThemeState>,
 ) : State

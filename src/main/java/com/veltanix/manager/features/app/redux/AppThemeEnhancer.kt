@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onEach
 class AppThemeEnhancer(
     private val phaseSelectionService: PhaseSelectionService,
     private val contributors: List<ThemeContributor>,
-) : Enhancer {
+) : Enhancer<AppAction, AppState> {
     override fun onCreate(
         scope: CoroutineScope,
         dispatch: (AppAction) -> Unit,

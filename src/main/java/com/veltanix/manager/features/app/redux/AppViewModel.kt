@@ -93,20 +93,20 @@ class AppViewModel(
         is AppAction.SetDeviceConflict,
         is AppAction.RequestProductLinkPrompt,
         is AppAction.WithdrawProductLinkPrompt,
-            -> getCurrentState()
+            -> currentState
 
         is AppAction.ShowNotice -> {
             // The notice is delivered as a one-off side effect and not kept in AppState, so it
             // does not come back when the state is read again.
             emitSideEffect(AppSideEffect.ShowNotice(action.notice))
-            getCurrentState()
+            currentState
         }
 
         else -> {
             // Any other action only logs a warning and keeps the current state, so an action that
             // no branch here handles is silently dropped apart from the log line.
             Logger.warn("AppViewModel -> TODO - implement dispatch action $action")
-            getCurrentState()
+            currentState
         }
     }
 }

@@ -7,7 +7,6 @@ package com.veltanix.manager.features.app.redux
 import com.veltanix.manager.features.device_conflict.DeviceConflictService
 import com.veltanix.manager.features.device_conflict.DeviceConflictState
 import com.veltanix.manager.utils.Enhancer
-import com.veltanix.manager.utils.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
@@ -15,11 +14,11 @@ import kotlinx.coroutines.flow.onEach
 
 internal class DeviceConflictEnhancer(
     private val deviceConflictService: DeviceConflictService,
-) : Enhancer {
+) : Enhancer<AppAction, AppState> {
     override fun onCreate(
         scope: CoroutineScope,
         dispatch: (AppAction) -> Unit,
-        state: StateFlow<State>
+        state: StateFlow<AppState>
     ) {
         // Collection runs in the scope passed to onCreate, so it ends when that scope is
         // cancelled. A null conflict is what DeviceConflictMiddleware turns into a dismiss.

@@ -43,7 +43,7 @@ class LinkPromptEnhancer(
     private val phaseSelectionService: PhaseSelectionService,
     private val onboardingEligibilityService: OnboardingEligibilityService,
     private val userService: UserService,
-) : Enhancer {
+) : Enhancer<AppAction, AppState> {
 
     /**
      * Serial numbers already prompted for; cleared when the signed-in user changes.

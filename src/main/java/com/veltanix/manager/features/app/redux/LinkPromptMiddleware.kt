@@ -134,7 +134,7 @@ class LinkPromptMiddleware(
             // The result passes through the analytics wrapper before the fold. On success both
             // stores are refreshed before the success message is emitted.
             linkService.linkProductToUser(productId = product.productId, userId = user.userId)
-                .resultWithAnalytics(analyticsManager, "link_prompt", expectAuthenticatedUser = true)
+                .resultWithAnalytics(analyticsManager, "link_prompt", errorsOnly = true)
                 .fold(
                     onSuccess = {
                         phaseSelectionService.refreshSelection()

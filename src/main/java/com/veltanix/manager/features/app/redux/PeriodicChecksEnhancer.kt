@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 
 class PeriodicChecksEnhancer(
   private val runner: PeriodicCheckRunner,
-): Enhancer {
+): Enhancer<AppAction, AppState> {
   override fun onCreate(
     scope: CoroutineScope,
-    dispatch: (Action) -> Unit,
-    state: StateFlow<State>,
+    dispatch: (AppAction) -> Unit,
+    state: StateFlow<AppState>,
   ) {
     // Launching keeps onCreate from blocking while the runner works, and the run lasts only as
     // long as the scope.

@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 
 class ProductSessionJobsEnhancer(
   private val jobs: List<ProductSessionJob>,
-): Enhancer {
+): Enhancer<AppAction, AppState> {
   override fun onCreate(
     scope: CoroutineScope,
-    dispatch: (Action) -> Unit,
-    state: StateFlow<State>,
+    dispatch: (AppAction) -> Unit,
+    state: StateFlow<AppState>,
   ) {
     jobs.forEach {
       // A separate launch per job lets the jobs run concurrently, so one long job never holds back

@@ -25,12 +25,12 @@ class AppUpdateEnhancer(
     val appLocaleService: AppLocaleService,
     val appInfoRepository: AppInfoRepository,
     val json: Json
-): Enhancer {
+): Enhancer<AppUpdateAction, AppUpdateState> {
 
     override fun onCreate(
         scope: CoroutineScope,
         dispatch: (AppUpdateAction) -> Unit,
-        state: StateFlow<*>,
+        state: StateFlow<AppUpdateState>,
     ) {
         // Runs independently of the availability collection below, so the history action may
         // arrive before or after the first availability action.

@@ -2,7 +2,7 @@
  * Runs the update feature as a reducer. The middleware and enhancer are built here from the
  * injected services and handed to ReduxViewModel, and reduce turns each action into the next
  * AppUpdateState. The state starts Idle, with no description or version names and an empty release
- * notes history. Every branch builds on getCurrentState(), so it changes only the fields its
+ * notes history. Every branch builds on currentState, so it changes only the fields its
  * action names.
  */
 package com.veltanix.manager.features.app_update.redux
@@ -71,18 +71,18 @@ class AppUpdateViewModel(
         // alone, and a later SetAppUpdateAvailable compares against that new target name. Actions
         // not listed here go to unhandled.
         return when (action) {
-            is AppUpdateAction.SetNoUpdateAvailable -> getCurrentState().copy(
+            is AppUpdateAction.SetNoUpdateAvailable -> currentState.copy(
                 status = AppUpdateState.AppUpdateStatus.Idle,
             )
-            is AppUpdateAction.SetAppUpdateAvailable -> getCurrentState().withAvailableUpdate(action)
-            is AppUpdateAction.SetAppUpdateDescription -> getCurrentState().copy(
+            is AppUpdateAction.SetAppUpdateAvailable -> currentState.withAvailableUpdate(action)
+            is AppUpdateAction.SetAppUpdateDescription -> currentState.copy(
                 appUpdateDescription = action.appUpdateDescription,
                 targetVersionName = action.targetVersionName,
             )
-            is AppUpdateAction.SetReleaseNotesHistory -> getCurrentState().copy(
+            is AppUpdateAction.SetReleaseNotesHistory -> currentState.copy(
                 releaseNotesHistory = action.history,
             )
-            is AppUpdateAction.SetAppUpdateDismissed -> getCurrentState().let { state ->
+            is AppUpdateAction.SetAppUpdateDismissed -> currentState.let { state ->
                 val updateAvailable = state.status as? AppUpdateState.AppUpdateStatus.AppUpdateAvailable
                 // Dismissing while Idle returns the state as it is, so a dismissal can't be stored
                 // before an update exists.

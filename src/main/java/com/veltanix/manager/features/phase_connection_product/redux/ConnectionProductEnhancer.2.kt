@@ -31,7 +31,7 @@ class ConnectionProductEnhancer(
     private val deviceSnapshotService: DeviceSnapshotService,
     private val onboardingEligibilityService: OnboardingEligibilityService,
     private val connectedDeviceNameService: ConnectedDeviceNameService,
-) : Enhancer<ConnectionProductState, ConnectionProductAction, ConnectionProductSideEffect> {
+) : Enhancer<ConnectionProductAction, ConnectionProductState> {
     /**
      * Starts three independent collectors and returns at once; dispatch is called from those
      * collectors whenever a pipeline emits.

@@ -20,6 +20,7 @@ import com.veltanix.manager.features.phase_onboarding.OnboardingEligibilityServi
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.features.phase_snapshot.DeviceSnapshotService
 import com.veltanix.manager.features.user.UserService
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.ReduxViewModel
 
 /**
@@ -37,7 +38,7 @@ class ConnectionProductViewModel(
 ) : ReduxViewModel<
     ConnectionProductState,
     ConnectionProductAction,
-    Any,
+    Effect,
 >(
     initialState = ConnectionProductState(
         content = ConnectionProductState.Content.Pending,

@@ -11,6 +11,7 @@ import com.veltanix.manager.features.phase_monitoring.MonitoringService
 import com.veltanix.manager.features.phase_monitoring.model.MonitoringWorkspace
 import com.veltanix.manager.features.phase_monitoring.model.WorkspaceEdits
 import com.veltanix.manager.features.phase_monitoring.prefs.MonitoringPrefsService
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.Middleware
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,14 +20,14 @@ class MonitoringCommandMiddleware(
     private val monitoringService: MonitoringService,
     private val prefsService: MonitoringPrefsService,
     private val scope: CoroutineScope,
-) : Middleware<MonitoringAction, Any> {
+) : Middleware<MonitoringAction, Effect> {
 
     /**
      * The side effect is always issued before context.next(action), so later stages see the action
      * after the edit or service call has begun. For CSV work, only the coroutine launch has
      * happened by then.
      */
-    override fun onDispatched(context: Middleware.Context<MonitoringAction, Any>, action: MonitoringAction) {
+    override fun onDispatched(context: Middleware.Context<MonitoringAction, Effect>, action: MonitoringAction) {
         when (action) {
             is MonitoringAction.Start -> monitoringService.start(action.request)
             MonitoringAction.Stop -> monitoringService.stop()
@@ -80,7 +81,7 @@ class MonitoringCommandMiddleware(
      * example, "C:\data\run.csv" has no '/', so the first cut keeps it whole and the second yields
      * "run.csv".
      */
-    private fun importCsv(context: Middleware.Context<MonitoringAction, Any>, path: String) {
+    private fun importCsv(context: Middleware.Context<MonitoringAction, Effect>, path: String) {
         scope.launch {
             monitoringService.importCsv(path)
                 .onSuccess { columns ->

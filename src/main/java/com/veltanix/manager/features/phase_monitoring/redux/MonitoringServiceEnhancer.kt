@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
 internal class MonitoringServiceEnhancer(
     private val monitoringService: MonitoringService,
     private val prefsService: MonitoringPrefsService,
-): Enhancer {
+): Enhancer<MonitoringAction, MonitoringState> {
 
-    override fun onCreate(scope: CoroutineScope, dispatch: (MonitoringAction) -> Unit, state: StateFlow<*>) {
+    override fun onCreate(scope: CoroutineScope, dispatch: (MonitoringAction) -> Unit, state: StateFlow<MonitoringState>) {
         // Each source gets its own launch because collect suspends until its flow completes, so
         // collecting them in turn inside one coroutine would leave the later sources unobserved.
         scope.launch {

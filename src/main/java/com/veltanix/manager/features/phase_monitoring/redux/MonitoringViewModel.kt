@@ -14,6 +14,7 @@ import com.veltanix.manager.features.phase_monitoring.model.MonitoringWorkspace
 import com.veltanix.manager.features.phase_monitoring.model.view
 import com.veltanix.manager.features.phase_monitoring.prefs.MonitoringPrefsService
 import com.veltanix.manager.features.phase_monitoring.prefs.MonitoringPrefsState
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.ReduxViewModel
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
@@ -23,9 +24,9 @@ class MonitoringViewModel(
     private val monitoringService: MonitoringService,
     prefsService: MonitoringPrefsService,
     catalog: MonitoringCatalog,
-) : ReduxViewModel<MonitoringState, MonitoringAction, Any>(
+) : ReduxViewModel<MonitoringState, MonitoringAction, Effect>(
     initialState = MonitoringState(catalog = catalog),
-    middlewareFactory = { scope ->
+    middlewares = { scope ->
         listOf(MonitoringCommandMiddleware(monitoringService, prefsService, scope))
     },
     enhancers = listOf(MonitoringServiceEnhancer(monitoringService, prefsService)),

@@ -9,6 +9,7 @@ package com.veltanix.manager.features.phase_onboarding.redux
 import com.veltanix.manager.features.analytics.AnalyticsManager
 import com.veltanix.manager.features.analytics.clipForAnalytics
 import com.veltanix.manager.product.ProductFamily
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.Middleware
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 class OnboardingAnalyticsMiddleware(
   private val externalScope: CoroutineScope,
   private val analyticsManager: AnalyticsManager,
-) : Middleware<OnboardingAction, Any?> {
+) : Middleware<OnboardingAction, Effect> {
 
   /**
    * Set only by StartOnboarding and never cleared, so later events keep the last device's values.
@@ -25,7 +26,7 @@ class OnboardingAnalyticsMiddleware(
   private var productType: ProductFamily? = null
 
   override fun onDispatched(
-    context: Middleware.Context<OnboardingAction, Any?>,
+    context: Middleware.Context<OnboardingAction, Effect>,
     action: OnboardingAction,
   ) {
     // Reducers and later middleware see the action before it is logged, and logging never alters

@@ -19,6 +19,7 @@ import com.veltanix.manager.features.phase_onboarding.OnboardingInstallService
 import com.veltanix.manager.features.phase_onboarding.ProductOnboardings
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.product.ProductFamily
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.Middleware
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.notification_onboarding_success_message
@@ -45,7 +46,7 @@ class OnboardingMiddleware(
     private val notificationManager: NotificationManager,
     private val appLifecycleService: AppLifecycleService,
     private val onboardingEligibilityService: OnboardingEligibilityService,
-) : Middleware<OnboardingAction, Any> {
+) : Middleware<OnboardingAction, Effect> {
     /**
      * Set only by a start action and read by every later handler; it stays null until the first
      * start.
@@ -58,7 +59,7 @@ class OnboardingMiddleware(
      * pass through unchanged.
      */
     override fun onDispatched(
-        context: Middleware.Context<OnboardingAction, Any>,
+        context: Middleware.Context<OnboardingAction, Effect>,
         action: OnboardingAction,
     ) {
         when (action) {
@@ -76,7 +77,7 @@ class OnboardingMiddleware(
     }
 
     private fun handleStartOnboarding(
-        context: Middleware.Context<OnboardingAction, Any>,
+        context: Middleware.Context<OnboardingAction, Effect>,
         action: OnboardingAction.StartOnboarding,
     ) {
         // Stored before the coroutine launches, so an install requested while resolution is still
@@ -141,7 +142,7 @@ class OnboardingMiddleware(
     }
 
     private fun handleStartInstall(
-        context: Middleware.Context<OnboardingAction, Any>,
+        context: Middleware.Context<OnboardingAction, Effect>,
         action: OnboardingAction,
     ) {
         // Copied into locals so the null check smart-casts the mutable fields.
@@ -160,7 +161,7 @@ class OnboardingMiddleware(
     }
 
     private fun handleInstallFinished(
-        context: Middleware.Context<OnboardingAction, Any>,
+        context: Middleware.Context<OnboardingAction, Effect>,
         action: OnboardingAction.InstallFinished,
     ) {
         if (action.success) {

@@ -21,6 +21,7 @@ import com.veltanix.manager.features.phase_onboarding.ProductOnboardings
 import com.veltanix.manager.features.phase_onboarding.ProductTutorialsCatalog
 import com.veltanix.manager.features.phase_onboarding.stepCountOrDefault
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
+import com.veltanix.manager.utils.Effect
 import com.veltanix.manager.utils.ReduxViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -39,7 +40,7 @@ class OnboardingViewModel(
     notificationManager: NotificationManager,
     appLifecycleService: AppLifecycleService,
     onboardingEligibilityService: OnboardingEligibilityService,
-) : ReduxViewModel<OnboardingState, OnboardingAction, Any>(
+) : ReduxViewModel<OnboardingState, OnboardingAction, Effect>(
     OnboardingState.Loading,
     middlewares = {
         buildList {
@@ -48,14 +49,14 @@ class OnboardingViewModel(
             add(OnboardingAnalyticsMiddleware(externalScope, analyticsManager))
             add(
                 OnboardingMiddleware(
-                    viewModelScope = it,
+                    coroutineScope = it,
                     navigator = navigator,
                     installService = installService,
                     phaseSelectionService = phaseSelectionService,
                     productOnboardings = productOnboardings,
                     notificationManager = notificationManager,
                     appLifecycleService = appLifecycleService,
-                    eligibilityService = onboardingEligibilityService,
+                    onboardingEligibilityService = onboardingEligibilityService,
                 ),
             )
         }

@@ -21,10 +21,10 @@ class ChooseDJNameMiddleware(
     private val externalScope: CoroutineScope,
     private val navigator: Navigator,
     private val userService: UserService,
-) : Middleware<ChooseDJNameAction, Nothing?> {
+) : Middleware<ChooseDJNameAction, Nothing> {
 
     override fun onDispatched(
-        context: Middleware.Context<ChooseDJNameAction, Nothing?>,
+        context: Middleware.Context<ChooseDJNameAction, Nothing>,
         action: ChooseDJNameAction,
     ) {
         when (action) {

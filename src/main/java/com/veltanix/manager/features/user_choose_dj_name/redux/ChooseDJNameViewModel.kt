@@ -17,7 +17,7 @@ class ChooseDJNameViewModel(
     navigator: Navigator,
     userService: UserService,
     externalScope: CoroutineScope,
-) : ReduxViewModel<ChooseDJNameState, ChooseDJNameAction, Nothing?>(
+) : ReduxViewModel<ChooseDJNameState, ChooseDJNameAction, Nothing>(
     ChooseDJNameState(),
     { _ -> listOf(ChooseDJNameMiddleware(externalScope, navigator, userService)) },
     emptyList(),

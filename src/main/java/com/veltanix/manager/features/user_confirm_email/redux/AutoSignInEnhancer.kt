@@ -36,13 +36,13 @@ class AutoSignInEnhancer(
     private val userService: UserService,
     private val analyticsManager: AnalyticsManager,
     private val navigator: Navigator
-) : Enhancer {
+) : Enhancer<ConfirmEmailAction, ConfirmEmailState> {
 
     /**
      * Launches one polling coroutine in the given scope. Cancelling that scope stops the polling,
      * and the isActive check after the loop then suppresses any navigation.
      */
-    override fun onCreate(scope: CoroutineScope, dispatch: Dispatch, state: StateFlow<ConfirmEmailState>) {
+    override fun onCreate(scope: CoroutineScope, dispatch: (ConfirmEmailAction) -> Unit, state: StateFlow<ConfirmEmailState>) {
         val startTime = TimeSource.Monotonic.markNow()
 
         scope.launch {

@@ -17,8 +17,8 @@ import com.veltanix.manager.utils.ReduxViewModel
 class ConfirmEmailViewModel(userIdentityService: UserIdentityService, userService: UserService, analyticsManager: AnalyticsManager, navigator: Navigator, confirmEmailService: ConfirmEmailService, initialEmail: String, initialPassword: String):
     ReduxViewModel<ConfirmEmailState, ConfirmEmailAction, ConfirmEmailSideEffect>(
         initialState = ConfirmEmailState(email = initialEmail, password = initialPassword, loading = false),
-        useMiddlewares = { coroutineScope -> listOf(ConfirmEmailMiddleware(coroutineScope, navigator, confirmEmailService)) },
-        useEnhancers = listOf(AutoSignInEnhancer(userIdentityService, userService, analyticsManager, navigator))
+        middlewares = { coroutineScope -> listOf(ConfirmEmailMiddleware(coroutineScope, navigator, confirmEmailService)) },
+        enhancers = listOf(AutoSignInEnhancer(userIdentityService, userService, analyticsManager, navigator))
     ) {
 
     override fun reduce(action: ConfirmEmailAction): ConfirmEmailState {

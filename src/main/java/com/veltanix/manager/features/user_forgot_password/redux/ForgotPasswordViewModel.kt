@@ -23,14 +23,14 @@ class ForgotPasswordViewModel(
     middlewares = { scope ->
         listOf(
             ForgotPasswordMiddleware(
-                scope = scope,
+                coroutineScope = scope,
                 navigator = navigator,
-                api = ForgotPasswordServiceImpl(httpClient),
+                forgotPasswordService = ForgotPasswordServiceImpl(httpClient),
                 userIdentityService = userIdentityService,
             )
         )
     },
-    sideEffects = listOf(),
+    enhancers = listOf(),
 ) {
 
     // Each handled action copies currentState with one field changed, so the other fields carry

@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.onEach
 
 class MyAccountDeviceEnhancer(
     private val myAccountProductsService: MyAccountProductsService
-): Enhancer {
+): Enhancer<MyAccountAction, MyAccountState> {
 
     override fun onCreate(
         scope: CoroutineScope,
         dispatch: (action: MyAccountAction) -> Unit,
-        state: StateFlow<*>
+        state: StateFlow<MyAccountState>
     ) {
         // Null emissions are skipped; a Loaded value yields two separate dispatches, devices first
         // and then licences, so the store sees two updates rather than one.

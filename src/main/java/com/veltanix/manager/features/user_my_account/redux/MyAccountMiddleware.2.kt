@@ -238,7 +238,7 @@ class MyAccountMiddleware(
             // account_device_link and is then folded. On failure, UnlinkDevice undoes the local
             // change.
             linkProductToUser(linkService, productId, userId)
-                .resultWithAnalytics(analyticsManager, eventName = "account_device_link", setScreenName = true)
+                .resultWithAnalytics(analyticsManager, eventType = "account_device_link", errorsOnly = true)
                 .fold(
                     onSuccess = {
                         // Refresh the account's registered device list.
@@ -522,7 +522,7 @@ class MyAccountMiddleware(
             // result passes through resultWithAnalytics under the event name
             // account_profile_update.
             saveAccountChanges(action)
-                .resultWithAnalytics(analyticsManager, eventName = "account_profile_update", setScreenName = true)
+                .resultWithAnalytics(analyticsManager, eventType = "account_profile_update", errorsOnly = true)
                 .onFailure { throwable ->
                     Logger.error("Error while saving account changes", throwable)
                     // Only this failure path dispatches SetSaving(false); the success path

@@ -53,7 +53,7 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
         // The request's own value is discarded, so success carries no payload.
         Unit
     }.resultWithAnalytics(
-        analyticsService = analyticsManager, eventName = "account_edit_email", shouldTrack = true,
+        analyticsManager = analyticsManager, eventType = "account_edit_email", errorsOnly = true,
     )
 
     // A Result is either success or failure, so exactly one of this block or onFailure below takes

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.onEach
 
 class MyAccountUserEnhancer(
     private val userService: UserService,
-) : Enhancer<MyAccountState, MyAccountAction> {
+) : Enhancer<MyAccountAction, MyAccountState> {
 
     override fun onCreate(
         scope: CoroutineScope,

@@ -65,7 +65,7 @@ class MyAccountViewModel(
             false,
         )
     },
-    middlewaresBuilder = { scope ->
+    middlewares = { scope ->
         listOf(
             MyAccountAnalyticsMiddleware(externalScope, analyticsManager),
             MyAccountMiddleware(

@@ -43,7 +43,7 @@ class SignInViewModel(
     middlewares = { scope ->
         listOf(
             SignInMiddleware(
-                scope = scope,
+                coroutineScope = scope,
                 navigator = navigator,
                 userIdentityService = userIdentityService,
                 userService = userService,

@@ -24,13 +24,13 @@ class SignUpViewModel(
     externalScope: CoroutineScope,
 ) : ReduxViewModel<SignUpState, SignUpAction, SignUpSideEffect>(
     initialState = SignUpState(),
-    middlewaresCreator = { viewModelScope ->
+    middlewares = { viewModelScope ->
         listOf(
             SignUpMiddleware(
                 externalScope = externalScope,
-                viewModelScope = viewModelScope,
+                coroutineScope = viewModelScope,
                 navigator = navigator,
-                signupService = signupService,
+                signUpService = signupService,
                 userIdentityService = userIdentityService,
                 analyticsManager = analyticsManager
             )
