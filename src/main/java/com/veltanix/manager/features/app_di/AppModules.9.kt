@@ -94,7 +94,7 @@ private fun Scope.externalIntentResolver(): ExternalIntentResolver {
 // Builds the auto routing coordinator from the navigation, user, phase selection, device
 // recovery and onboarding services and the app update state.
 private fun Scope.autoRoutingCoordinator(): AutoRoutingCoordinator = AutoRoutingCoordinator(
-    mainScope = get<CoroutineScope>(),
+    scope = get<CoroutineScope>(),
     navigator = get<Navigator>(),
     bootCoordinator = get(),
     externalIntentResolver = get(),
@@ -103,15 +103,15 @@ private fun Scope.autoRoutingCoordinator(): AutoRoutingCoordinator = AutoRouting
     deviceRecoveryService = get<DeviceRecoveryService>(),
     onboardingEligibilityService = get<OnboardingEligibilityService>(),
     onboardingInstallService = get<OnboardingInstallService>(),
-    appUpdateStateFlow = get<AppUpdateViewModel>().state,
+    appUpdateState = get<AppUpdateViewModel>().state,
 )
 
 // Builds the boot coordinator from the app update, user, analytics and legacy app services.
 private fun Scope.bootCoordinator(): BootCoordinator = BootCoordinatorImpl(
     scope = get<CoroutineScope>(),
-    readAppUpdateStatus = get<AppUpdateService>(),
-    readActiveUserState = get<UserService>(),
-    readUserRepository = get<UserRepository>(),
+    appUpdateService = get<AppUpdateService>(),
+    userService = get<UserService>(),
+    userRepository = get<UserRepository>(),
     analyticsManager = get<AnalyticsManager>(),
-    readLegacyInstallation = get<LegacyAppService>(),
+    legacyAppService = get<LegacyAppService>(),
 )

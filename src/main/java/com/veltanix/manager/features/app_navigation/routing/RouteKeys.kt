@@ -1,7 +1,7 @@
 /*
  * What routing reads off a route key: the product family a family screen or a recovery screen is
  * for, the serial number an onboarding screen is for, and the home and recovery routes that each
- * family declares in its FamilyRoutes.
+ * family declares in its FamilyRoutes; isShowing tells whether a route already shows a destination.
  */
 package com.veltanix.manager.features.app_navigation.routing
 
