@@ -67,7 +67,7 @@ internal fun linkPromptCandidate(
     // recorded refusal is enough to suppress the prompt for that serial.
     val apply = shouldAskToLinkProduct(
         routeClass = route.routeClass(),
-        routeProductType = route.productTypeOrNull(),
+        routeProductType = productTypeOrNull(route),
         isSignedIn = isSignedIn,
         selectedProductType = selected.productType,
         isSelectedDeviceConnected = sn in connectedSerialNumbers,

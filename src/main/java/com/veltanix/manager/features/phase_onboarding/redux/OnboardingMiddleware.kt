@@ -198,7 +198,7 @@ class OnboardingMiddleware(
 
     private fun handleAccessDashboard() {
         // Resolves to null when no product was recorded or the family has no home route.
-        val homeRouteKey = productType?.let(::toHomeRouteKeyOrNull)
+        val homeRouteKey = productType?.toHomeRouteKeyOrNull()
         if (homeRouteKey != null && isDeviceStillAvailable()) {
             navigator.goTo(homeRouteKey, clearHistory = true)
         } else {
