@@ -3,6 +3,6 @@
  */
 package com.veltanix.manager.features.app_navigation
 
-class NestedNavGraph(
+class NestedNavGraph internal constructor(
     internal val handler: NestedNavGraphHandler
 )
