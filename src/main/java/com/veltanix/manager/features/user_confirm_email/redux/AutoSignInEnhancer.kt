@@ -36,13 +36,13 @@ class AutoSignInEnhancer(
     private val userService: UserService,
     private val analyticsManager: AnalyticsManager,
     private val navigator: Navigator
-) : Enhancer {
+) : Enhancer<ConfirmEmailAction, ConfirmEmailState> {
 
     /**
      * Launches one polling coroutine in the given scope. Cancelling that scope stops the polling,
      * and the isActive check after the loop then suppresses any navigation.
      */
-    override fun onCreate(scope: CoroutineScope, dispatch: Dispatch, state: StateFlow<ConfirmEmailState>) {
+    override fun onCreate(scope: CoroutineScope, dispatch: (ConfirmEmailAction) -> Unit, state: StateFlow<ConfirmEmailState>) {
         val startTime = TimeSource.Monotonic.markNow()
 
         scope.launch {
@@ -72,9 +72,9 @@ class AutoSignInEnhancer(
 
                     // Navigate the user forward after their email is confirmed.
                     if (signedInUser.djName.isNullOrEmpty()) {
-                        navigator.goTo(ChooseDJNameScreenRouteKey, replaceTop = true)
+                        navigator.goTo(ChooseDJNameScreenRouteKey, clearHistory = true)
                     } else {
-                        navigator.goTo(ConnectionProductScreenRouteKey(), replaceTop = true)
+                        navigator.goTo(ConnectionProductScreenRouteKey(), clearHistory = true)
                     }
                     SingleInstanceManager.publishRestoreRequest()
                     return@launch
@@ -84,7 +84,7 @@ class AutoSignInEnhancer(
             }
 
             if (isActive) {
-                navigator.goTo(SignInScreenRouteKey(), replaceTop = true)
+                navigator.goTo(SignInScreenRouteKey(), clearHistory = true)
                 SingleInstanceManager.publishRestoreRequest()
             }
         }
