@@ -54,7 +54,7 @@ import com.veltanix.manager.ui_components.texts.shrinkToFit
 import com.veltanix.manager.utils.adaptAsReadableColor
 import com.veltanix.manager.utils.darken
 import com.veltanix.phase_manager.resources.Res
-import com.veltanix.phase_manager.resources.poppins_Regular
+import com.veltanix.phase_manager.resources.Poppins_Regular
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import org.jetbrains.compose.resources.Font
@@ -322,7 +322,7 @@ private fun StepCircle(
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                    fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 )
             }
 
@@ -363,7 +363,7 @@ private fun StepLabel(
                 autoSize = shrinkToFit(STEP_LABEL_FONT_SIZE),
                 fontSize = STEP_LABEL_FONT_SIZE,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 16.8.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -398,7 +398,7 @@ private fun StepLabel(
                 autoSize = shrinkToFit(STEP_LABEL_FONT_SIZE),
                 fontSize = STEP_LABEL_FONT_SIZE,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 16.8.sp,
                 overflow = TextOverflow.Ellipsis,

@@ -27,7 +27,7 @@ private val Group_3481Lazy: Lazy<DrawableResource> = lazy { DrawableResource("dr
  * Every read returns the same DrawableResource instance, so callers may compare handles or use
  * them as map keys without getting duplicates.
  */
-public val Res.drawable.Group_3481: DrawableResource
+internal val Res.drawable.Group_3481: DrawableResource
     get() = Group_3481Lazy.value
 
 /**
@@ -43,7 +43,7 @@ private val grandLazy: Lazy<DrawableResource> = lazy { DrawableResource("drawabl
  * Reading this getter is what runs grandLazy's initializer; until the first read no
  * DrawableResource for grand exists.
  */
-public val Res.drawable.grand: DrawableResource
+internal val Res.drawable.grand: DrawableResource
     get() = grandLazy.value
 
 /**
@@ -68,7 +68,7 @@ private val ic_app_backgroundLazy: Lazy<DrawableResource> = lazy { DrawableResou
  * Exposes the webp background handle; the first read pays the one-time construction cost and later
  * reads return the cached value.
  */
-public val Res.drawable.ic_app_background: DrawableResource
+internal val Res.drawable.ic_app_background: DrawableResource
     get() = ic_app_backgroundLazy.value
 
 @OptIn(InternalResourceApi::class)
@@ -214,7 +214,7 @@ private val illu_app_backgroundLazy: Lazy<DrawableResource> = lazy { DrawableRes
 /**
  * Returns the cached handle for illu_app_background.webp, built on the first call.
  */
-public val Res.drawable.illu_app_background: DrawableResource
+internal val Res.drawable.illu_app_background: DrawableResource
     get() = illu_app_backgroundLazy.value
 
 /**
@@ -229,7 +229,7 @@ private val illu_dashboard_curved_lineLazy: Lazy<DrawableResource> = lazy { Draw
 /**
  * Accessor for the curved-line svg; its name matches the id suffix after "drawable:".
  */
-public val Res.drawable.illu_dashboard_curved_line: DrawableResource
+internal val Res.drawable.illu_dashboard_curved_line: DrawableResource
     get() = illu_dashboard_curved_lineLazy.value
 
 /**
@@ -241,7 +241,7 @@ private val illu_logo_phase_managerLazy: Lazy<DrawableResource> = lazy { Drawabl
         ResourceItem(setOf(), "composeResources/com.veltanix.phase_manager.resources/drawable/illu_logo_phase_manager.svg", -1, -1),
     )) }
 
-public val Res.drawable.illu_logo_phase_manager: DrawableResource
+internal val Res.drawable.illu_logo_phase_manager: DrawableResource
     get() = illu_logo_phase_managerLazy.value
 
 /**
@@ -252,7 +252,7 @@ private val illu_phase_device_unknownLazy: Lazy<DrawableResource> = lazy { Drawa
         ResourceItem(setOf(), "composeResources/com.veltanix.phase_manager.resources/drawable/illu_phase_device_unknown.webp", -1, -1),
     )) }
 
-public val Res.drawable.illu_phase_device_unknown: DrawableResource
+internal val Res.drawable.illu_phase_device_unknown: DrawableResource
     get() = illu_phase_device_unknownLazy.value
 
 /**
@@ -266,7 +266,7 @@ private val illu_phase_manager_backgroundLazy: Lazy<DrawableResource> = lazy { D
 /**
  * Returns the handle for illu_phase_manager_background.webp from its Lazy.
  */
-public val Res.drawable.illu_phase_manager_background: DrawableResource
+internal val Res.drawable.illu_phase_manager_background: DrawableResource
     get() = illu_phase_manager_backgroundLazy.value
 
 /**
@@ -277,7 +277,7 @@ private val moyenLazy: Lazy<DrawableResource> = lazy { DrawableResource("drawabl
         ResourceItem(setOf(), "composeResources/com.veltanix.phase_manager.resources/drawable/moyen.svg", -1, -1),
     )) }
 
-public val Res.drawable.moyen: DrawableResource
+internal val Res.drawable.moyen: DrawableResource
     get() = moyenLazy.value
 
 /**
@@ -292,5 +292,5 @@ private val petitLazy: Lazy<DrawableResource> = lazy { DrawableResource("drawabl
  * The last accessor; like the others, it is a getter and holds no backing field beyond the private
  * Lazy above.
  */
-public val Res.drawable.petit: DrawableResource
+internal val Res.drawable.petit: DrawableResource
     get() = petitLazy.value

@@ -40,7 +40,7 @@ import com.veltanix.manager.ui_components.buttons.PhaseButton
 import com.veltanix.manager.ui_components.containers.PhaseContainer
 import com.veltanix.manager.ui_components.texts.shrinkToFit
 import com.veltanix.phase_manager.resources.Res
-import com.veltanix.phase_manager.resources.inter_Regular
+import com.veltanix.phase_manager.resources.Inter_Regular
 
 import kotlinx.collections.immutable.persistentListOf
 
@@ -198,7 +198,7 @@ private fun UpdateSectionAction(
         )
 
         // Font here is the Compose resources loader, so the family is resolved during composition.
-        val inter = FontFamily(Font(Res.font.inter_Regular))
+        val inter = FontFamily(Font(Res.font.Inter_Regular))
         // The description may wrap over several lines within 420dp, with 12dp padding above and
         // below.
         Text(

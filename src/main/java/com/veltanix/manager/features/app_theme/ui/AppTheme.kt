@@ -25,10 +25,10 @@ import androidx.compose.ui.unit.sp
 import com.veltanix.manager.features.app_theme.AppThemeState
 import com.veltanix.manager.ui_components.layouts.RefreshAfterScreenChange
 import com.veltanix.phase_manager.resources.Res
-import com.veltanix.phase_manager.resources.poppins_Bold
-import com.veltanix.phase_manager.resources.poppins_Light
-import com.veltanix.phase_manager.resources.poppins_Regular
-import com.veltanix.phase_manager.resources.poppins_Thin
+import com.veltanix.phase_manager.resources.Poppins_Bold
+import com.veltanix.phase_manager.resources.Poppins_Light
+import com.veltanix.phase_manager.resources.Poppins_Regular
+import com.veltanix.phase_manager.resources.Poppins_Thin
 
 import org.jetbrains.compose.resources.Font
 
@@ -66,10 +66,10 @@ private fun getCustomTypography(): Typography {
     // Maps four weights to the bundled files; the Thin file is registered as ExtraLight rather
     // than Thin.
     val defaultPoppins = FontFamily(
-        Font(Res.font.poppins_Thin, FontWeight.ExtraLight),
-        Font(Res.font.poppins_Light, FontWeight.Light),
-        Font(Res.font.poppins_Regular, FontWeight.Normal),
-        Font(Res.font.poppins_Bold, FontWeight.Bold),
+        Font(Res.font.Poppins_Thin, FontWeight.ExtraLight),
+        Font(Res.font.Poppins_Light, FontWeight.Light),
+        Font(Res.font.Poppins_Regular, FontWeight.Normal),
+        Font(Res.font.Poppins_Bold, FontWeight.Bold),
     )
     // A default Typography supplies Material 3's baseline sizes, weights and line heights, and
     // each copy below replaces only the font family.

@@ -41,8 +41,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.veltanix.manager.features.phase_connection_product.redux.ConnectionProductState
-import com.veltanix.manager.generated.resources.Res
-import com.veltanix.manager.generated.resources.pd04_sun_and_alpha
+import com.veltanix.phase_manager.resources.Res
+import com.veltanix.phase_manager.resources.illu_phase_device_unknown
 import com.veltanix.manager.ui_components.containers.BlurredContainer
 import com.veltanix.manager.utils.applyHandCursor
 import com.veltanix.manager.utils.responsiveRadialBackground
@@ -156,7 +156,7 @@ private fun ConnectedProductCard(
             Spacer(modifier = Modifier.weight(1f))
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 Image(
-                    painter = painterResource(Res.drawable.pd04_sun_and_alpha),
+                    painter = painterResource(Res.drawable.illu_phase_device_unknown),
                     contentDescription = "Product image",
                     contentScale = ContentScale.Fit,
                     modifier = Modifier

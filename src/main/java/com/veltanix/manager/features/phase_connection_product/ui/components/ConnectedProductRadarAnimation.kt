@@ -209,7 +209,7 @@ fun ConnectedProductRadarAnimation(
         ) {
             // USB Icon
             Image(
-                painter = painterResource(Res.drawable.group_3481),
+                painter = painterResource(Res.drawable.Group_3481),
                 contentDescription = "USB Connect",
                 modifier = Modifier.size(USB_ICON_WIDTH, USB_ICON_HEIGHT)
             )

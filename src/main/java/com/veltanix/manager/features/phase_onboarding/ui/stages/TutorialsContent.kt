@@ -71,7 +71,7 @@ import com.veltanix.phase_manager.resources.onboarding_tutorial_step_1_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_2_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_3_no_tabs_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_3_title
-import com.veltanix.phase_manager.resources.poppins_Regular
+import com.veltanix.phase_manager.resources.Poppins_Regular
 
 import org.jetbrains.compose.resources.Font
 import org.jetbrains.compose.resources.stringResource
@@ -243,7 +243,7 @@ private fun TutorialHeader(
                 color = Color.White.copy(alpha = 0.8f),
                 fontSize = 14.sp,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 letterSpacing = 1.4.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 19.6.sp,
@@ -259,7 +259,7 @@ private fun TutorialHeader(
                 color = Color.White,
                 fontSize = 30.sp,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 42.sp,
             )
