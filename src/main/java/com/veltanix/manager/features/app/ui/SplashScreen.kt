@@ -36,6 +36,8 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.manager.ui_components.containers.BlurredContainer
 import com.veltanix.manager.ui_components.layouts.BoxWithConstraints
 import com.veltanix.phase_manager.resources.Res
+import com.veltanix.phase_manager.resources.ic_app_background
+import com.veltanix.phase_manager.resources.illu_logo_phase_manager
 
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.hazeSource

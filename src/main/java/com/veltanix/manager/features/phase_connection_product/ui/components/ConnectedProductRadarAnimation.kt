@@ -40,6 +40,10 @@ import com.veltanix.manager.utils.adaptAsReadableColor
 import com.veltanix.manager.utils.darken
 import com.veltanix.manager.utils.illuminate
 import com.veltanix.phase_manager.resources.Res
+import com.veltanix.phase_manager.resources.Group_3481
+import com.veltanix.phase_manager.resources.grand
+import com.veltanix.phase_manager.resources.moyen
+import com.veltanix.phase_manager.resources.petit
 
 import org.jetbrains.compose.resources.painterResource
 

@@ -36,6 +36,14 @@ import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.ui_components.buttons.HelpCenterButton
 import com.veltanix.manager.ui_components.loaders.PhaseCircularProgressIndicator
 import com.veltanix.phase_manager.resources.Res
+import com.veltanix.phase_manager.resources.onboarding_already_up_to_date_description
+import com.veltanix.phase_manager.resources.onboarding_already_up_to_date_title
+import com.veltanix.phase_manager.resources.onboarding_bar_error_title
+import com.veltanix.phase_manager.resources.onboarding_error_subtitle
+import com.veltanix.phase_manager.resources.onboarding_loading_completed_description
+import com.veltanix.phase_manager.resources.onboarding_loading_completed_title
+import com.veltanix.phase_manager.resources.onboarding_loading_description
+import com.veltanix.phase_manager.resources.onboarding_loading_title
 
 import kotlinx.coroutines.flow.StateFlow
 
