@@ -226,7 +226,7 @@ internal class PhaseSelectionServiceImpl(
         "product_type" to family.name.lowercase(),
         "reason" to "registration_error",
         // The error text is clipped before it is sent.
-        "error" to clipForAnalytics(error.toString()),
+        "error" to error.toString().clipForAnalytics(),
         "occurrence" to occurrence.toString(),
       ),
     )

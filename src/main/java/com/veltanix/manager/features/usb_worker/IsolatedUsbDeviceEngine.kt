@@ -197,7 +197,7 @@ internal class IsolatedUsbDeviceEngine(
 
     // Only IsolatedUsbDevice instances from this engine are accepted. The generation is read after
     // ensureWorker, so the handle is tied to the worker that exists when OPEN is sent.
-    override fun open(usbDevice: UsbDevice): UsbOpenedDevice? {
+    override fun open(usbDevice: UsbDevice): UsbOpenedDevice {
         val device =
             usbDevice as? IsolatedUsbDevice
                 ?: throw IllegalArgumentException("Expected isolated USB device, got ${usbDevice.javaClass.name}")
@@ -387,10 +387,10 @@ internal class IsolatedUsbDeviceEngine(
                 error.addSuppressed(UsbWorkerCrashException("Usb worker crashed during startup"))
                 reportWorkerFailure(
                     UsbWorkerFailure.Crash(
-                        reason = reason,
+                        error = reason,
                         exitCode = exitCode,
-                        phase = UsbWorkerCrashPhase.STARTUP,
-                        affectedDeviceCount = 0,
+                        during = UsbWorkerCrashPhase.STARTUP,
+                        deviceCount = 0,
                     ),
                 )
             }
@@ -637,10 +637,10 @@ internal class IsolatedUsbDeviceEngine(
             }
             reportWorkerFailure(
                 UsbWorkerFailure.Crash(
-                    reason = reason,
+                    error = reason,
                     exitCode = exitCode,
-                    phase = phase,
-                    affectedDeviceCount = stoppedWorkerDisconnects.remove(stoppedPid) ?: 0,
+                    during = phase,
+                    deviceCount = stoppedWorkerDisconnects.remove(stoppedPid) ?: 0,
                 ),
             )
         }
@@ -734,8 +734,8 @@ internal class IsolatedUsbDeviceEngine(
     // Nothing is reported while stopping, or for errors that isWorkerDeathFailure matches. Other
     // errors are reported using the message from workerFailureMessage.
     private fun reportStartOrRestartFailure(error: Throwable, failure: (String) -> UsbWorkerFailure) {
-        if (stopping || error.isWorkerDeathFailure()) return
-        reportWorkerFailure(failure(error.workerFailureMessage()))
+        if (stopping || isWorkerDeathFailure(error)) return
+        reportWorkerFailure(failure(workerFailureMessage(error)))
     }
 
     // A throwing callback is logged rather than propagated, so it cannot break the reader, exit or

@@ -12,7 +12,7 @@ import com.veltanix.sdk.usb.core.usbstandard.UsbInterfaceDescriptor
 internal val USB_WORKER_MAIN_CLASS: String
     get() = IsolatedUsbWorkerMain::class.java.name
 
-internal fun usbWorkerArgs(args: Array<String>): Array<String> =
+internal fun usbWorkerArgs(args: Array<String>): Array<String>? =
     childProcessArgs(args, "--phase-usb-worker")
 
 internal fun usbWorkerOwnArgs(
@@ -29,8 +29,8 @@ internal fun parseUsbWorkerArgs(args: Array<String>): UsbWorkerLaunch {
     )
 }
 
-val isUsbIsolationEnabled: Boolean
-    get() = System.getProperty("phase.usb.outOfProcess")?.toBooleanStrictOrNull()
+fun isUsbIsolationEnabled(): Boolean =
+    System.getProperty("phase.usb.outOfProcess")?.toBooleanStrictOrNull()
         ?: System.getenv("PHASE_USB_OUT_OF_PROCESS")?.toBooleanStrictOrNull()
         ?: true
 
@@ -54,47 +54,47 @@ internal fun StandardRequestType.toDto(): StandardRequestTypeDto =
     )
 
 internal fun UsbDeviceDescriptor.toDto(): UsbDeviceDescriptorDto = UsbDeviceDescriptorDto(
-    bLength = bLength(),
-    bDescriptorType = bDescriptorType(),
-    bcdUSB = bcdUSB(),
-    bDeviceClass = bDeviceClass(),
-    bDeviceSubClass = bDeviceSubClass(),
-    bDeviceProtocol = bDeviceProtocol(),
-    bMaxPacketSize0 = bMaxPacketSize0(),
-    idVendor = idVendor(),
-    idProduct = idProduct(),
-    bcdDevice = bcdDevice(),
-    iManufacturer = iManufacturer(),
-    iProduct = iProduct(),
-    iSerialNumber = iSerialNumber(),
-    bNumConfigurations = bNumConfigurations(),
+    bLengthValue = bLength(),
+    bDescriptorTypeValue = bDescriptorType(),
+    bcdUSBValue = bcdUSB(),
+    bDeviceClassValue = bDeviceClass(),
+    bDeviceSubClassValue = bDeviceSubClass(),
+    bDeviceProtocolValue = bDeviceProtocol(),
+    bMaxPacketSize0Value = bMaxPacketSize0(),
+    idVendorValue = idVendor(),
+    idProductValue = idProduct(),
+    bcdDeviceValue = bcdDevice(),
+    iManufacturerValue = iManufacturer(),
+    iProductValue = iProduct(),
+    iSerialNumberValue = iSerialNumber(),
+    bNumConfigurationsValue = bNumConfigurations(),
 )
 
 internal fun UsbInterfaceDescriptor.toDto(): UsbInterfaceDescriptorDto = UsbInterfaceDescriptorDto(
-    bLength = bLength(),
-    bDescriptorType = bDescriptorType(),
-    bInterfaceNumber = bInterfaceNumber(),
-    bAlternateSetting = bAlternateSetting(),
-    bNumEndpoints = bNumEndpoints(),
-    bInterfaceClass = bInterfaceClass(),
-    bInterfaceSubClass = bInterfaceSubClass(),
-    bInterfaceProtocol = bInterfaceProtocol(),
-    iInterface = iInterface(),
-    extra = extra(),
-    endpoints = endpoints().map { it.toDto() },
+    bLengthValue = bLength(),
+    bDescriptorTypeValue = bDescriptorType(),
+    bInterfaceNumberValue = bInterfaceNumber(),
+    bAlternateSettingValue = bAlternateSetting(),
+    bNumEndpointsValue = bNumEndpoints(),
+    bInterfaceClassValue = bInterfaceClass(),
+    bInterfaceSubClassValue = bInterfaceSubClass(),
+    bInterfaceProtocolValue = bInterfaceProtocol(),
+    iInterfaceValue = iInterface(),
+    extraValue = extra(),
+    endpointsValue = endpoints().map { it.toDto() },
 )
 
 internal fun UsbEndpointDescriptor.toDto(): UsbEndpointDescriptorDto = UsbEndpointDescriptorDto(
-    bLength = bLength(),
-    bDescriptorType = bDescriptorType(),
-    bEndpointAddress = bEndpointAddress(),
-    bmAttributes = bmAttributes(),
-    wMaxPacketSize = wMaxPacketSize(),
-    bInterval = bInterval(),
-    bRefresh = bRefresh(),
-    bSynchAddress = bSynchAddress(),
-    transferType = transferType(),
-    isIn = isIn(),
+    bLengthValue = bLength(),
+    bDescriptorTypeValue = bDescriptorType(),
+    bEndpointAddressValue = bEndpointAddress(),
+    bmAttributesValue = bmAttributes(),
+    wMaxPacketSizeValue = wMaxPacketSize(),
+    bIntervalValue = bInterval(),
+    bRefreshValue = bRefresh(),
+    bSynchAddressValue = bSynchAddress(),
+    transferTypeValue = transferType(),
+    isInValue = isIn(),
 )
 
 internal fun TransferResult.toDto(data: ByteArray? = null): UsbTransferResultDto = when (this) {

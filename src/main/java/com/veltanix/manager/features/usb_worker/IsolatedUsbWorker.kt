@@ -250,7 +250,7 @@ internal class IsolatedUsbWorker(
 
                 // An unknown handle counts as closed, and the name queries below answer with an
                 // empty string.
-                UsbWorkerRequestType.IS_CLOSED -> UsbWorkerResponse(id = request.id, success = true, boolValue = handle(request)?.isClosed ?: true)
+                UsbWorkerRequestType.IS_CLOSED -> UsbWorkerResponse(id = request.id, success = true, booleanValue = handle(request)?.isClosed ?: true)
                 UsbWorkerRequestType.VENDOR_NAME -> UsbWorkerResponse(id = request.id, success = true, stringValue = handle(request)?.vendorName().orEmpty())
                 UsbWorkerRequestType.PRODUCT_NAME -> UsbWorkerResponse(id = request.id, success = true, stringValue = handle(request)?.productName().orEmpty())
                 UsbWorkerRequestType.SERIAL_NUMBER -> UsbWorkerResponse(id = request.id, success = true, stringValue = handle(request)?.serialNumber().orEmpty())
@@ -444,14 +444,14 @@ internal class IsolatedUsbWorker(
      */
     private fun trackDevice(device: UsbDevice): DeviceRegistration {
         val nativeDescriptor = device.descriptor()
-        val topologyPortNumbers = topologyPortNumbers(device)
+        val topologyPortNumbers = device.topologyPortNumbers()
         val id = idsByDevice.getOrPut(device) {
             stableId(device, nativeDescriptor, topologyPortNumbers)
         }
         val snapshot = UsbDeviceDto(
             id = id,
-            deviceDescriptor = nativeDescriptor.toDto(),
-            interfaceDescriptors = device.interfaces().map { it.toDto() },
+            descriptor = nativeDescriptor.toDto(),
+            interfaces = device.interfaces().map { it.toDto() },
             portNumbers = topologyPortNumbers.map { it.toInt() },
             serialNumber = device.serialNumber(),
         )

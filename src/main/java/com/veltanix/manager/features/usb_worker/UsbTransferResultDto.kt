@@ -10,15 +10,15 @@ import com.veltanix.sdk.usb.core.TransferResult
 import java.io.Serializable
 
 data class UsbTransferResultDto(
-    private val successBytes: Int? = null,
-    private val failure: UsbTransferFailureDto? = null,
+    private val bytesTransferred: Int? = null,
+    private val errorType: UsbTransferFailureDto? = null,
     val data: ByteArray? = null,
 ) : Serializable {
 
     fun toTransferResult(): TransferResult = when {
         // Checked first, so a DTO holding both a byte count and a failure converts to Success.
-        successBytes != null -> TransferResult.Success(successBytes)
-        else -> when (failure) {
+        bytesTransferred != null -> TransferResult.Success(bytesTransferred)
+        else -> when (errorType) {
             UsbTransferFailureDto.ERROR_IO -> TransferResult.Failure.ErrorIo
             UsbTransferFailureDto.ERROR_INVALID_PARAM -> TransferResult.Failure.ErrorInvalidParam
             UsbTransferFailureDto.ERROR_ACCESS -> TransferResult.Failure.ErrorAccess
