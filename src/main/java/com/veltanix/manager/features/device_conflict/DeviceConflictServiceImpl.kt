@@ -333,6 +333,13 @@ internal class DeviceConflictServiceImpl(
         }.getOrDefault(device.toString())
 }
 
+/*
+ * Decides whether an unavailable USB device is surfaced as a conflict and turns that
+ * unavailability into analytics properties. The two delays set how long an unavailable or
+ * driver-unavailable state must persist before it is confirmed. analyticsReason supplies the
+ * reason string that deviceUnavailableProperties records, and mayHaveCulprit says whether a
+ * culprit can apply to a reason.
+ */
 // How long a device must stay unavailable before it is treated as a conflict.
 internal val CONFLICT_CONFIRMATION_DELAY: Duration = 2.seconds
 
