@@ -26,7 +26,7 @@ class UsbDeviceEngine(
     private val lock = Any()
     private val listeners = CopyOnWriteArrayList<CoreUsbDeviceEngine.ConnectionListener>()
 
-    // Present devices by spec identity, in setting order. Guarded by lock.
+    // Present devices by spec identity, in plug order. Guarded by lock.
     private val devices = linkedMapOf<String, SimulatedUsbDevice>()
     private var lastText: String? = null
 
@@ -81,12 +81,14 @@ class UsbDeviceEngine(
                 gone.isPlugged = false
                 events += Event(if (gone.unavailable != null) Change.RESOLVED else Change.DISCONNECTED, gone)
             }
-            wanted.values.forEachIndexed { index, spec ->
+            wanted.values.forEach { spec ->
                 val known = devices[spec.identity]
                 if (known == null) {
+                    // Each device sits on its own port of hub 1: the lowest one free.
+                    val usedPorts = devices.values.map { it.portNumbers().last() }.toSet()
                     val device = SimulatedUsbDevice(
                         spec = spec,
-                        ports = listOf(1u, (index + 1).toUShort()),
+                        ports = listOf(1u, generateSequence(1) { it + 1 }.map { it.toUShort() }.first { it !in usedPorts }),
                         isLibUsbDriven = isLibUsbDriven(SimDeviceDescriptor(spec.vendorId, spec.productId, spec.bcdDevice)),
                     )
                     devices[spec.identity] = device
