@@ -16,7 +16,7 @@ fun childProcessCommand(appArg: String, mainClass: String, args: List<String>): 
     val java = Path.of(
         System.getProperty("java.home"),
         "bin",
-        if (DesktopPlatform.Current.isWindows()) "java.exe" else "java",
+        if (DesktopPlatform.current.isWindows()) "java.exe" else "java",
     ).toString()
 
     return javaChildProcessCommand(

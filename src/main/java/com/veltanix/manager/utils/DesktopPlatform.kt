@@ -25,7 +25,7 @@ enum class DesktopPlatform {
          * Resolved once on first access; Mac OS X must match exactly, Linux and Win match by
          * prefix, and anything else is Unknown.
          */
-        val Current: DesktopPlatform by lazy {
+        val current: DesktopPlatform by lazy {
             when (val osName = System.getProperty("os.name")) {
                 null -> Unknown
                 "Mac OS X" -> MacOS

@@ -31,7 +31,7 @@ object Usb4Java {
                     System.loadLibrary("usb4java")
                 } catch (e: UnsatisfiedLinkError) {
                     // Report the failure outside Windows, then try the libusb4java name.
-                    if (!DesktopPlatform.current.isWindows) {
+                    if (!DesktopPlatform.current.isWindows()) {
                         Logger.error("usb4java", e)
                         Sentry.captureException(e)
                     }

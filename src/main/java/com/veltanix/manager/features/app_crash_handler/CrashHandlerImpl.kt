@@ -453,7 +453,7 @@ class CrashHandlerImpl(
         }
         scope.addAttachment(Attachment(scrubPersonalData(logMessages).toByteArray(), "logs.txt"))
         scope.setTag("kind", "fatal")
-        scope.setLevel(SentryLevel.FATAL)
+        scope.level = SentryLevel.FATAL
     }
 
     // Function that sends user feedback to the backend

@@ -1,6 +1,6 @@
 package com.veltanix.manager.features.app_database
 
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteDriver
 
@@ -22,7 +22,7 @@ class KeyedSQLiteDriver(
 
             val sqlCipherKey = "\"x'$keyHex'\""
 
-            SQLite.execSQL(connection, "PRAGMA key = $sqlCipherKey")
+            connection.execSQL("PRAGMA key = $sqlCipherKey")
 
             connection.prepare("SELECT sqlite3mc_version()").use { it.step() }
         } catch (t: Throwable) {

@@ -10,7 +10,7 @@
 package com.veltanix.manager.features.app_database
 
 import androidx.room.RoomDatabase
-import androidx.room.util.KClassUtil
+import androidx.room.util.findAndInstantiateDatabaseImpl
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteDriver
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
@@ -210,6 +210,6 @@ fun provideDatabaseBuilder(file: File): RoomDatabase.Builder<PhaseManagerDatabas
 	return RoomDatabase.Builder<PhaseManagerDatabase>(
 		klass = PhaseManagerDatabase::class,
 		name = path,
-		factory = { KClassUtil.findAndInstantiateDatabaseImpl(PhaseManagerDatabase::class.java) },
+		factory = { findAndInstantiateDatabaseImpl(PhaseManagerDatabase::class.java) },
 	).fallbackToDestructiveMigration(dropAllTables = true)
 }

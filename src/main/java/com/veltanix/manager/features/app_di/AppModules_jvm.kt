@@ -57,7 +57,7 @@ import org.koin.dsl.module
 private fun updateChannelFolder(config: AppUpdateConfig): Path =
     AppUpdateLocations.channelFolder(config.target.channel)
 
-actual val platformModule = module {
+val platformModule = module {
     // The database is opened with the key from DatabaseKeyStore only once, on first resolution,
     // and every later request gets that same instance.
     single<PhaseManagerDatabase> { providePhaseManagerDatabase(DatabaseKeyStore.key) }

@@ -16,7 +16,7 @@ class FirmwareUpdateInProgressFlow(
         // A null operation maps to false, and repeated values are emitted again rather than
         // filtered out.
         source.collect { operation ->
-            collector.emit(operation == CriticalOperation.firmwareUpdate)
+            collector.emit(operation == CriticalOperation.FirmwareUpdate)
         }
     }
 }

@@ -116,6 +116,6 @@ class AppCloseReporter {
         /**
          * Process-wide shared instance; reporters constructed separately keep their own state.
          */
-        val Default: AppCloseReporter = AppCloseReporter()
+        val default: AppCloseReporter = AppCloseReporter()
     }
 }

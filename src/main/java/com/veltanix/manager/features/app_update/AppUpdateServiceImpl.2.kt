@@ -609,7 +609,7 @@ class AppUpdateServiceImpl(
         }
         // The block's Throwable becomes the result, so a hand-off failure passes through the guard
         // unchanged.
-        return criticalOperationGuard.holdAlone(CriticalOperation.appUpdateInstall) {
+        return criticalOperationGuard.holdAlone(CriticalOperation.AppUpdateInstall) {
             installNow(payload)
         }
     }

@@ -45,9 +45,9 @@ private fun currentUpdatePlatform(): String? {
     val isX64 = arch == "x86_64" || arch == "amd64"
     val current = DesktopPlatform.current
     return when {
-        current.isMacOS && isArm -> "mac-aarch64"
-        current.isMacOS && isX64 -> "mac-amd64"
-        current.isWindows && isX64 -> "windows-amd64"
+        current.isMacOS() && isArm -> "mac-aarch64"
+        current.isMacOS() && isX64 -> "mac-amd64"
+        current.isWindows() && isX64 -> "windows-amd64"
         else -> null
     }
 }

@@ -7,13 +7,13 @@ package com.veltanix.manager.features.app_wifi
 import kotlinx.serialization.Serializable
 
 @Serializable
-actual data class WifiNetwork(
+data class WifiNetwork(
     /** Network name. */
-    actual val ssid: String,
+    val ssid: String,
     /** Received signal strength indicator. */
-    actual val rssi: Int,
+    val rssi: Int,
     /** Wi-Fi channel number. */
-    actual val channel: Int,
+    val channel: Int,
     /** Frequency band. */
-    actual val band: Int,
+    val band: Int,
 )

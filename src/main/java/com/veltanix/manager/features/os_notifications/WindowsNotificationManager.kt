@@ -47,6 +47,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+/** PeekMessage flag that removes the message from the queue (winuser.h); JNA's WinUser lacks it. */
+private const val PM_REMOVE = 0x0001
+
 class WindowsNotificationManager: NotificationManager {
     /**
      * Declared before _permissionStatus because that initializer already calls
@@ -272,7 +275,7 @@ class WindowsNotificationManager: NotificationManager {
                 // One past the handle count means input is waiting in the queue; all of it is
                 // drained before waiting again.
                 WinBase.WAIT_OBJECT_0 + 1 -> {
-                    while (user32.PeekMessage(msg, null, 0, 0, WinUser.PM_REMOVE)) {
+                    while (user32.PeekMessage(msg, null, 0, 0, PM_REMOVE)) {
                         user32.TranslateMessage(msg)
                         user32.DispatchMessage(msg)
                     }

@@ -10,5 +10,5 @@ import com.veltanix.manager.utils.DesktopPlatform
 
 internal fun platformOsTerminationBlock(windowTitle: String): OsTerminationBlock =
     DesktopTerminationBlock(
-        shutdownReason = if (DesktopPlatform.current.isWindows) WindowsShutdownReason(windowTitle) else null,
+        shutdownReason = if (DesktopPlatform.current.isWindows()) WindowsShutdownReason(windowTitle) else null,
     )

@@ -85,7 +85,7 @@ internal class PhaseDeviceNameServiceImpl(
             .firstOrNull { it.serialNumber == serialNumber }
             ?: return Result.success(Unit)
         // Bounded to the family's maximum name length before writing.
-        val bounded = name.takeMax(deviceNameMaxLength(entry.productType))
+        val bounded = name.takeMax(entry.productType.deviceNameMaxLength())
         val access = accessFor(entry) ?: return Result.success(Unit)
         return access.write(entry, bounded)
     }

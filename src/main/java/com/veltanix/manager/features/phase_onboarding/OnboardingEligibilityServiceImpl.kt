@@ -166,7 +166,7 @@ class OnboardingEligibilityServiceImpl(
 
         // The skip check runs only when ownership allows onboarding, and it may add up to
         // SKIP_CHECK_TIMEOUT to this answer.
-        val skipsOnboarding = ownership.isFreeToOnboard() && isFurtherDeviceUpToDate(serialNumber)
+        val skipsOnboarding = ownership.isFreeToOnboard && isFurtherDeviceUpToDate(serialNumber)
 
         // Added to the skip set before the ownership is published, so eligibility never shows the
         // new ownership without the skip.

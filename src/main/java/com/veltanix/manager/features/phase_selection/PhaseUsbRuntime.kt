@@ -27,7 +27,7 @@ internal class PhaseUsbRuntime(
     scope: CoroutineScope,
 ) : UsbRuntime {
     private val workerErrors = UsbWorkerErrorReporter()
-    private val isolatedEngine = if (isUsbIsolationEnabled()) {
+    private val isolatedEngine = if (isUsbIsolationEnabled) {
         Logger.info("Using isolated USB worker process")
         // Failures for which the reporter returns no properties are dropped; the rest are logged
         // in a launched coroutine, so the callback itself never suspends.

@@ -103,7 +103,7 @@ internal class DeviceSnapshotServiceImpl(
         // passed is not waited on again.
         phaseSelectionService.isAutoSelectionPaused.first { !it }
         sources.forEach { source ->
-            source.isTransientlyDisconnected.first { !it }
+            source.isTransientlyDisconnected().first { !it }
         }
     }
 

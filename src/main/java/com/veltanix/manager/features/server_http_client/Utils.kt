@@ -93,7 +93,7 @@ internal suspend fun HttpClient.refreshTokens(
         // Only client errors reach this lambda, and only those flagged `isRefreshTokenRejected`
         // become `InvalidOrExpiredRefreshToken`. Failures that are not a `ClientException` pass
         // through `mapErrors` unchanged.
-        if (it.isRefreshTokenRejected)
+        if (it.isRefreshTokenRejected())
             UserIdentityService.UserIdentityServiceException.InvalidOrExpiredRefreshToken()
         else it
     }.onFailure { error ->

@@ -16,12 +16,12 @@ import java.util.UUID
 suspend fun LinkService.linkProductToUser(
     productId: String,
     userId: UUID,
-): Result<Unit> = mapErrors(createLink(
+): Result<Unit> = createLink(
     parentSerialNumber = userId.toString(),
     parentProductFamilyId = "User",
     childSerialNumber = productId,
     childProductFamilyId = "Product",
-)) { e ->
+).mapErrors { e ->
     // A 409 conflict from the server is reported as LinkProductToUserConflict.
     if (e is ClientException.ServerError && e.httpStatusCode == HttpStatusCode.Conflict) {
         LinkService.LinkServiceException.LinkProductToUserConflict()

@@ -124,7 +124,7 @@ class UserIdentityServiceImpl(
         // repository even though the HTTP call succeeded.
         return response.mapCatching { body ->
             // Tokens whose email is not verified yet are rejected.
-            if (isEmailUnverified(body.idToken)) {
+            if (body.idToken.isEmailUnverified()) {
                 throw UserIdentityServiceException.UnverifiedEmail()
             }
             val identity = with(Refresh) { body.toIdentity() }
@@ -182,8 +182,8 @@ class UserIdentityServiceImpl(
          */
         fun ResponseBody.toIdentity(): UserIdentity =
             UserIdentity(
-                userId = userId(idToken),
-                roles = roles(idToken),
+                userId = idToken.userId(),
+                roles = idToken.roles(),
                 idToken = idToken,
                 refreshToken = refreshToken,
             )

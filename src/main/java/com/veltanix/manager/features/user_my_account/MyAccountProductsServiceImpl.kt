@@ -174,7 +174,7 @@ internal suspend fun connectedDevice(
         phaseInfo == null -> false
         else -> {
             // Products registered by someone else are checked against the server links
-            val linked = isProductLinkedToAnyUser(linkService, phaseInfo.productId)
+            val linked = linkService.isProductLinkedToAnyUser(phaseInfo.productId)
                 .onFailure { Logger.error("Cannot check the owner of product ${phaseInfo.productId}", it) }
                 .getOrNull()
             // hasOtherOwner becomes true only when the link check succeeds and reports a link.

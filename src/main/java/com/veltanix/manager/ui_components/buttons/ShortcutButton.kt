@@ -38,8 +38,8 @@ fun ShortcutButton(
         modifier = modifier
             .height(30.dp)
             .applyHandCursor(),
-        colors = ButtonDefaults.buttonColors().copy(containerColor = AppColors.GrayDark),
-        border = BorderStroke(1.dp, AppColors.GrayDarkLight),
+        colors = ButtonDefaults.buttonColors().copy(containerColor = AppColors.grayDark),
+        border = BorderStroke(1.dp, AppColors.grayDarkLight),
         contentPadding = PaddingValues(horizontal = 16.dp)
     ) {
         // The icon lambda runs in the Button's RowScope, so it can use row modifiers. When it is
@@ -51,7 +51,7 @@ fun ShortcutButton(
         }
         Text(
             text = title,
-            color = AppColors.GrayLight,
+            color = AppColors.grayLight,
             fontSize = textSize
         )
     }

@@ -27,7 +27,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.ChevronLeft
+import androidx.compose.material.icons.rounded.ChevronLeft
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -217,7 +217,7 @@ fun PagerDialogContent(
                     borderColor = if (clampedPage > 0) AppColors.gray else null,
                     content = {
                         Icon(
-                            imageVector = Icons.AutoMirrored.Rounded.ChevronLeft,
+                            imageVector = Icons.Rounded.ChevronLeft,
                             contentDescription = "previous",
                             modifier = Modifier.size(14.dp),
                             tint = AppColors.grayLight,

@@ -176,7 +176,7 @@ internal fun getTechnicalInfo(
  * error, is logged and yields "Unknown".
  */
 private fun getLibUsbVersionLabel(): String {
-    if (isUsbIsolationEnabled()) {
+    if (isUsbIsolationEnabled) {
         return getIsolatedLibUsbVersionLabel()
     }
 

@@ -65,7 +65,7 @@ fun BaseDialog(
             width = baseDialogWidth,
             height = baseDialogHeight
         ),
-        undecorated = DesktopPlatform.Current == DesktopPlatform.Windows,
+        undecorated = DesktopPlatform.current == DesktopPlatform.Windows,
         title = title,
         resizable = false,
     ) {
@@ -73,7 +73,7 @@ fun BaseDialog(
         // recomposition. The macOS title bar style is applied only on macOS, while the opaque
         // black background applies on every platform.
         LaunchedEffect(Unit) {
-            if (DesktopPlatform.Current.isMacOS())
+            if (DesktopPlatform.current.isMacOS())
                 applyMacTitleBarStyle(window = this@DialogWindow.window)
             applyOpaqueBlackBackground(window = this@DialogWindow.window)
         }
@@ -113,7 +113,7 @@ private fun DialogWrapper(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (DesktopPlatform.Current == DesktopPlatform.Windows)
+        if (DesktopPlatform.current == DesktopPlatform.Windows)
             DialogTitleBar(
                 scope = scope,
                 onDismissRequest = onDismissRequest

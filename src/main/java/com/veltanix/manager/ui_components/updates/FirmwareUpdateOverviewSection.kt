@@ -171,8 +171,8 @@ fun FirmwareUpdateOverviewSection(
                 Box(
                     Modifier.matchParentSize()
                         .circularDualGradient(
-                            leftAccentColor?.darken(0.5f) ?: AppColors.Gray,
-                            rightAccentColor?.darken(0.5f) ?: AppColors.Gray,
+                            leftAccentColor?.darken(0.5f) ?: AppColors.gray,
+                            rightAccentColor?.darken(0.5f) ?: AppColors.gray,
                             0.2f,
                             0f,
                             circleCenterPx,
@@ -220,7 +220,7 @@ fun FirmwareUpdateOverviewSection(
                             }
                             Text(
                                 text = info,
-                                color = AppColors.GrayLight,
+                                color = AppColors.grayLight,
                                 fontSize = 11.sp,
                                 textAlign = TextAlign.Center,
                                 lineHeight = 15.sp,

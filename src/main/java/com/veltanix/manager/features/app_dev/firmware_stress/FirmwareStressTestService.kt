@@ -305,7 +305,7 @@ class FirmwareStressTestService(
         "USB busy with another operation".takeIf {
             // The elvis operator means the target's own check is called only when no matching busy
             // signal is active.
-            usbBusySignals.any { it.family == target.family && it.isUsbBusy }
+            usbBusySignals.any { it.family == target.family && it.isUsbBusy() }
         } ?: target.notReadyReason()
 
     private companion object {

@@ -33,12 +33,12 @@ private fun LogStatusLine(shown: Int, total: Int, invalidRegex: Boolean) {
             text,
             modifier = Modifier.weight(1f),
             style = MaterialTheme.typography.bodySmall,
-            color = AppColors.Gray
+            color = AppColors.gray
         )
         // The weighted count text fills the space left over, so this warning stays pinned at the
         // right end.
         if (invalidRegex) {
-            Text("Invalid regex", style = MaterialTheme.typography.bodySmall, color = AppColors.Red)
+            Text("Invalid regex", style = MaterialTheme.typography.bodySmall, color = AppColors.red)
         }
     }
 }
@@ -73,8 +73,8 @@ private fun LogLevelChips(
 private fun LogLevelFilter.accentColor(primary: Color): Color =
     when (this) {
         LogLevelFilter.ALL -> primary
-        LogLevelFilter.ERROR -> AppColors.Red
-        LogLevelFilter.WARN -> AppColors.Yellow
+        LogLevelFilter.ERROR -> AppColors.red
+        LogLevelFilter.WARN -> AppColors.yellow
         LogLevelFilter.INFO -> Color.White
-        LogLevelFilter.DEBUG -> AppColors.Gray
+        LogLevelFilter.DEBUG -> AppColors.gray
     }

@@ -154,14 +154,14 @@ fun AppUpdateContent(
                                 // matching size and line height keep the two texts aligned.
                                 Text(
                                     "\u2022  ",
-                                    color = AppColors.GrayLight,
+                                    color = AppColors.grayLight,
                                     fontSize = 13.sp,
                                     textAlign = TextAlign.Unspecified,
                                     lineHeight = 18.sp,
                                 )
                                 Text(
                                     line,
-                                    color = AppColors.GrayLight,
+                                    color = AppColors.grayLight,
                                     fontSize = 13.sp,
                                     textAlign = TextAlign.Unspecified,
                                     lineHeight = 18.sp
@@ -182,8 +182,8 @@ fun AppUpdateContent(
                         .offset(x = 8.dp), // Move scrollbar to right edge
                     style = LocalScrollbarStyle.current.copy(
                         thickness = 4.dp,
-                        unhoverColor = AppColors.GrayLight.copy(alpha = .3f),
-                        hoverColor = AppColors.GrayLight.copy(alpha = .3f)
+                        unhoverColor = AppColors.grayLight.copy(alpha = .3f),
+                        hoverColor = AppColors.grayLight.copy(alpha = .3f)
                     )
                 )
             }

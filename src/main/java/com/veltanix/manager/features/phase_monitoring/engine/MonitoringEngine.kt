@@ -299,7 +299,7 @@ class MonitoringEngine(
         )
     }
 
-    private fun isUsbBusy(): Boolean = usbBusySignals.any { it.isUsbBusy }
+    private fun isUsbBusy(): Boolean = usbBusySignals.any { it.isUsbBusy() }
 
     /**
      * Returns at once when nothing is active, which lets start and stop call it unconditionally.

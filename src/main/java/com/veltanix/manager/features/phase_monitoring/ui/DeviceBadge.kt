@@ -38,7 +38,7 @@ internal fun DeviceBadge(
             .clip(RoundedCornerShape(3.dp))
             .background(if (dimmed) family.badgeColor.copy(alpha = 0.45f) else family.badgeColor)
             .padding(horizontal = 5.dp, vertical = 1.dp),
-        color = AppColors.GrayDark,
+        color = AppColors.grayDark,
         fontSize = 9.sp,
         fontWeight = FontWeight.Bold,
         letterSpacing = 0.6.sp,

@@ -107,7 +107,7 @@ private fun RecordingParamSection(
                     contentPadding = PaddingValues(horizontal = 10.dp),
                     onClick = { onUnitSelected(unit) },
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.Gray,
+                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.gray,
                         contentColor = Color.White,
                     ),
                 )
@@ -138,7 +138,7 @@ private fun RecordingParamSection(
                 } ?: "Date"
                 val dateBtnColors = if (selectedDateMillis == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 // The date label is the epoch millis converted through the device time zone and
                 // printed as year-month-day. The 0.6 and 0.4 weights split the space left in the
@@ -160,7 +160,7 @@ private fun RecordingParamSection(
                 // Without a time, the button is transparent with light grey text.
                 val timeBtnColors = if (selectedTime == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 PhaseButton(
                     label = timeBtnText,

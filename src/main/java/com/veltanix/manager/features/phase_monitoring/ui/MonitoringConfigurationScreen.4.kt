@@ -40,7 +40,7 @@ private fun PollingOverrideSection(
     Column(modifier = Modifier.fillMaxSize()) {
         Text(
             "Store an extra point as soon as a plotted series moves more than x % from its last stored value.",
-            color = AppColors.Gray.illuminate(0.1f),
+            color = AppColors.gray.illuminate(0.1f),
             style = MaterialTheme.typography.bodySmall
         )
         Spacer(Modifier.height(12.dp))
@@ -79,7 +79,7 @@ private fun PollingOverrideSection(
             Spacer(Modifier.height(8.dp))
             Text(
                 "Enabled overrides require a threshold > 0.",
-                color = AppColors.Red,
+                color = AppColors.red,
                 style = MaterialTheme.typography.labelMedium
             )
         }

@@ -173,7 +173,7 @@ private fun BoxScope.DjNameSection(
 
         Text(
             text = stringResource(Res.string.dj_name_description),
-            color = AppColors.GrayLight,
+            color = AppColors.grayLight,
             fontSize = 13.sp,
         )
 

@@ -237,7 +237,7 @@ class MyAccountMiddleware(
             // The link result passes through resultWithAnalytics under the event name
             // account_device_link and is then folded. On failure, UnlinkDevice undoes the local
             // change.
-            linkProductToUser(linkService, productId, userId)
+            linkService.linkProductToUser(productId, userId)
                 .resultWithAnalytics(analyticsManager, eventName = "account_device_link", setScreenName = true)
                 .fold(
                     onSuccess = {
@@ -465,7 +465,7 @@ class MyAccountMiddleware(
         // email(it) may throw on an unreadable token; runCatching turns that into null, so the
         // stored email is used. Example: if the token decodes to a blank string and the stored
         // email is present, the blank value fails takeIf and the stored email is returned.
-        return user.accessToken?.let { runCatching { email(it) }.getOrNull() }?.takeIf { it.isNotBlank() }
+        return user.accessToken?.let { runCatching { it.email() }.getOrNull() }?.takeIf { it.isNotBlank() }
             ?: user.email?.takeIf { it.isNotBlank() }
     }
 
@@ -537,7 +537,7 @@ class MyAccountMiddleware(
                             savedAccount = action.account.trimmed().copy(
                                 profilePictureUrl = saved.profile.pictureUrl,
                             ),
-                            savedDevices = committedDevices(action, saved.failedSerialNumbers),
+                            savedDevices = action.committedDevices(saved.failedSerialNumbers),
                         )
                     )
                     // AccountSaved is dispatched even when some renames failed, so the profile and
@@ -592,7 +592,7 @@ class MyAccountMiddleware(
                 .getOrThrow()
         }
         // The text profile is independent of the devices: an unchanged one is not sent.
-        val profile = if (hasProfileTextChanges(account, userService.currentUser.value)) {
+        val profile = if (account.hasProfileTextChanges(userService.currentUser.value)) {
             // The server's returned profile becomes the saved profile, and its pictureUrl feeds
             // AccountSaved. A failure is logged, rethrown by getOrThrow, and skips the device
             // renames.
@@ -606,7 +606,7 @@ class MyAccountMiddleware(
             pictureProfile
         }
         // Every device in this list gets a rename attempt, even after an earlier one fails.
-        val devicesToSave = devicesToSave(action)
+        val devicesToSave = action.devicesToSave()
         // Renaming the device product and the connected device name. One failure does not
         // abort the others; the failed serial numbers come back to the caller.
         val failedRenames = devicesToSave

@@ -69,7 +69,7 @@ internal fun MyAccountAction.SaveAccountChanges.devicesToSave(): List<MyAccountS
 private fun List<MyAccountState.Device>.withLimitedProductNames(): List<MyAccountState.Device> {
     // Each name is trimmed, then passed to takeMax with the length limit for the device's family.
     return map { device ->
-        val maxLength = deviceNameMaxLength(device.family)
+        val maxLength = device.family.deviceNameMaxLength()
         device.copy(productName = device.productName.trim().takeMax(maxLength))
     }
 }

@@ -365,7 +365,7 @@ private fun MyProductInformation(
         UnderlinedTextField(
             value = productName,
             isEnabled = isNameEditable,
-            maxLength = deviceNameMaxLength(family),
+            maxLength = family.deviceNameMaxLength(),
             onValueChanged = { onProductNameChange(it) },
         )
         Spacer(modifier = Modifier.height(4.dp))

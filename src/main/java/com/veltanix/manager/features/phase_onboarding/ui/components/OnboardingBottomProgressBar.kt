@@ -206,7 +206,7 @@ private fun BottomBarRow(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = subtitle,
-                    color = AppColors.GrayLight,
+                    color = AppColors.grayLight,
                     fontSize = 12.sp,
                     lineHeight = 16.8.sp,
                 )

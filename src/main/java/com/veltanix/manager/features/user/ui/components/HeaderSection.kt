@@ -54,7 +54,7 @@ fun HeaderSection(
         if (description != null) {
             Text(
                 text = description,
-                color = AppColors.GrayLight,
+                color = AppColors.grayLight,
                 fontSize = 13.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 18.2.sp
@@ -70,7 +70,7 @@ fun HeaderSection(
                 modifier = Modifier.padding(top = 4.dp),
                 textDecoration = TextDecoration.Underline,
                 fontSize = 13.sp,
-                color = AppColors.GrayLight
+                color = AppColors.grayLight
             )
         }
 

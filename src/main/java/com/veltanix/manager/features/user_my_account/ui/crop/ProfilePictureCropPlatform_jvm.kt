@@ -16,7 +16,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 /** The `move` pointer used while dragging the crop. */
-actual val CROP_MOVE_POINTER: PointerIcon = PointerIcon(Cursor(Cursor.MOVE_CURSOR))
+val CROP_MOVE_POINTER: PointerIcon = PointerIcon(Cursor(Cursor.MOVE_CURSOR))
 
 /** Crops written in this run; [deleteStaleCrops] never removes these. */
 private val writtenCrops: MutableSet<File> = ConcurrentHashMap.newKeySet()
@@ -25,7 +25,7 @@ private val writtenCrops: MutableSet<File> = ConcurrentHashMap.newKeySet()
 private val STALE_CROP_AGE = 1.toDuration(DurationUnit.DAYS)
 
 /** Writes the cropped PNG to a temp file and wraps it as a [PlatformFile]. */
-actual fun stageProfilePictureCrop(png: ByteArray): PlatformFile = PlatformFile(writeProfilePictureCropTempFile(png))
+fun stageProfilePictureCrop(png: ByteArray): PlatformFile = PlatformFile(writeProfilePictureCropTempFile(png))
 
 /**
  * Writes [png] to a new temp file in [directory], after clearing out stale crops there.

@@ -38,7 +38,7 @@ import androidx.compose.ui.geometry.Rect as ComposeRect
  *
  * [maxPixels] caps the decoded size, guarding against decompression bombs.
  */
-actual fun decodeProfilePictureSource(
+fun decodeProfilePictureSource(
     bytes: ByteArray,
     maxShortSide: Int,
     maxLongSide: Int,
@@ -107,7 +107,7 @@ private fun Image.downsampled(
 }
 
 /** Draws the [crop] window of the source into a square PNG of [sizePx] pixels. */
-actual fun renderProfilePictureCrop(
+fun renderProfilePictureCrop(
     image: ImageBitmap,
     crop: ProfilePictureCrop,
     sizePx: Int,

@@ -27,7 +27,7 @@ private val UNPLAYABLE_ERRORS =
     )
 
 /** Media Foundation on Windows, JavaFX everywhere else. */
-fun createVideoEngine(): VideoEngine = if (DesktopPlatform.current.isWindows) MediaFoundationEngine() else JavaFxMediaEngine()
+fun createVideoEngine(): VideoEngine = if (DesktopPlatform.current.isWindows()) MediaFoundationEngine() else JavaFxMediaEngine()
 
 /** Buckets a media-stack error code into a [PlaybackFailure]. */
 fun playbackFailureOf(errorCode: Int): PlaybackFailure =
