@@ -54,7 +54,7 @@ internal fun MixerIcon(
         }
     }
 
-    Canvas(iconSemantics(modifier, contentDescription)) {
+    Canvas(modifier.iconSemantics(contentDescription)) {
         // Drawing uses a 19×19 source grid.
         val c = IconCanvas(this, 19f, 19f)
         FADER_ROWS.forEachIndexed { index, row ->

@@ -57,7 +57,7 @@ fun MonitoringIcon(
         }
     }
 
-    Canvas(iconSemantics(modifier, contentDescription)) {
+    Canvas(modifier.iconSemantics(contentDescription)) {
         val canvas = IconCanvas(this, 512f, 512f)
         val drawn = trace.value.coerceIn(0f, 1f)
         for (segment in SEGMENTS) canvas.drawTracedSegment(segment, drawn, tint)

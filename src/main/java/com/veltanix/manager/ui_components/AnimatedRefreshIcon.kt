@@ -18,7 +18,7 @@ fun RefreshIcon(
     modifier: Modifier
 ) {
     val spin = iconHalfTurnDegrees(hovered)
-    Canvas(iconSemantics(modifier, contentDescription)) {
+    Canvas(modifier.iconSemantics(contentDescription)) {
         val canvas = IconCanvas(this, 22f, 18f)
         canvas.rotated(spin.value, 10.878f, 8.879f) {
             canvas.drawHalf(tint)

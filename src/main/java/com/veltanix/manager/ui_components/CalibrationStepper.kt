@@ -69,7 +69,7 @@ private val STEP_LABEL_FONT_SIZE = 14.sp
 /**
  * Shared by the error circle tint and the error label text so both use the same red.
  */
-private val ERROR_COLOR: Color = darken(AppColors.red, 0.1f)
+private val ERROR_COLOR: Color = AppColors.red.darken(0.1f)
 private val WARNING_COLOR: Color = AppColors.orange
 
 @Composable
@@ -273,7 +273,7 @@ private fun StepCircle(
 ) {
     // Active and Done share this colour and differ only in content, a check mark for Done and the
     // number for Active.
-    val primary = adaptAsReadableColor(MaterialTheme.colorScheme.primary)
+    val primary = MaterialTheme.colorScheme.primary.adaptAsReadableColor()
     val background = when (state) {
         StepState.Active -> primary
         StepState.Done -> primary

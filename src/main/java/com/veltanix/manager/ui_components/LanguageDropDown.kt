@@ -27,6 +27,6 @@ fun LanguageDropDown(
             Text(locale.getDisplayName(locale))
         },
         modifier = modifier.width(120.dp),
-        onItemSelected = { onLanguageSelected(it!!) },
+        onSelectItem = { onLanguageSelected(it!!) },
     )
 }

@@ -38,7 +38,7 @@ fun PhaseTooltipBox(
                     modifier =
                         Modifier
                             .padding(8.dp)
-                            .roundedBorder(cornerRadius = 0.dp)
+                            .roundedBorder(roundCornerSize = 0.dp)
                             .background(Color.White)
                             .padding(8.dp),
                     contentAlignment = Alignment.Center,

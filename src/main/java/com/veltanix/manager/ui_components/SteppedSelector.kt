@@ -321,7 +321,7 @@ private fun SteppedSelectorConnector(
                 val baseHeadX = if (movingForward) segmentEndX else segmentStartX
 
                 drawLiquidConnectorSegment(
-                    color = illuminate(color.copy(alpha = 0.40f), 0.1f),
+                    color = color.copy(alpha = 0.40f).illuminate(0.1f),
                     tailX = tailX,
                     headBaseX = baseHeadX,
                     direction = direction,

@@ -3,7 +3,7 @@ package com.veltanix.manager.ui_components
 /**
  * A portion of the trace that lies within one segment of the path.
  */
-private data class TraceSegment(
+internal data class TraceSegment(
     val startX: Float,
     val startY: Float,
     val endX: Float,

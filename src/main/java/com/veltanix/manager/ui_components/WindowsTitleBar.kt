@@ -62,7 +62,7 @@ fun WindowScope.WindowsTitleBar(
             ) {
                 Spacer(modifier = Modifier.width(8.dp))
                 WindowsMenu(
-                    menuGroups = menuGroups,
+                    groups = menuGroups,
                     onAboutClick = onAboutClick,
                     notificationManager = notificationManager,
                     wifiAnalyzer = wifiAnalyzer

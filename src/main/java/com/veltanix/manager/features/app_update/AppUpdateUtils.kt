@@ -37,7 +37,7 @@ suspend fun loadAvailableUpdateDescription(
     availability: AppUpdateAvailability,
     appLocal: Locale,
     json: Json,
-): AppUpdateDescription? = releaseNotesFor(availability, appLocal.language)
+): AppUpdateDescription? = availability.releaseNotesFor(appLocal.language)
     ?: loadAppUpdateDescription(
         appLocal = appLocal,
         appVersion = availability.currentVersionFromRepository,

@@ -5,4 +5,4 @@ package com.veltanix.manager.features.os_context_menu
 
 import java.awt.Insets
 
-private val MENU_ROW_INSETS = Insets(4, -18, 4, 8)
+internal val MENU_ROW_INSETS = Insets(4, -18, 4, 8)

@@ -69,7 +69,7 @@ fun PhaseButton(
     disableHover: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(horizontal = 14.dp, vertical = 0.dp),
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        containerColor = darken(MaterialTheme.colorScheme.primary),
+        containerColor = MaterialTheme.colorScheme.primary.darken(),
         disabledContainerColor = DISABLED_CONTAINER_COLOR,
     ),
     onClickWithModifiers: ((isCtrl: Boolean) -> Unit)? = null,
@@ -109,7 +109,7 @@ fun PhaseButton(
     tooltipText: String? = null,
     contentPadding: PaddingValues = PaddingValues(horizontal = 14.dp, vertical = 0.dp),
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        containerColor = darken(MaterialTheme.colorScheme.primary),
+        containerColor = MaterialTheme.colorScheme.primary.darken(),
         disabledContainerColor = DISABLED_CONTAINER_COLOR,
     ),
     onClickWithModifiers: ((isCtrl: Boolean) -> Unit)? = null,
@@ -117,7 +117,7 @@ fun PhaseButton(
 ) {
     // The tooltip is only shown on a disabled button that is not loading
     if (tooltipText != null && !enabled && !isLoading) {
-        PhaseTooltipBox(tooltip = tooltipText) {
+        PhaseTooltipBox(text = tooltipText) {
             Button(
                 text = text,
                 leftIcon = leftIcon,
@@ -164,7 +164,7 @@ fun PhaseButton(
     contentPadding: PaddingValues = PaddingValues(horizontal = 14.dp, vertical = 4.dp),
     enabled: Boolean  = true,
     colors: ButtonColors = ButtonDefaults.buttonColors(
-        containerColor = darken(MaterialTheme.colorScheme.primary),
+        containerColor = MaterialTheme.colorScheme.primary.darken(),
         disabledContainerColor = DISABLED_CONTAINER_COLOR,
     ),
     borderColor: Color? = null,
@@ -224,7 +224,7 @@ private fun Button(
                 // colour passed through darken with factor 0.6f.
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),
-                    color = darken(colors.contentColor, factor = 0.6f),
+                    color = colors.contentColor.darken(0.6f),
                     strokeWidth = 2.dp
                 )
             }
@@ -257,7 +257,7 @@ private fun Button(
  * given both as fontSize and to shrinkToFit, whose result feeds autoSize.
  */
 @Composable
-private fun ButtonText(
+internal fun ButtonText(
     text: String,
     color: Color
 ) {
@@ -287,7 +287,7 @@ private fun Button(
     enabled : Boolean = true,
     contentPadding : PaddingValues= PaddingValues(horizontal = 14.dp, vertical = 0.dp),
     colors : ButtonColors= ButtonDefaults.buttonColors(
-        containerColor = darken(MaterialTheme.colorScheme.primary),
+        containerColor = MaterialTheme.colorScheme.primary.darken(),
         disabledContainerColor = DISABLED_CONTAINER_COLOR,
     ),
     modifier: Modifier = Modifier,

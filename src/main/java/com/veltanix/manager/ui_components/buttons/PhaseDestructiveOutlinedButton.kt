@@ -27,9 +27,9 @@ fun PhaseDestructiveOutlinedButton(
     text = text ,
     modifier = modifier ,
     enabled = enabled ,
-    phaseOutlineColor = outlineColor ,
-    onHoverColor = illuminate(AppColors.red, 0.08f),
-    onClickColor = darken(AppColors.red, 0.5f).copy(alpha = 0.2f),
+    borderColor = outlineColor ,
+    onHoverColor = AppColors.red.illuminate(0.08f),
+    onClickColor = AppColors.red.darken(0.5f).copy(alpha = 0.2f),
     tooltipText = tooltipText ,
     onClick = onClick ,
 )

@@ -25,3 +25,7 @@ internal object ComposableSingletonsDialogBoxContainerKt {
         )
     }
 }
+
+/** The dialog's close cross as IconButton content: the 14 dp close icon. */
+internal fun pressableCloseCrossIcon(): @Composable () -> Unit =
+    ComposableSingletonsDialogBoxContainerKt.`lambda_-1553880013`

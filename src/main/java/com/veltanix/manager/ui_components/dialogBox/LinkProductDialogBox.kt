@@ -239,7 +239,7 @@ fun LinkProductDialogBox(
         ) {
             // Make a secondary button to decline the link
             PhaseOutlinedButton(
-                label = stringResource(Res.string.no),
+                text = stringResource(Res.string.no),
                 modifier = Modifier.size(
                     width = BUTTON_WIDTH,
                     height = BUTTON_HEIGHT
@@ -248,7 +248,7 @@ fun LinkProductDialogBox(
             )
             // Make a primary button to confirm the link.
             PhaseButton(
-                label = stringResource(Res.string.yes),
+                text = stringResource(Res.string.yes),
                 modifier = Modifier.size(
                     width = BUTTON_WIDTH,
                     height = BUTTON_HEIGHT

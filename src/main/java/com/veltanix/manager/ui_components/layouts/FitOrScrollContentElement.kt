@@ -6,7 +6,7 @@ package com.veltanix.manager.ui_components.layouts
 
 import androidx.compose.ui.node.ModifierNodeElement
 
-private class FitOrScrollContentElement(private val link: FitOrScrollLink) :
+internal class FitOrScrollContentElement(private val link: FitOrScrollLink) :
     ModifierNodeElement<FitOrScrollContentNode>() {
 
     override fun create(): FitOrScrollContentNode = FitOrScrollContentNode(link)

@@ -217,16 +217,16 @@ fun rememberToolMenuGroups(
                     // guard reports an operation.
                     add(
                         MenuAction.Item(
-                            name = Res.string.menu_reboot,
-                            action = onReboot,
-                            isEnabled = canRestart,
+                            label = Res.string.menu_reboot,
+                            onClick = onReboot,
+                            enabled = canRestart,
                         ),
                     )
                     add(
                         MenuAction.Item(
-                            name = Res.string.menu_clear_cache,
-                            action = onClearCache,
-                            isEnabled = canRestart,
+                            label = Res.string.menu_clear_cache,
+                            onClick = onClearCache,
+                            enabled = canRestart,
                         ),
                     )
                     // Family tool rows follow the two fixed items. The notifications item goes
@@ -239,8 +239,8 @@ fun rememberToolMenuGroups(
                 title = Res.string.menu_help,
                 items = listOf(
                     MenuAction.Item(
-                        name = Res.string.menu_check_for_updates,
-                        action = onCheckForUpdatesClick,
+                        label = Res.string.menu_check_for_updates,
+                        onClick = onCheckForUpdatesClick,
                     ),
                     *releaseNotesSubmenu(
                         title = Res.string.menu_changelog,
@@ -256,17 +256,17 @@ fun rememberToolMenuGroups(
                     ).toTypedArray(),
                 ) + MenuAction.Separator + webLinkActions + MenuAction.Separator + listOf(
                     MenuAction.Item(
-                        name = Res.string.menu_show_assets_folder,
-                        action = onShowAssetsFolder,
+                        label = Res.string.menu_show_assets_folder,
+                        onClick = onShowAssetsFolder,
                     ),
                     MenuAction.Item(
-                        name = Res.string.menu_show_logs_folder,
-                        action = onShowLogsFolder,
+                        label = Res.string.menu_show_logs_folder,
+                        onClick = onShowLogsFolder,
                     ),
                     MenuAction.Separator,
                     MenuAction.Item(
-                        name = Res.string.menu_show_software_licence,
-                        action = onShowSoftwareLicenceClick,
+                        label = Res.string.menu_show_software_licence,
+                        onClick = onShowSoftwareLicenceClick,
                     ),
                 ),
             ),
@@ -277,7 +277,7 @@ fun rememberToolMenuGroups(
 /**
  * For no versions this returns an empty list rather than an empty submenu, so the spread at the
  * call site adds nothing. Otherwise it returns one submenu with an item per version, in the given
- * order. Every item shares the label, carries its version in affectedAppVersions and passes it to
+ * order. Every item shares the label, carries its version in labelArgs and passes it to
  * onClick. For example, ["2.1", "2.0"] gives two items, and choosing the second calls
  * onClick("2.0").
  */
@@ -291,12 +291,12 @@ internal fun releaseNotesSubmenu(
 } else {
     listOf(
         MenuAction.Submenu(
-            title = title,
+            label = title,
             items = versions.map { version ->
                 MenuAction.Item(
-                    name = itemLabel,
-                    affectedAppVersions = listOf(version),
-                    action = { onClick(version) },
+                    label = itemLabel,
+                    labelArgs = listOf(version),
+                    onClick = { onClick(version) },
                 )
             },
         ),
@@ -328,13 +328,13 @@ internal fun trayMenuGroups(
         title = Res.string.app_name,
         items = familyRows + listOf(
             MenuAction.Item(
-                name = Res.string.menu_check_for_updates,
-                action = onCheckForUpdates,
+                label = Res.string.menu_check_for_updates,
+                onClick = onCheckForUpdates,
             ),
             MenuAction.Separator,
             MenuAction.Item(
-                name = Res.string.close_app_tray_menu,
-                action = onExitClick,
+                label = Res.string.close_app_tray_menu,
+                onClick = onExitClick,
             ),
         ),
     ),
@@ -350,7 +350,7 @@ fun rememberDockMenuGroups(
     webLinkActions: List<MenuAction.Item>,
 ): List<MenuGroup> = remember(onCheckForUpdatesClick, onRebootClick, webLinkActions) {
     // The Go to group reuses the same web link items as the Help menu. Unlike the Tools reboot
-    // item, no isEnabled is passed to the reboot item here.
+    // item, no enabled is passed to the reboot item here.
     listOf(
         MenuGroup(
             title = Res.string.dock_menu_go_to,
@@ -360,12 +360,12 @@ fun rememberDockMenuGroups(
             title = Res.string.app_name,
             items = listOf(
                 MenuAction.Item(
-                    name = Res.string.menu_check_for_updates,
-                    action = onCheckForUpdatesClick,
+                    label = Res.string.menu_check_for_updates,
+                    onClick = onCheckForUpdatesClick,
                 ),
                 MenuAction.Item(
-                    name = Res.string.menu_reboot,
-                    action = onRebootClick,
+                    label = Res.string.menu_reboot,
+                    onClick = onRebootClick,
                 ),
             ),
         ),
@@ -379,7 +379,7 @@ fun rememberDockMenuGroups(
 private fun webLinkAction(
     name: StringResource,
     link: String,
-) = MenuAction.Item(name = name, url = link, action = { openLinkInBrowser(link) })
+) = MenuAction.Item(label = name, url = link, onClick = { openLinkInBrowser(link) })
 
 /**
  * Unknown status yields null, so no item is shown. Authorized and Provisional build the item with
@@ -409,3 +409,14 @@ internal fun notificationsMenuItem(
         onClick = onClick,
     )
 }
+
+/**
+ * The notifications row: [enabledLabel] once permission is granted, [allowLabel] until then. Either
+ * way a click runs [onClick].
+ */
+private fun permissionMenuItem(
+    granted: Boolean,
+    allowLabel: StringResource,
+    enabledLabel: StringResource,
+    onClick: () -> Unit,
+) = MenuAction.Item(label = if (granted) enabledLabel else allowLabel, onClick = onClick)

@@ -103,7 +103,7 @@ fun PhaseMenuPopup(
     // Recomputed only when the accent colour changes, not on every recomposition.
     val highlight = remember(accentColor) { menuHighlight(accentColor) }
     val density = LocalDensity.current
-    // Keyed on density as well, because vertPadPx and gapPx are pixel values taken from dp;
+    // Keyed on density as well, because outset and gap are pixel values taken from dp;
     // without that key a density change would leave stale submenu offsets.
     val placement = remember(alignEnd, alignBottom, maxHeight, density) {
         with(density) {
@@ -111,8 +111,8 @@ fun PhaseMenuPopup(
                 alignEnd = alignEnd,
                 alignBottom = alignBottom,
                 maxHeight = maxHeight,
-                vertPadPx = menuPadding.toPx(),
-                gapPx = submenuGap.toPx(),
+                outset = menuPadding.toPx(),
+                gap = submenuGap.toPx(),
             )
         }
     }
@@ -420,7 +420,7 @@ private fun PhaseSubmenuRow(
             WindowPointPopupPositionProvider(
                 alignEnd = placement.alignEnd,
                 alignBottom = placement.alignBottom,
-                anchorInWindow = {
+                position = {
                     coords?.takeIf { it.isAttached }?.let(placement::anchorInWindow)
                 },
             )

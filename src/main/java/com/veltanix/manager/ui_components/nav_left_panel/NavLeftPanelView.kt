@@ -333,7 +333,7 @@ fun MenuItem(
             .clip(RoundedCornerShape(4.dp))
             .background(
                 when {
-                    selected -> darken(AppColors.grayDark, 0.3f)
+                    selected -> AppColors.grayDark.darken(0.3f)
                     else -> Color.Transparent
                 }
             )

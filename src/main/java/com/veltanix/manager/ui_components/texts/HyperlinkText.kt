@@ -62,11 +62,11 @@ fun HyperlinkText(
     // Both branches start from the same readable base color, so the hover variant follows whatever
     // textColor the caller passes.
     val color = if (isHovered) {
-        adaptAsReadableColor(textColor)
+        textColor.adaptAsReadableColor()
             .saturate(0.2f)
             .illuminate(0.4f)
     } else {
-        adaptAsReadableColor(textColor)
+        textColor.adaptAsReadableColor()
     }
 
     // A null fontFamily falls back to the theme's bodySmall family, while fontSize defaults to

@@ -126,7 +126,7 @@ fun MonitoringGraph(
             LegendItem(
                 id = seriesId,
                 label = definition?.label ?: "$seriesId (unavailable)",
-                color = definition?.let(::color) ?: colorForId(seriesId),
+                color = definition?.color() ?: colorForId(seriesId),
                 family = definition?.let { catalog.familyOf(it.sourceId) },
                 deviceName = definition?.device?.name
             )
@@ -205,7 +205,7 @@ fun MonitoringGraph(
                 onClick = { autoScroll.value = !autoScroll.value },
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (autoScroll.value) 
-                        darken(MaterialTheme.colorScheme.primary, 0.3f) 
+                        MaterialTheme.colorScheme.primary.darken(0.3f) 
                     else MaterialTheme.colorScheme.primary
                 )
             )

@@ -290,7 +290,7 @@ private fun MyProductIllustration(
             val icon = if (isUnknown) PhaseIcon.ALERT_CIRCLE_OUTLINE else PhaseIcon.RECEIVER_USB_CONNECTED
             // Unknown devices get an alert glyph in a darkened red, while known connected devices
             // get the gray USB glyph.
-            val iconTint = if (isUnknown) darken(AppColors.red, 0.15f) else AppColors.gray
+            val iconTint = if (isUnknown) AppColors.red.darken(0.15f) else AppColors.gray
             val iconSize = if (isUnknown) WARNING_ICON_SIZE else USB_ICON_SIZE
             // Nudge the USB glyph slightly so it sits visually centered inside the cutout circle.
             val iconOffsetX = if (isUnknown) 0.dp else USB_ICON_OFFSET_X

@@ -8,6 +8,6 @@ import com.sun.jna.Callback
 /**
  * Native tray callbacks
  */
-internal interface LeftClickCallback : Callback {
+internal fun interface LeftClickCallback : Callback {
     fun invoke()
 }

@@ -5,6 +5,6 @@ package com.veltanix.manager.platform.macos.api
 
 import com.sun.jna.Callback
 
-internal interface MenuCallback : Callback {
+internal fun interface MenuCallback : Callback {
     fun invoke(itemId: Int)
 }

@@ -5,6 +5,6 @@ package com.veltanix.manager.platform.macos.api
 
 import com.sun.jna.Callback
 
-internal interface OnMenuWillOpenCallback : Callback {
+internal fun interface OnMenuWillOpenCallback : Callback {
     fun invoke()
 }

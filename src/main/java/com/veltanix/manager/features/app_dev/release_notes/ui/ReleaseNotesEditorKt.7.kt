@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesDraft
 import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.features.app_update.AppReleaseVersion
-import com.veltanix.manager.ui_components.PhaseContainer
+import com.veltanix.manager.ui_components.containers.PhaseContainer
 import com.veltanix.manager.ui_components.PhaseIcon
 import com.veltanix.manager.ui_components.PhaseIconTextDropDown
 import com.veltanix.manager.ui_components.buttons.PhaseOutlinedButton

@@ -66,7 +66,7 @@ fun ConnectedProductRadarAnimation(
     
     // Apply readability adjustment to the theme's primary color
     val baseColor = MaterialTheme.colorScheme.primary
-    val readableColor = adaptAsReadableColor(baseColor)
+    val readableColor = baseColor.adaptAsReadableColor()
     
     // Use ColorFilter.tint with BlendMode.SrcAtop to "color" the colorful images
     // while preserving their transparency

@@ -127,7 +127,7 @@ fun OnboardingBottomProgressBar(
                 indicator = {
                     CheckIcon(
                         modifier = Modifier.size(INDICATOR_SIZE),
-                        background = PhaseAccent,
+                        background = AppColors.green,
                         badge = Color.Black,
                         size = 12.dp,
                     )
