@@ -36,8 +36,8 @@ internal fun installOsTrust() {
         // it. It yields null when no anchor passes the filter.
         val manager = FallbackTrustManager(
             primary = trustManagerOf(keyStore = null),
-            fallback = { loadOsTrustManager(storeType) },
-            onTrusted = { OsTrustUsage.recordAcceptedBy(storeType) },
+            loadFallback = { loadOsTrustManager(storeType) },
+            onFallbackAccepted = { OsTrustUsage.recordAcceptedBy(storeType) },
         )
         SSLContext.getInstance("TLS").apply {
             init(null, arrayOf<TrustManager>(manager), null)

@@ -29,8 +29,8 @@ internal fun parseUsbWorkerArgs(args: Array<String>): UsbWorkerLaunch {
     )
 }
 
-fun isUsbIsolationEnabled(): Boolean =
-    System.getProperty("phase.usb.outOfProcess")?.toBooleanStrictOrNull()
+val isUsbIsolationEnabled: Boolean
+    get() = System.getProperty("phase.usb.outOfProcess")?.toBooleanStrictOrNull()
         ?: System.getenv("PHASE_USB_OUT_OF_PROCESS")?.toBooleanStrictOrNull()
         ?: true
 
