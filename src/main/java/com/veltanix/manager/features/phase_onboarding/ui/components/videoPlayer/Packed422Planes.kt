@@ -15,7 +15,7 @@ import org.jetbrains.skia.impl.BufferUtil
  * The planes of one packed 4:2:2 frame: a full-width luma plane and half-width Cb and Cr planes,
  * split out of the packed rows.
  */
-private class Packed422Planes(private val pairs: Int, private val height: Int) {
+internal class Packed422Planes(private val pairs: Int, private val height: Int) {
   private val lumaRowBytes = pairs * 2
   private val luma = Data.makeUninitialized(lumaRowBytes * height)
   private val cb = Data.makeUninitialized(pairs * height)

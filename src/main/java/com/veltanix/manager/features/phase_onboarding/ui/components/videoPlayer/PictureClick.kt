@@ -1,7 +1,7 @@
 package com.veltanix.manager.features.phase_onboarding.ui.components.videoPlayer
 
 /** What a click on the picture asks the viewer to do. */
-internal sealed interface PictureClick {
+sealed interface PictureClick {
 
   /** A plain toggle. */
   data object Toggle : PictureClick

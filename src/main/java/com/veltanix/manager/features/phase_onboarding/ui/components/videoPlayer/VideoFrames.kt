@@ -189,7 +189,7 @@ val YUV_TO_RGB: RuntimeEffect by lazy {
 /**
  * One opaque 8-bit gray byte per pixel, so each row needs at least width bytes.
  */
-private fun grayInfo(width: Int, height: Int) = org.jetbrains.skia.ImageInfo(
+internal fun grayInfo(width: Int, height: Int) = org.jetbrains.skia.ImageInfo(
     width = width,
     height = height,
     colorType = org.jetbrains.skia.ColorType.GRAY_8,
