@@ -62,7 +62,7 @@ fun FactoryDetectedContent(
         modifier = modifier.padding(bottom = CONTENT_BOTTOM_BAND),
         titleSize = OnboardingTitleSize.Sentence,
         visual = { OnboardingProductVisual(state.productType, FACTORY_VISUAL_SIZE * scale, scale) },
-        actionRow = {
+        action = {
             val enabled = rememberInstallReady(state.productType)
             PhaseButton(
                 text = stringResource(Res.string.onboarding_start_button),

@@ -421,7 +421,7 @@ internal class JavaFxMediaEngine : VideoEngine {
                 // same position every tick.
                 if (milliseconds == lastTimeMs) return
                 lastTimeMs = milliseconds
-                _state.update { it.copy(positionMs = milliseconds) }
+                _state.update { it.copy(timestamp = milliseconds) }
             }
         }
 
@@ -438,7 +438,7 @@ internal class JavaFxMediaEngine : VideoEngine {
             if (seconds.isNaN() || seconds.isInfinite() || seconds < 0.0) return
             val milliseconds = (seconds * 1000.0).roundToLong()
             lock.withLock {
-                if (!isReleased) _state.update { it.copy(durationMs = milliseconds) }
+                if (!isReleased) _state.update { it.copy(duration = milliseconds) }
             }
         }
 
@@ -488,7 +488,7 @@ internal class JavaFxMediaEngine : VideoEngine {
                 seekMovesClock = false
                 publishesTime = false
                 lastTimeMs = 0
-                _state.update { it.copy(isPlaying = false, positionMs = 0) }
+                _state.update { it.copy(isPlaying = false, timestamp = 0) }
             }
         }
 

@@ -148,7 +148,7 @@ internal class MediaFoundationEngine : VideoEngine {
     private var lastTimeMs = -1L
 
     init {
-      player.setVolume(volume)
+      player.setVolume(volume.toDouble())
       player.setMuted(isMuted)
     }
 
@@ -176,7 +176,7 @@ internal class MediaFoundationEngine : VideoEngine {
     // Milliseconds to seconds, for example 1500 becomes 1.5.
     fun seekTo(timestamp: Long) = player.seekTo(timestamp / 1000.0)
 
-    fun setVolume(value: Float) = player.setVolume(value)
+    fun setVolume(value: Float) = player.setVolume(value.toDouble())
 
     fun setMuted(muted: Boolean) = player.setMuted(muted)
 
@@ -206,7 +206,7 @@ internal class MediaFoundationEngine : VideoEngine {
       // For example, 12.3456 seconds becomes 12346 ms.
       val durationMs = (seconds * 1000).roundToLong()
       lock.withLock {
-        if (!isReleased) _state.update { it.copy(durationMs = durationMs) }
+        if (!isReleased) _state.update { it.copy(duration = durationMs) }
       }
     }
 
@@ -232,7 +232,7 @@ internal class MediaFoundationEngine : VideoEngine {
           // unlocked.
           if (ms == lastTimeMs) return
           lastTimeMs = ms
-          _state.update { it.copy(positionMs = ms) }
+          _state.update { it.copy(timestamp = ms) }
         }
       }
     }

@@ -30,5 +30,5 @@ internal fun mediaFoundationRuntimeError(clip: Int, failure: Throwable): PlayerE
     clip = clip,
     message = failure.message ?: failure.toString(),
     failure = PlaybackFailure.UNPLAYABLE,
-    isRuntime = true,
+    isRetryable = false,
   )

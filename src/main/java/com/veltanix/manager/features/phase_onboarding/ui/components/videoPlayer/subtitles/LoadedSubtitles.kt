@@ -3,4 +3,4 @@ package com.veltanix.manager.features.phase_onboarding.ui.components.videoPlayer
 /**
  * A subtitle track loaded for [request] as its list of [cues].
  */
-private data class LoadedSubtitles(val request: SubtitleRequest, val cues: List<SubtitleCue>)
+internal data class LoadedSubtitles(val request: SubtitleRequest, val cues: List<SubtitleCue>)

@@ -50,7 +50,7 @@ fun SubtitleOverlay(
     // Keying remember on state and cues rebuilds the mapped flow when either input changes;
     // otherwise it would keep reading the old inputs.
     val cue by remember(state, cues) {
-        state.map { cueAt(cues, it.timestamp) }.distinctUntilChanged()
+        state.map { cues.cueAt(it.timestamp) }.distinctUntilChanged()
     }.collectAsState(initial = null)
 
     // When there is no cue, the function returns before emitting any layout, so nothing is drawn.

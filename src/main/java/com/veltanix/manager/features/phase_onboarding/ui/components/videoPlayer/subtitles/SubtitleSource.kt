@@ -40,7 +40,7 @@ class SubtitleSource(
             null
         } ?: return null
 
-        val cues = bytes.decodeToString().parseSubtitles()
+        val cues = parseSubtitles(bytes.decodeToString())
         Logger.info("Subtitles $language: ${cues.size} cues")
         return cues.takeIf { it.isNotEmpty() }
     }
