@@ -89,7 +89,7 @@ class OnboardingEligibilityServiceImpl(
      */
     override val eligibility = combine(
         mutableOwnership,
-        userService.currentUser.map { user -> user?.onboardedProducts.orEmpty().toSet() },
+        userService.getCurrentUser().map { user -> user?.onboardedProducts.orEmpty().toSet() },
         waivedSerialNumbers,
         skippedSerialNumbers,
     ) { ownership, onboarded, waived, skipped ->
@@ -105,7 +105,7 @@ class OnboardingEligibilityServiceImpl(
             // collectLatest cancels the previous user's answering coroutine, and every answer it
             // launched, before this block runs again. distinctUntilChanged keeps a re-emission of
             // the same user id from wiping the gathered ownership.
-            userService.currentUser.map { it?.userId }.distinctUntilChanged().collectLatest {
+            userService.getCurrentUser().map { it?.userId }.distinctUntilChanged().collectLatest {
                 mutableOwnership.value = emptyMap()
                 skippedSerialNumbers.value = emptySet()
 
@@ -134,7 +134,7 @@ class OnboardingEligibilityServiceImpl(
     }
 
     /** Answers every device once, as it is requested, for as long as new ones come. */
-    private suspend fun answerEveryRequestedSerial() = coroutineScope {
+    private suspend fun answerEveryRequestedSerial(): Nothing = coroutineScope {
         // Local to one call, so after a user change every serial counts as unanswered again. For
         // example, with {A, B} answered, a request adding C launches only C.
         val answered = mutableSetOf<String>()
@@ -166,7 +166,7 @@ class OnboardingEligibilityServiceImpl(
 
         // The skip check runs only when ownership allows onboarding, and it may add up to
         // SKIP_CHECK_TIMEOUT to this answer.
-        val skipsOnboarding = ownership.isFreeToOnboard() && isFurtherDeviceUpToDate(serialNumber)
+        val skipsOnboarding = ownership?.isFreeToOnboard == true && isFurtherDeviceUpToDate(serialNumber)
 
         // Added to the skip set before the ownership is published, so eligibility never shows the
         // new ownership without the skip.
@@ -187,7 +187,7 @@ class OnboardingEligibilityServiceImpl(
         userRepository.markProductOnboarded(serialNumber)
 
         // With no user signed in, the product is still marked but no family is recorded.
-        val userId = userService.currentUser.value?.userId ?: return
+        val userId = userService.getCurrentUser().value?.userId ?: return
 
         // A failure to record the family is only logged. Cancellation is rethrown so the calling
         // coroutine still stops.
@@ -206,7 +206,7 @@ class OnboardingEligibilityServiceImpl(
      */
     private suspend fun isFurtherDeviceUpToDate(serialNumber: String): Boolean {
         val family = families.value[serialNumber] ?: return false
-        val user = userService.currentUser.value
+        val user = userService.getCurrentUser().value
 
         val onboardedProductSerialNumbers = user?.onboardedProducts.orEmpty()
 

@@ -61,7 +61,7 @@ class OnboardingInstallServiceImpl(
             }
         // A null fraction marks Running with no known progress until the installer's first
         // callback supplies one.
-        _progress.value = InstallProgress.Running(fraction = null)
+        _progress.value = InstallProgress.Running(progress = null)
 
         job = scope.launch {
             // Cancellation propagates; any other error becomes a failed result.
@@ -74,7 +74,7 @@ class OnboardingInstallServiceImpl(
             }
             _progress.value = outcome.fold(
                 onSuccess = { result ->
-                    InstallProgress.Succeeded(firmwareWasAlreadyUpToDate = result == InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)
+                    InstallProgress.Succeeded(wasAlreadyUpToDate = result == InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)
                 },
                 onFailure = { error ->
                     Logger.error("Onboarding install failed for $productType", error)

@@ -75,7 +75,7 @@ class OnboardingViewModel(
 
     // The step count comes from stepCountOrDefault applied to the catalog entry for this Ready
     // state's productType.
-    private fun OnboardingState.Ready.getStepCount(): Int = stepCountOrDefault(productTutorials.of(productType))
+    private fun OnboardingState.Ready.getStepCount(): Int = productTutorials.of(productType).stepCountOrDefault()
 
     // Branches that need a Ready state return currentState unchanged when the state is Loading,
     // Unavailable or otherwise not Ready.

@@ -177,8 +177,8 @@ fun OnboardingScreen(
                         OnboardingStageContent(
                             state = current,
                             scale = scale,
-                            tutorialController = tutorialController,
-                            onAction = handleAction,
+                            videoController = tutorialController,
+                            dispatch = handleAction,
                             modifier = Modifier.weight(1f),
                         )
                         // The bottom progress bar is hidden while a tutorial plays fullscreen.
@@ -186,8 +186,8 @@ fun OnboardingScreen(
                             // The bar receives the install progress flow itself and collects it
                             // there, so progress updates need not recompose this screen.
                             OnboardingBottomProgressBar(
-                                installProgressState = installProgressFlow,
-                                productType = current.productType,
+                                installProgressFlow = installProgressFlow,
+                                family = current.productType,
                                 modifier = Modifier.alpha(departureAlpha),
                             )
                         }
@@ -220,7 +220,7 @@ private fun OnboardingUnavailableContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            ProductVisual(productType = productType, width = 300.dp)
+            ProductVisual(family = productType, size = 300.dp)
             Text(
                 text = stringResource(Res.string.receiver).uppercase(),
                 color = AppColors.grayLight,

@@ -65,8 +65,8 @@ fun OnboardingStageContent(
             OnboardingStage.FactoryDetected -> FactoryDetectedContent(
                 state = state,
                 scale = scale,
-                dispatch = { dispatch(OnboardingAction.StartInstall) },
-                contentModifier = contentModifier
+                onStartClicked = { dispatch(OnboardingAction.StartInstall) },
+                modifier = contentModifier
             )
             is OnboardingStage.Tutorials -> TutorialsContent(
                 stage = stage,
@@ -80,22 +80,22 @@ fun OnboardingStageContent(
                 state = state,
                 stage = stage,
                 scale = scale,
-                dispatch = { dispatch(OnboardingAction.AccessDashboard) },
-                contentModifier = contentModifier
+                onAccessDashboardClicked = { dispatch(OnboardingAction.AccessDashboard) },
+                modifier = contentModifier
             )
             // From Error, the only stage action is RetryInstall. The chevron, when shown, still
             // allows PreviousStep.
             OnboardingStage.Error -> ErrorContent(
                 state = state,
                 scale = scale,
-                dispatch = { dispatch(OnboardingAction.RetryInstall) },
-                contentModifier = contentModifier
+                onRestartUpdateClicked = { dispatch(OnboardingAction.RetryInstall) },
+                modifier = contentModifier
             )
         }
 
         // Back to the previous stage. Hidden on the Tutorials stage and where
         // there is no previous stage.
-        if (state.stage !is OnboardingStage.Tutorials && state.stage.hasPreviousStage()) {
+        if (state.stage !is OnboardingStage.Tutorials && hasPreviousStage(state.stage)) {
             // The chevron is declared after the stage view, so it draws above it.
             StepChevron(
                 type = ArrowButtonType.Back,

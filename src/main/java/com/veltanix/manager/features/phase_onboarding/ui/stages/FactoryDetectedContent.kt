@@ -69,7 +69,7 @@ fun FactoryDetectedContent(
                 modifier = Modifier.size(START_BUTTON_SIZE),
                 enabled = enabled,
                 // Tooltip explaining why the button is disabled.
-                tooltip = updateButtonBlockedByDisconnectedRemoteTooltip(!enabled),
+                tooltipText = updateButtonBlockedByDisconnectedRemoteTooltip(!enabled),
                 onClick = onStartClicked,
             )
         },

@@ -103,7 +103,7 @@ fun WrappingUpContent(
         tag = stringResource(Res.string.onboarding_final_step_tag),
         modifier = modifier,
         visual = {
-            OnboardingProductVisual(productType, visualSize = FINAL_VISUAL_SIZE * scale, scale = scale)
+            OnboardingProductVisual(productType, size = FINAL_VISUAL_SIZE * scale, scale = scale)
         },
     )
 }
@@ -146,16 +146,16 @@ fun SuccessContent(
         visual = {
             OnboardingProductVisual(
                 productType,
-                visualSize = FINAL_VISUAL_SIZE * scale,
+                size = FINAL_VISUAL_SIZE * scale,
                 scale = scale,
                 modifier = Modifier.productMorph(),
             )
         },
-        actionContent = {
+        action = {
             PhaseButton(
                 text = stringResource(Res.string.onboarding_loading_button),
                 modifier = Modifier.height(36.dp),
-                trailingIcon = {
+                rightIcon = {
                     Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null)
                 },
                 onClick = onAccessDashboardClicked,
@@ -184,16 +184,16 @@ fun ErrorContent(
         tagColor = AppColors.red,
         modifier = modifier,
         visual = {
-            OnboardingProductVisual(productType, visualSize = FINAL_VISUAL_SIZE * scale, scale = scale)
+            OnboardingProductVisual(productType, size = FINAL_VISUAL_SIZE * scale, scale = scale)
         },
-        actionContent = {
+        action = {
             val installReady = rememberInstallReady(productType)
             PhaseButton(
                 text = stringResource(Res.string.onboarding_restart_update_button),
                 modifier = Modifier.height(36.dp),
                 enabled = installReady,
-                disabledTooltipText = updateButtonBlockedByDisconnectedRemoteTooltip(
-                    updateButtonBlockedByRemoteOff = !installReady,
+                tooltipText = updateButtonBlockedByDisconnectedRemoteTooltip(
+                    isBlocked = !installReady,
                 ),
                 onClick = onRestartUpdateClicked,
             )

@@ -106,7 +106,7 @@ fun TutorialsContent(
 internal fun TutorialsLayout(
     stage: OnboardingStage.Tutorials,
     productType: ProductFamily,
-    tutorials: ProductTutorials,
+    tutorials: ProductTutorials?,
     videoController: Lazy<TutorialVideoController>,
     dispatch: (OnboardingAction) -> Unit,
     modifier: Modifier = Modifier,
@@ -171,16 +171,16 @@ internal fun TutorialsLayout(
             VideoPlayer(
                 url = url,
                 controller = controller,
-                onEnded = { dispatch(OnboardingAction.MediaEnded) },
-                onError = { dispatch(OnboardingAction.VideoFailed(it)) },
-                height = videoSize.height,
+                onMediaEnded = { dispatch(OnboardingAction.MediaEnded) },
+                onVideoFailed = { dispatch(OnboardingAction.VideoFailed(it)) },
+                videoHeight = videoSize.height,
                 // Fullscreen drops the 12dp rounding so the frame fills the box.
                 modifier = Modifier
                     .width(videoSize.width)
                     .then(if (isFullscreen) Modifier else Modifier.clip(RoundedCornerShape(12.dp)))
                     .background(Color.Black),
-                playerKey = playerKey,
-                subtitle = rememberSubtitleTrack(
+                mediaKey = playerKey,
+                subtitles = rememberSubtitleTrack(
                     tutorials = tutorials,
                     step = stage.step,
                     tab = stage.tab,
@@ -195,7 +195,7 @@ internal fun TutorialsLayout(
                     contentDescription = "Previous step",
                     onClick = { dispatch(OnboardingAction.PreviousStep) },
                     modifier = Modifier.align(Alignment.CenterStart),
-                    isNeutral = false,
+                    isPrimary = false,
                 )
             }
 
@@ -217,7 +217,7 @@ internal fun TutorialsLayout(
 private fun TutorialHeader(
     stage: OnboardingStage.Tutorials,
     productType: ProductFamily,
-    tutorials: ProductTutorials,
+    tutorials: ProductTutorials?,
     dispatch: (OnboardingAction) -> Unit,
 ) {
     // Only the step is animated, so switching tabs leaves the heading still. Direction comes from
@@ -280,12 +280,12 @@ private fun TutorialHeader(
             // Tabs are offered only on the final step, the one whose number equals the step count.
             if (stage.step == tutorials.stepCountOrDefault()) {
                 PhasePillTabRow(
-                    tabs = DjSoftware.entries,
-                    selected = stage.tab,
-                    onSelect = { dispatch(OnboardingAction.SelectTab(it)) },
+                    items = DjSoftware.entries,
+                    selectedItem = stage.tab,
+                    onItemSelected = { dispatch(OnboardingAction.SelectTab(it)) },
                     modifier = Modifier.width(TAB_ROW_WIDTH),
-                    label = { it.displayName },
-                    activeColor = MaterialTheme.colorScheme.primary,
+                    itemLabel = { it.displayName },
+                    pillColor = MaterialTheme.colorScheme.primary,
                 )
             }
         }

@@ -58,7 +58,7 @@ fun PlayerShortcuts(
     controller: PlayerController,
     subtitles: SubtitleTrack?,
     fullscreen: WindowFullscreen?,
-    clip: Any,
+    clip: Any?,
 ) {
     // Timestamps are milliseconds since this mark, so they only grow, which the gap checks need.
     val clock = remember { TimeSource.Monotonic.markNow() }

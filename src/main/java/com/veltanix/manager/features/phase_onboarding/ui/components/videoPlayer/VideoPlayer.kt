@@ -226,10 +226,10 @@ fun VideoPlayer(
                 modifier = Modifier.fillMaxWidth(),
                 trailing = {
                     windowFullscreen?.let { fullscreen ->
-                        FullscreenButton(fullscreen.isOn, onToggle = { fullscreen.toggle() })
+                        FullscreenButton(fullscreen.isOn(), onToggle = { fullscreen.toggle() })
                     }
                     // The subtitle menu opens [SUBTITLE_MENU_TOP_MARGIN] below the top of the picture.
-                    if (subtitles != null) SubtitleButton(subtitles, menuSeamPadding = videoHeight - SUBTITLE_MENU_TOP_MARGIN, isFullscreen = windowFullscreen?.isOn)
+                    if (subtitles != null) SubtitleButton(subtitles, menuMaxHeight = videoHeight - SUBTITLE_MENU_TOP_MARGIN, menuKey = windowFullscreen?.isOn())
                 },
             )
         }
@@ -361,7 +361,7 @@ fun VideoControls(
                     isPlaying = cs.isPlaying,
                     isMuted = cs.volume == 0f,
                     volume = cs.volume,
-                    duration = cs.durationMillis,
+                    duration = cs.duration,
                 )
             }
             .distinctUntilChanged()
@@ -419,7 +419,7 @@ fun VideoControls(
 @Composable
 private fun TimestampText(controller: PlayerController, durationMillis: Long, modifier: Modifier = Modifier) {
     val positionMillis by remember(controller) {
-        controller.state.map { it.positionMillis }.distinctUntilChanged()
+        controller.state.map { it.timestamp }.distinctUntilChanged()
     }.collectAsState(0L)
     Text(
         text = positionMillis.formatVideoTimestamp() + " / " + durationMillis.formatVideoTimestamp(),
@@ -439,7 +439,7 @@ private fun TimestampText(controller: PlayerController, durationMillis: Long, mo
 @Composable
 private fun TimelineSlider(controller: PlayerController, durationMillis: Long, modifier: Modifier = Modifier) {
     val positionMillis by remember(controller) {
-        controller.state.map { it.positionMillis }.distinctUntilChanged()
+        controller.state.map { it.timestamp }.distinctUntilChanged()
     }.collectAsState(0L)
     Slider(
         value = positionMillis.toFloat(),
