@@ -89,7 +89,7 @@ class OnboardingEligibilityServiceImpl(
      */
     override val eligibility = combine(
         mutableOwnership,
-        userService.getCurrentUser().map { user -> user?.onboardedProducts.orEmpty().toSet() },
+        userService.currentUser.map { user -> user?.onboardedProducts.orEmpty().toSet() },
         waivedSerialNumbers,
         skippedSerialNumbers,
     ) { ownership, onboarded, waived, skipped ->
@@ -105,7 +105,7 @@ class OnboardingEligibilityServiceImpl(
             // collectLatest cancels the previous user's answering coroutine, and every answer it
             // launched, before this block runs again. distinctUntilChanged keeps a re-emission of
             // the same user id from wiping the gathered ownership.
-            userService.getCurrentUser().map { it?.userId }.distinctUntilChanged().collectLatest {
+            userService.currentUser.map { it?.userId }.distinctUntilChanged().collectLatest {
                 mutableOwnership.value = emptyMap()
                 skippedSerialNumbers.value = emptySet()
 
@@ -187,7 +187,7 @@ class OnboardingEligibilityServiceImpl(
         userRepository.markProductOnboarded(serialNumber)
 
         // With no user signed in, the product is still marked but no family is recorded.
-        val userId = userService.getCurrentUser().value?.userId ?: return
+        val userId = userService.currentUser.value?.userId ?: return
 
         // A failure to record the family is only logged. Cancellation is rethrown so the calling
         // coroutine still stops.
@@ -206,7 +206,7 @@ class OnboardingEligibilityServiceImpl(
      */
     private suspend fun isFurtherDeviceUpToDate(serialNumber: String): Boolean {
         val family = families.value[serialNumber] ?: return false
-        val user = userService.getCurrentUser().value
+        val user = userService.currentUser.value
 
         val onboardedProductSerialNumbers = user?.onboardedProducts.orEmpty()
 

@@ -42,7 +42,7 @@ internal object ComposableSingletonsOnboardingBottomProgressBar {
             Modifier.size(INDICATOR_SIZE),
             strokeWidth = 3.dp,
             showPercentage = false,
-            center = exclamation,
+            content = exclamation,
         )
     }
     /**

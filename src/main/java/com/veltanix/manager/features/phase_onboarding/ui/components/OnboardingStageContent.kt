@@ -48,7 +48,7 @@ fun OnboardingStageContent(
     // Vertical nudge applies only to the stage content, not to the back
     // chevron.
     val contentModifier = Modifier.offset(
-        y = (onboardingContentOffset(state.productType) * scale).dp
+        y = state.productType.onboardingContentOffset() * scale
     )
 
     // The Box fills all available space, so CenterStart on the chevron means the vertical middle

@@ -89,7 +89,7 @@ fun StepChevron(
                 scaleY = scale
             }
             .background(background, RoundedCornerShape(CHEVRON_CORNER))
-            .roundedBorder(radius = CHEVRON_CORNER, color = border)
+            .roundedBorder(roundCornerSize = CHEVRON_CORNER, color = border)
             .hoverable(interactionSource = interactionSource)
             .applyHandCursor()
             .clickable(

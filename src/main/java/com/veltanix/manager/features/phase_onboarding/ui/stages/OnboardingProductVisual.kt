@@ -34,7 +34,7 @@ internal fun OnboardingProductVisual(
     key(productType) {
         val deviceVisual = rememberDeviceVisual(productType)
         if (deviceVisual != null) {
-            deviceVisual.OnboardingRender(size, scale, modifier)
+            deviceVisual.OnboardingRender(deviceVisual.onboardingContentOffset * scale, size, modifier)
         } else {
             // The fallback ignores scale; only size and modifier reach the illustration.
             ProductIllustration(productType, size, Modifier.then(modifier))

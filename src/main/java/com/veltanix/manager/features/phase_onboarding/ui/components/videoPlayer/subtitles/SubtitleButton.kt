@@ -116,11 +116,10 @@ fun SubtitleButton(
         // the offset, or when menuKey changes and the remembered state is created again as null.
         menuOffset?.let { anchorPx ->
             PhaseMenuPopup(
-                anchor = anchorPx,
-                rows = subtitleMenuRows(track, switchLabel),
+                anchorInWindow = anchorPx,
+                items = subtitleMenuRows(track, switchLabel),
                 onDismiss = { menuOffset = null },
-                anchorToWindow = true,
-                openUpward = true,
+                alignBottom = true,
                 maxHeight = menuMaxHeight,
             )
         }
@@ -140,7 +139,7 @@ private fun subtitleMenuRows(track: SubtitleTrack, switchLabel: String): List<Ph
     // selected, and the method reference ties toggling to this track instance.
     rows += PhaseMenuSwitch(
         label = switchLabel,
-        checked = track.selected != null,
+        isOn = track.selected != null,
         onToggle = track::toggle,
     )
     // The submenu is added only when language is non-null. Its title names the active language,
@@ -153,7 +152,7 @@ private fun subtitleMenuRows(track: SubtitleTrack, switchLabel: String): List<Ph
             items = track.languages.map { code ->
                 PhaseContextMenuItem(
                     label = languageName(code),
-                    checked = code == active,
+                    isChecked = code == active,
                     onClick = { track.onSelect(code) },
                 )
             },
