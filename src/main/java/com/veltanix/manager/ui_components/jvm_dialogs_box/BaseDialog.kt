@@ -155,7 +155,7 @@ private fun DialogTitleBar(
                         PhaseIcon.X_MARK,
                         AppColors.red,
                         16.dp,
-                        onClick = { onDismissRequest() }
+                        onIconClicked = { onDismissRequest() }
                     )
                     Spacer(Modifier.width(8.dp))
                 }

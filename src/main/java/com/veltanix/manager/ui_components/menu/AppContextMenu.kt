@@ -183,13 +183,13 @@ fun WindowsMenu(
             // the Wi-Fi analyzer to refresh their permission status.
             WindowActionButton(
                 icon = PhaseIcon.MENU,
-                tint = Color.White,
-                onClick = {
+                colorTint = Color.White,
+                onIconClicked = {
                     showMenu = true
                     notificationManager.refreshPermissionStatus()
                     wifiAnalyzer.refreshLocationPermissionStatus()
                 },
-                size = 18.dp
+                iconSize = 18.dp
             )
         } else {
             // The popup is focusable and dismisses on back press or an outside click. Both paths

@@ -142,7 +142,7 @@ fun rememberToolMenuGroups(
     val onReboot: () -> Unit = remember {
         {
             Logger.info("Restarting application...")
-            restartApp(criticalOperationGuard)
+            criticalOperationGuard.restartApp()
         }
     }
     val onClearCache: () -> Unit = remember {

@@ -39,7 +39,7 @@ import com.veltanix.manager.ui_components.menu.PhaseMenuPopup
 import com.veltanix.manager.ui_components.menu.PhaseMenuRow
 import com.veltanix.manager.ui_components.menu.PhaseMenuSwitch
 import com.veltanix.manager.ui_components.menu.PhaseSubmenu
-import com.veltanix.manager.utils.languageSelectionTraduction
+import com.veltanix.manager.utils.getLanguageSelectionTraduction
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.onboarding_subtitles_label
 
@@ -173,5 +173,5 @@ fun languageName(language: String): String {
     val locale = Locale.forLanguageTag(language)
     // Kotlin's uppercase() uses the root locale, so the fallback does not depend on the device
     // language. For example, a tag "abc" whose name comes back empty is shown as "ABC".
-    return locale.languageSelectionTraduction.ifEmpty { language.uppercase() }
+    return getLanguageSelectionTraduction(locale).ifEmpty { language.uppercase() }
 }
