@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Geometry of the connector drawn by the stepped selector.
  */
-private data class SteppedSelectorConnectorState private constructor(
+internal data class SteppedSelectorConnectorState(
     val width: Dp,
     val overhang: Dp,
     val height: Dp,

@@ -104,7 +104,7 @@ class PeriodicCheckRunner(
     // collectLatest cancels the current loop, including an in-flight check, whenever relevance
     // flips. A check therefore stops as soon as it becomes irrelevant.
     check
-      .isRelevant()
+      .isRelevant
       .distinctUntilChanged()
       .collectLatest { relevant ->
         updateState(check.name) { it.copy(isRelevant = relevant) }

@@ -303,7 +303,7 @@ private fun FirmwareStressDeviceLine(device: FirmwareStressDevice) {
     Text(
         text = text,
         style = MaterialTheme.typography.bodySmall,
-        color = if (device.isReady()) {
+        color = if (device.isReady) {
             MaterialTheme.colorScheme.primary
         } else {
             MaterialTheme.colorScheme.error

@@ -99,7 +99,7 @@ class AppUpdateMiddleware(
                 // once. The foreground flag is read as its current value when the coroutine
                 // starts, and the notification is shown only if the app is not in the foreground.
                 coroutineScope.launch {
-                    val appActive = appLifecycleService.isAppInForeground().value
+                    val appActive = appLifecycleService.isAppInForeground.value
                     if (!appActive) {
                         notificationManager.showNotification(
                             getString(Res.string.notification_app_update_available_title),
@@ -232,7 +232,7 @@ class AppUpdateMiddleware(
                     phaseSelectionService.availableEntries.map { it.isNotEmpty() },
                     bootCoordinator.state,
                     userService.currentUser.map { it != null },
-                    phaseSelectionService.isAutoSelectionPaused(),
+                    phaseSelectionService.isAutoSelectionPaused,
                 )
                 // A null version selects the plain what's-new title with no arguments.
                 context.emitSideEffect(whatsNewDialog(featureInfoPages, null))

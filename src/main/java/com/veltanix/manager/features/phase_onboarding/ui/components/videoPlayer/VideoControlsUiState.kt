@@ -1,7 +1,7 @@
 package com.veltanix.manager.features.phase_onboarding.ui.components.videoPlayer
 
 /** What the controls bar reflects. */
-private data class VideoControlsUiState(
+internal data class VideoControlsUiState(
     val isPlaying: Boolean = false,
     val isMuted: Boolean = false,
     val volume: Float = 0.5f,

@@ -226,10 +226,10 @@ fun VideoPlayer(
                 modifier = Modifier.fillMaxWidth(),
                 trailing = {
                     windowFullscreen?.let { fullscreen ->
-                        FullscreenButton(fullscreen.isOn, onToggle = { fullscreen.toggle() })
+                        FullscreenButton(fullscreen.isOn(), onToggle = { fullscreen.toggle() })
                     }
                     // The subtitle menu opens [SUBTITLE_MENU_TOP_MARGIN] below the top of the picture.
-                    if (subtitles != null) SubtitleButton(subtitles, menuSeamPadding = videoHeight - SUBTITLE_MENU_TOP_MARGIN, isFullscreen = windowFullscreen?.isOn)
+                    if (subtitles != null) SubtitleButton(subtitles, menuMaxHeight = videoHeight - SUBTITLE_MENU_TOP_MARGIN, menuKey = windowFullscreen?.isOn())
                 },
             )
         }
