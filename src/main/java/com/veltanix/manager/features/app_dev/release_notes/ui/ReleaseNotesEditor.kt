@@ -31,6 +31,7 @@ import com.veltanix.manager.features.app_dev.release_notes.DraftPicture
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesDraft
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesFolder
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesKind
+import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.features.app_update.AppReleaseVersion
 import com.veltanix.manager.features.app_update.featurePictureRelativePath
 import com.veltanix.manager.ui_components.containers.PhaseContainer
@@ -160,7 +161,7 @@ private fun PagesHeader(pages: ImmutableList<DraftPage>, allPicturesSet: Boolean
             onClick = onAdd,
             enabled = allPicturesSet,
             colors = ButtonDefaults.outlinedButtonColors(
-                contentColor = PhaseManagerAppColors.GREEN,
+                contentColor = AppColors.green,
                 disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f)
             )
         ) { Text("+ Add page") }
