@@ -12,7 +12,7 @@ interface MonitoringSeriesReader {
     /**
      * A snapshot of a recorded series.
      */
-    fun snapshot(seriesId: String): SeriesSnapshot
+    fun snapshot(seriesId: String): SeriesSnapshot?
 
     /** Last sample of a series. */
     fun last(seriesId: String): SeriesPoint?

@@ -24,7 +24,7 @@ interface MonitoringService {
     val reader: MonitoringSeriesReader
 
     /** The series being previewed, if any. */
-    val preview: StateFlow<SeriesPreview?>
+    val preview: StateFlow<SeriesPreview>
 
     /**
      * Starts recording with the given configuration.
@@ -37,7 +37,7 @@ interface MonitoringService {
     /**
      * Shows [definition] as the preview.
      */
-    fun setPreview(definition: SeriesDefinition)
+    fun setPreview(definition: SeriesDefinition?)
 
     /**
      * Exports [series] to a CSV file.
@@ -49,5 +49,5 @@ interface MonitoringService {
     /**
      * Reads a CSV file and returns the series it carries.
      */
-    suspend fun importCsv(path: String): Result<List<ImportedSeries>?>
+    suspend fun importCsv(path: String): Result<List<ImportedSeries>>
 }

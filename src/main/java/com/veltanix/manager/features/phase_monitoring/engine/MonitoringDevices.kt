@@ -18,7 +18,7 @@ import com.veltanix.manager.features.phase_monitoring.model.SeriesDefinition
  * without such a candidate, the first one of that family is. Devices that
  * share a name get the last four characters of their serial appended.
  */
-fun <E> describeDevices(
+internal fun <E> describeDevices(
     families: List<MonitoringFamily>,
     candidates: List<DeviceCandidate<E>>,
     selected: E?,
@@ -33,7 +33,7 @@ fun <E> describeDevices(
         MonitoringDevice(
             family = family,
             key = device.serial,
-            label = if ((nameCount[device.name] ?: 0) > 1) {
+            name = if ((nameCount[device.name] ?: 0) > 1) {
                 "${device.name} ${device.serial.takeLast(4)}"
             } else {
                 // Unique names stay as they are; two candidates named Probe with serials ending

@@ -49,7 +49,7 @@ import kotlinx.coroutines.sync.withLock
 
 /** Records monitoring series from connected devices and publishes the monitoring state as StateFlows. */
 class MonitoringEngine(
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
     private val phaseSelectionService: PhaseSelectionService,
     private val usbBusySignals: List<UsbBusySignal>,
     private val catalog: MonitoringCatalog,
@@ -65,7 +65,7 @@ class MonitoringEngine(
      * publishes.
      */
     private val store = SeriesStore()
-    private val _session = MutableStateFlow<MonitoringSessionState>(MonitoringSessionState.Idle)
+    internal val _session = MutableStateFlow<MonitoringSessionState>(MonitoringSessionState.Idle)
     private val _dataVersion = MutableStateFlow(0L)
     private val _preview = MutableStateFlow<SeriesPreview>(SeriesPreview.Idle)
 
@@ -86,8 +86,8 @@ class MonitoringEngine(
             connectedDevices(entries, selected).map { it.device }.toImmutableList()
         }.stateIn(scope, SharingStarted.Eagerly, persistentListOf())
 
-    private val lock = Mutex()
-    private var active: ActiveSession? = null
+    internal val lock = Mutex()
+    internal var active: ActiveSession? = null
     /**
      * Only incremented under the lock, so each started session gets a token no earlier session
      * had.
@@ -132,7 +132,7 @@ class MonitoringEngine(
      * Everything stopLocked needs to tear a session down; token is compared by fail to discard
      * reports from sessions that were already replaced.
      */
-    private class ActiveSession(
+    internal class ActiveSession(
         val token: Long,
         val connected: List<MonitoringDevice>,
         val sources: List<SourceSession>,
@@ -179,7 +179,7 @@ class MonitoringEngine(
      */
     override suspend fun importCsv(path: String): Result<List<ImportedSeries>> = lock.withLock {
         if (active != null) return@withLock Result.failure(IllegalStateException("Stop recording before importing"))
-        val result = runCatching { MonitoringCsv.import_(Paths.get(path), store) }
+        val result = runCatching { MonitoringCsv.import(Paths.get(path), store) }
         // Whatever the outcome, the recorded header no longer describes the store.
         recordedHeader = null
         // Published even on failure, because a partial import may already have changed the store.
@@ -203,7 +203,7 @@ class MonitoringEngine(
         val connectedMonitoringDevices = connected.map { it.device }
 
         // Pair each series with the connected device it comes from; series without one are left out.
-        val pairs = series.mapNotNull { s -> targetOf(connectedMonitoringDevices, s, catalog)?.let { s to it } }
+        val pairs = series.mapNotNull { s -> connectedMonitoringDevices.targetOf(s, catalog)?.let { s to it } }
         if (pairs.isEmpty()) {
             return MonitoringSessionState.Failed("No device these series come from is connected")
         }
@@ -233,8 +233,8 @@ class MonitoringEngine(
                     SeriesRecorder(
                         definition = definition,
                         originNs = originNs,
-                        intervalMs = request.slotIntervalMs,
-                        stepMsOverride = request.overridePercentBySeries[definition.id],
+                        slotIntervalMs = request.slotIntervalMs,
+                        overridePercent = request.overridePercentBySeries[definition.id],
                         sink = store.sink(definition.id),
                     )
                 }
@@ -264,7 +264,7 @@ class MonitoringEngine(
             val context = MonitoringRunContext(
                 scope = scope,
                 isUsbBusy = ::isUsbBusy,
-                exclusive = connectedMonitoringDevices.count { it.family == family } > 1,
+                requireSerialMatch = connectedMonitoringDevices.count { it.family == family } > 1,
             )
             when (val run = runner.start(s, product, context)) {
                 is MonitoringRun.OnCoroutine -> jobs.add(run.job)
@@ -282,29 +282,29 @@ class MonitoringEngine(
         // Only launched when the request has an end time; it carries the token, presumably so a
         // later session is not ended by an older schedule.
         request.scheduleEndEpochMs?.let { end ->
-            jobs.add(scope.launch { scheduledStop(end, this@MonitoringEngine, token) })
+            jobs.add(scope.launch { delayedStop(this@MonitoringEngine, end, token) })
         }
 
         active = ActiveSession(token, connectedMonitoringDevices, sources, jobs, threads)
         val startedAt = System.currentTimeMillis()
         recordedHeader = MonitoringCsv.Header(
-            startedAt = startedAt,
+            startedAtEpochMs = startedAt,
             devices = seriesDevices.map { "${it.title} ${it.key}" },
         )
         return MonitoringSessionState.Recording(
             devices = seriesDevices.toImmutableList(),
-            startedEpochMs = startedAt,
+            startedAtEpochMs = startedAt,
             seriesCount = liveSeries.size,
             scheduleEndEpochMs = request.scheduleEndEpochMs,
         )
     }
 
-    private fun isUsbBusy(): Boolean = usbBusySignals.any { it.isUsbBusy }
+    internal fun isUsbBusy(): Boolean = usbBusySignals.any { it.isUsbBusy() }
 
     /**
      * Returns at once when nothing is active, which lets start and stop call it unconditionally.
      */
-    private suspend fun stopLocked() {
+    internal suspend fun stopLocked() {
         val session = active ?: return
         // Cleared before tearing down, so a fail arriving meanwhile sees a different token and
         // does nothing.
@@ -393,7 +393,7 @@ class MonitoringEngine(
         // the device as disconnected; the session token keeps a late report from ending a newer
         // session.
         phaseSelectionService.availableEntries.first { entries ->
-            checkPresence(product, ::productOf, device, entries)
+            isGone(entries, product, this, device)
         }
         fail(token, "${device.title} was disconnected during recording")
     }
@@ -402,7 +402,7 @@ class MonitoringEngine(
     private fun attachPreview(current: ActiveSession, definition: SeriesDefinition): SeriesPreview {
         // The series must resolve to a connected device and to a source session recording that
         // device and source; otherwise the reason is returned as Unavailable.
-        val device = targetOf(current.connected, definition, catalog)
+        val device = current.connected.targetOf(definition, catalog)
             ?: return SeriesPreview.Unavailable("Its device is not connected")
         val session = current.sources.find { it.sourceId == definition.sourceId && it.deviceKey == device.key }
             ?: return SeriesPreview.Unavailable(
@@ -444,8 +444,8 @@ class MonitoringEngine(
                     DeviceCandidate(
                         entry = entry,
                         family = family,
-                        key = entry.serialNumber,
-                        title = title,
+                        serial = entry.serialNumber,
+                        name = title,
                     ),
                 )
                 break // An entry takes the first family that yields a product.
@@ -462,6 +462,6 @@ class MonitoringEngine(
     /**
      * Null when the family has no registered runner or that runner does not recognise the entry.
      */
-    private fun productOf(family: MonitoringFamily, entry: PhaseSelectionService.Entry): UsbProductImpl? =
+    internal fun productOf(family: MonitoringFamily, entry: PhaseSelectionService.Entry): UsbProductImpl? =
         runnersByFamily[family]?.productOf(entry)
 }

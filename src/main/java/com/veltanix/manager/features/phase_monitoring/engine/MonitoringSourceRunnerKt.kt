@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Shared helpers for monitoring sources: polling on a coroutine and
  * streaming HID reports on a thread.
  */
-fun <T> MonitoringRunContext.poll(
+fun <T : Any> MonitoringRunContext.poll(
     output: SourceOutput,
     intervalMs: Long,
     timeoutMs: Long,

@@ -24,12 +24,12 @@ class OpaqueReportDecoder(
         session.publish(
             MonitoringFields.hid(sourceId, "reportId"),
             tNs,
-            report[0].toInt() and 0xFF,
+            (report[0].toInt() and 0xFF).toDouble(),
         )
         session.publish(
             MonitoringFields.hid(sourceId, "reportLength"),
             tNs,
-            length,
+            length.toDouble(),
         )
     }
 }

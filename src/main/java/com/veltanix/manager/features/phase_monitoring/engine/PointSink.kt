@@ -7,6 +7,6 @@ package com.veltanix.manager.features.phase_monitoring.engine
  * Receives the points of one chart series: time in milliseconds on the
  * x axis, the value on the y axis.
  */
-interface PointSink {
+fun interface PointSink {
     fun append(xMs: Long, y: Double)
 }

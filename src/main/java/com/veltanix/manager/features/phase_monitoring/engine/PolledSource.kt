@@ -41,7 +41,7 @@ class PolledSource<T : Any>(
         // grows. loggedFailure limits the warning to the first failure of a run.
         var failures = 0L
         var loggedFailure = false
-        while (coroutineContext.isActive && !session.isStopped()) {
+        while (coroutineContext.isActive && !session.isStopped) {
             val started = System.nanoTime()
             // Paused: skip the exchange entirely. The tick below still runs.
             if (!isPaused()) {

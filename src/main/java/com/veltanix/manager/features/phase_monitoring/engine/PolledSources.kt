@@ -15,7 +15,7 @@ internal suspend fun delayTicking(session: SourceOutput, ms: Long) {
     val sliceMs = 100L
     // For example, 750 ms runs as seven 100 ms slices and one 50 ms slice, ticking eight times.
     var remaining = ms.coerceAtLeast(1)
-    while (remaining > 0 && !session.isStopped()) {
+    while (remaining > 0 && !session.isStopped) {
         val slice = minOf(remaining, sliceMs)
         delay(slice)
         remaining -= slice

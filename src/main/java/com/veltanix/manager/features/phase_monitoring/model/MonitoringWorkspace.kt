@@ -24,7 +24,7 @@ data class MonitoringWorkspace(
         // With no families there is nothing to merge, so only the version is set.
         if (families.isEmpty()) return copy(version = 2)
         val usedGraphIds = graphs.map(GraphDefinition::id).toMutableSet()
-        val usedCustomIds = customSeries.mapNotNull(::seriesId).toMutableSet()
+        val usedCustomIds = customSeries.mapNotNull(JsonElement::seriesId).toMutableSet()
         var migratedGraphs = graphs
         var migratedCustom = customSeries
         // Listed ids come first in familyOrder's order, unknown ids are dropped, and unlisted
@@ -35,17 +35,17 @@ data class MonitoringWorkspace(
         orderedFamilies.forEach { familyId ->
             val family = families.getValue(familyId)
             val prefix = familyId.lowercase(Locale.ROOT)
-            val customIds = family.customSeries.mapNotNull(::seriesId)
+            val customIds = family.customSeries.mapNotNull(JsonElement::seriesId)
             // The used-id set is shared, so later families see ids claimed by earlier ones.
-            val customMap = customIds.associateWith { old -> claim(usedCustomIds, old, prefix) }
+            val customMap = customIds.associateWith { old -> usedCustomIds.claim(old, prefix) }
             migratedCustom = migratedCustom +
                 family.customSeries.map { element ->
-                    seriesId(element)?.let { old -> withSeriesId(element, customMap.getValue(old)) ?: element }
+                    element.seriesId()?.let { old -> element.withSeriesId(customMap.getValue(old)) ?: element }
                         ?: element
                 }
             migratedGraphs = migratedGraphs + family.graphs.map { graph ->
                 graph.copy(
-                    id = claim(usedGraphIds, graph.id, prefix),
+                    id = usedGraphIds.claim(graph.id, prefix),
                     left = graph.left.map { id -> customMap[id] ?: id },
                     right = graph.right.map { id -> customMap[id] ?: id },
                     table = graph.table.map { id -> customMap[id] ?: id }

@@ -72,13 +72,13 @@ fun MonitoringScreenRoute() {
         MonitoringConfigurationCallbacks(
             onStart = { interval, slotInterval ->
                 val request = model.state.value.startRequest(interval)
-                    .copy(slotInterval = slotInterval)
+                    .copy(slotIntervalMs = slotInterval)
                 dispatch(MonitoringAction.Start(request))
             },
-            onBack = { dispatch(MonitoringAction.NavigateTo(MonitoringSubscreen.Dashboard)) },
-            onPickWatchList = { importLauncher.launch() },
-            onCreateInterval = { intervalMs -> dispatch(MonitoringAction.SetSlotInterval(intervalMs)) },
-            onGraphEnabled = { graphId, enabled ->
+            onOpenDashboard = { dispatch(MonitoringAction.NavigateTo(MonitoringSubscreen.Dashboard)) },
+            onImportCsv = { importLauncher.launch() },
+            onSlotIntervalChanged = { intervalMs -> dispatch(MonitoringAction.SetSlotInterval(intervalMs)) },
+            onGraphEnabledChanged = { graphId, enabled ->
                 dispatch(MonitoringAction.SetGraphEnabled(graphId, enabled))
             },
             onFocusGraph = { graphId -> dispatch(MonitoringAction.FocusGraph(graphId)) },
@@ -89,15 +89,15 @@ fun MonitoringScreenRoute() {
             onAddGraph = {
                 dispatch(
                     MonitoringAction.AddGraph(
-                        id = "user.graph.${UUID.randomUUID()}",
+                        graphId = "user.graph.${UUID.randomUUID()}",
                         title = "New graph",
                     )
                 )
             },
-            onSeriesPlacement = { graphId, seriesId, placement ->
+            onPlacementChanged = { graphId, seriesId, placement ->
                 dispatch(MonitoringAction.SetPlacement(graphId, seriesId, placement))
             },
-            onCreateSeries = { dispatch(MonitoringAction.OpenWizard(null)) },
+            onNewSeries = { dispatch(MonitoringAction.OpenWizard(null)) },
             onEditSeries = { definition ->
                 dispatch(MonitoringAction.OpenWizard(definition))
             },
@@ -105,10 +105,10 @@ fun MonitoringScreenRoute() {
                 dispatch(MonitoringAction.DeleteSeries(seriesId))
             },
             onDeleteUnreadableSeries = { dispatch(MonitoringAction.DeleteUnreadableSeries) },
-            onOverrideEnabled = { ruleId, enabled ->
+            onOverrideEnabledChanged = { ruleId, enabled ->
                 dispatch(MonitoringAction.SetOverrideEnabled(ruleId, enabled))
             },
-            onOverrideThreshold = { ruleId, text ->
+            onOverrideThresholdChanged = { ruleId, text ->
                 dispatch(MonitoringAction.SetOverrideThreshold(ruleId, text))
             },
         )
@@ -121,10 +121,10 @@ fun MonitoringScreenRoute() {
         // AddGraph on the configuration side gets a fresh random UUID id, so repeated taps never
         // reuse an id.
         GraphCommands(
-            onConfigure = {
+            onBack = {
                 dispatch(MonitoringAction.NavigateTo(MonitoringSubscreen.Configuration))
             },
-            onToggleRecording = {
+            onStartStop = {
                 val snapshot = model.state.value
                 when {
                     // Recording takes precedence: while recording, the toggle always stops.
@@ -137,8 +137,8 @@ fun MonitoringScreenRoute() {
                     else -> Unit
                 }
             },
-            onImportWatchList = { importLauncher.launch() },
-            onExportDisplay = {
+            onImport = { importLauncher.launch() },
+            onExport = {
                 val snapshot = model.state.value
                 val byId = snapshot.dashboardSeriesById()
                 val ids = snapshot.dashboardGraphs
@@ -182,8 +182,8 @@ fun MonitoringScreenRoute() {
         // Passing a null editingDefinition (from OpenWizard(null)) creates a new series; a
         // definition edits that series. Save, preview and dismiss all go back through dispatch.
         SeriesWizardDialog(
-            readSourceHeader = state.sources,
-            clients = state.devices,
+            sources = state.sources,
+            devices = state.devices,
             graphs = state.graphs,
             editingDefinition = wizard.editing,
             focusedGraphId = state.focusedGraph?.id,

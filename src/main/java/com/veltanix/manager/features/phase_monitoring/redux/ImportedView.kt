@@ -24,14 +24,14 @@ data class ImportedView(
             graph = GraphDefinition(
                 id = "imported",
                 title = title,
-                seriesIds = columns.map { it.id },
+                left = columns.map { it.id },
             ),
             series = columns.map {
                 // Kind is set to the column id, so each imported series gets its own kind.
                 SeriesDefinition(
                     id = it.id,
                     label = it.label,
-                    kind = it.id,
+                    fieldId = it.id,
                     unit = it.unit,
                 )
             }.toImmutableList(),

@@ -106,7 +106,7 @@ data class MonitoringState(
     fun seriesById(): Map<String, SeriesDefinition> = series.associateBy { it.id }
 
     /** Whether a connected device is a target for [definition]. */
-    fun isConnected(definition: SeriesDefinition): Boolean = targetOf(devices, definition, catalog) != null
+    fun isConnected(definition: SeriesDefinition): Boolean = devices.targetOf(definition, catalog) != null
 
     /**
      * Labels of the devices that series to record are bound to but that are not connected, without
@@ -122,7 +122,7 @@ data class MonitoringState(
             // The bound device's title within its family is preferred, with the family label as
             // fallback. For example, two unbound series of the same family both yield that
             // family's label, and distinct then keeps just one.
-            if (device != null) titleIn(device, family) ?: family.label else family.label
+            if (device != null) device.titleIn(family) else family.label
         }.distinct()
 
     /**

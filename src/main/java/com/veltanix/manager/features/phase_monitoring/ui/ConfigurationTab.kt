@@ -3,4 +3,4 @@
  */
 package com.veltanix.manager.features.phase_monitoring.ui
 
-private enum class ConfigurationTab(val label: String) { Layout("Graphs & series"), Session("Session") }
+internal enum class ConfigurationTab(val label: String) { Layout("Graphs & series"), Session("Session") }

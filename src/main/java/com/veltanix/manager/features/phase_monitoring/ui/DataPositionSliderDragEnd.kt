@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // Ends the drag and reports the centre of the thumb window as the new position.
-private class DataPositionSliderDragEnd(
+internal class DataPositionSliderDragEnd(
     private val onPositionChange: (Float) -> Unit,
     private val windowSize: Float,
     private val isDragging: MutableState<Boolean>,

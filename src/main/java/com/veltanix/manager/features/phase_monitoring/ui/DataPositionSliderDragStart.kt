@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 
-private class DataPositionSliderDragStart(
+internal class DataPositionSliderDragStart(
     private val isDragging: MutableState<Boolean>,
 ) : suspend (CoroutineScope, Offset) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, offset: Offset) {

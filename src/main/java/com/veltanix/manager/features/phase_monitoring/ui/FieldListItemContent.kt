@@ -28,7 +28,7 @@ import com.veltanix.manager.features.phase_monitoring.model.MonitoringField
 /**
  * Item reads items by index, so the index must lie within the list.
  */
-private class FieldListItemContent(
+internal class FieldListItemContent(
     private val items: List<MonitoringField>,
     private val selected: String?,
     private val onSelect: (MonitoringField) -> Unit,

@@ -68,6 +68,7 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import com.veltanix.manager.features.phase_monitoring.model.SeriesDefinition
 import com.veltanix.manager.features.phase_monitoring.redux.OverrideConfig
 import java.time.LocalDateTime
@@ -91,9 +92,9 @@ fun MonitoringConfigurationScreen(
     // effect below from overwriting the user's text.
     val intervalEditedState = rememberSaveable { mutableStateOf(false) }
     val intervalEdited by intervalEditedState
-    val endDateState = rememberSaveable { mutableStateOf<String?>(null) }
+    val endDateState = rememberSaveable { mutableStateOf<Long?>(null) }
     val endDate by endDateState
-    val endTimeState = rememberSaveable { mutableStateOf<String?>(null) }
+    val endTimeState = rememberSaveable { mutableStateOf<Pair<Int, Int>?>(null) }
     val endTime by endTimeState
     var selectedTab by rememberSaveable { mutableStateOf(ConfigurationTab.Layout) }
     // For example, "1.5" with a unit whose millisMultiplier is 1000 gives 1500; "0.4" with a
@@ -240,7 +241,7 @@ fun MonitoringConfigurationScreen(
                         .width(GRAPH_PANE_WIDTH)
                         .fillMaxHeight(),
                 ) {
-                    GraphsPane(state, callbacks)
+                    graphListContent(state, callbacks)
                 }
                 Spacer(modifier = Modifier.width(12.dp))
                 // Read once so the card title and SeriesPane use the same graph; with none
@@ -252,7 +253,7 @@ fun MonitoringConfigurationScreen(
                         .weight(1f)
                         .fillMaxHeight(),
                 ) {
-                    SeriesPane(state, focusedGraph, callbacks)
+                    seriesPlacementContent(state, focusedGraph, callbacks)
                 }
             }
 
@@ -268,12 +269,12 @@ fun MonitoringConfigurationScreen(
                     SectionCard(title = "Recording") {
                         // Edits made in this pane flow back through the shared holders into the
                         // parsing and effects above.
-                        RecordingPane(
-                            intervalEdited = intervalEditedState,
-                            intervalText = intervalTextState,
-                            intervalUnit = intervalUnitState,
-                            endDate = endDateState,
-                            endTime = endTimeState,
+                        recordingSectionContent(
+                            edited = intervalEditedState,
+                            thresholdText = intervalTextState,
+                            pollingUnit = intervalUnitState,
+                            intervalValue = endDateState,
+                            resolutionValue = endTimeState,
                         )
                     }
                 }
@@ -286,7 +287,7 @@ fun MonitoringConfigurationScreen(
                 ) {
                     // hasInvalidOverride is the same value that blocks starting, so the pane and
                     // the start button agree.
-                    PollingOverridePane(enabledSeries, state, hasInvalidOverride, callbacks)
+                    pollingOverrideContent(enabledSeries, state, hasInvalidOverride, callbacks)
                 }
             }
         }
@@ -380,7 +381,7 @@ private fun ConfigurationBanners(
             )
             // The button receives state.isEditable() together with the callback, tying it to the
             // same editability as the rest of the screen.
-            SmallButton("DELETE THEM", AppColors.red, state.isEditable(), callbacks.onDeleteUnreadableSeries)
+            SmallButton("DELETE THEM", AppColors.red, state.isEditable, callbacks.onDeleteUnreadableSeries)
         }
     }
 }
@@ -709,6 +710,18 @@ private fun combineScheduleEndToEpochMillis(
         .toEpochMilli()
 }
 
+/** One [PollingOverrideItem] row per eligible series, keyed by series id. */
+private fun pollingOverrideItems(
+    eligibleSeries: List<SeriesDefinition>,
+    overrides: Map<String, OverrideConfig>,
+    onEnabledChanged: (String, Boolean) -> Unit,
+    onThresholdChanged: (String, String) -> Unit,
+    scope: LazyListScope,
+) {
+    val row = PollingOverrideItem(eligibleSeries, overrides, onEnabledChanged, onThresholdChanged)
+    scope.items(eligibleSeries.size, key = { eligibleSeries[it].id }) { index -> with(row) { Draw(index) } }
+}
+
 /** Keeps only digits and the first decimal point of the input. */
 private fun sanitizeThresholdInput(input: String): String {
     val sanitized = StringBuilder()
@@ -792,7 +805,7 @@ private fun ColumnScope.seriesPlacementContent(
 private fun ColumnScope.recordingSectionContent(
     edited: MutableState<Boolean>, thresholdText: MutableState<String>,
     pollingUnit: MutableState<PollingIntervalUnit>, intervalValue: MutableState<Long?>,
-    resolutionValue: MutableState<Pair<Int, Int>>,
+    resolutionValue: MutableState<Pair<Int, Int>?>,
 ) {
     // Threshold and unit edits set edited, while interval and resolution changes only update their
     // own holders.
@@ -819,7 +832,7 @@ private fun ColumnScope.recordingSectionContent(
 
 @Composable
 private fun ColumnScope.pollingOverrideContent(
-    widthBasedStates: List<Pair<String, Double>>, state: MonitoringState,
+    widthBasedStates: List<SeriesDefinition>, state: MonitoringState,
     supportsPollingOverride: Boolean, callbacks: MonitoringConfigurationCallbacks,
 ) {
     // Threshold text goes through sanitizeThresholdInput before reaching the callback, unlike the

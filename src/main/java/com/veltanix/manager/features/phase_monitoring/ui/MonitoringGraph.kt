@@ -81,6 +81,11 @@ import androidx.compose.ui.input.pointer.onPointerEvent
 import com.veltanix.manager.ui_components.layouts.BoxWithConstraints
 import kotlin.ranges.ClosedFloatingPointRange
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.draggable
+import androidx.compose.foundation.gestures.rememberDraggableState
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
@@ -170,7 +175,7 @@ fun MonitoringGraph(
             LegendItem(
                 id = seriesId,
                 label = definition?.label ?: "$seriesId (unavailable)",
-                color = definition?.let(::color) ?: colorForId(seriesId),
+                color = definition?.color() ?: colorForId(seriesId),
                 family = definition?.let { catalog.familyOf(it.sourceId) },
                 deviceName = definition?.device?.name
             )
@@ -249,7 +254,7 @@ fun MonitoringGraph(
                 onClick = { autoScroll.value = !autoScroll.value },
                 colors = ButtonDefaults.buttonColors(
                     containerColor = if (autoScroll.value) 
-                        darken(MaterialTheme.colorScheme.primary, 0.3f) 
+                        MaterialTheme.colorScheme.primary.darken(0.3f) 
                     else MaterialTheme.colorScheme.primary
                 )
             )
@@ -267,25 +272,25 @@ fun MonitoringGraph(
             Column(modifier = Modifier.weight(1f)) {
                 // The chart takes all remaining height in the column, above the slider and legend.
                 MonitoringChart(
-                    producer = producer,
+                    modelProducer = producer,
                     modifier = Modifier.fillMaxSize().weight(1f).padding(top = 4.dp),
-                    leftAxisEmpty = isLeftEmpty.value,
-                    rightAxisEmpty = isRightEmpty.value,
+                    isLeftSeriesEmpty = isLeftEmpty.value,
+                    isRightSeriesEmpty = isRightEmpty.value,
                     scrollState = scrollState,
                     zoomState = zoomState,
-                    onCursorChange = { cursor.value = it },
+                    onMarkerXChanged = { cursor.value = it },
                     rangeProvider = rangeProvider,
-                    onZoomChanged = { zoomRange.value = it }
+                    onVisibleXRangeChanged = { monitoringGraphSetRange(zoomRange, it) }
                 )
 
                 // Moving the slider pauses auto-scroll, then scrolls to the chosen start.
                 // `totalDataPoints` and `pointsPerSeries` come from the last `updateModel` run.
                 DataPositionSlider(
-                    totalDataPoints = totalDataPoints.value,
-                    zoomRange = zoomRange,
-                    autoScroll = autoScroll.value,
+                    maxDataPoints = totalDataPoints.value,
+                    visibleRange = zoomRange,
+                    isAutoScrollEnabled = autoScroll.value,
                     isRecording = isRecording,
-                    onChange = { sliderStart ->
+                    onPositionChange = { sliderStart ->
                         autoScroll.value = false
                         scope.launch {
                             // The slider reports a `Float`, while `Scroll.Absolute.x` takes a
@@ -317,7 +322,7 @@ fun MonitoringGraph(
             // them.
             if (isTableVisible.value) {
                 DataTable(
-                    rows = tableRows.value,
+                    data = tableRows.value,
                     modifier = Modifier.width(TABLE_WIDTH).padding(start = 8.dp)
                 )
             }
@@ -391,7 +396,7 @@ private fun GraphButton(
         color = if (enabled) colors.containerColor else colors.disabledContainerColor,
         border = borderColor?.let { BorderStroke(1.dp, it) }
     ) {
-        graphButtonContent(contentPadding, enabled, colors, text)
+        graphButtonLabel(contentPadding, enabled, colors, text)
     }
 }
 
@@ -403,7 +408,7 @@ private fun GraphButton(
 // One row of the monitoring table: a device badge and name,
 // a value cell, and a divider beneath them.
 @Composable
-private fun TableRow(
+internal fun TableRow(
     data: TableRowData,
     modifier: Modifier = Modifier
 ) {
@@ -435,7 +440,7 @@ private fun TableRow(
                 DeviceBadge(
                     family = data.family,
                     modifier = Modifier.padding(end = 4.dp),
-                    customName = data.deviceName
+                    name = data.deviceName
                 )
                 // A long name wraps inside the label cell, and the intrinsic height then makes the
                 // whole row taller.
@@ -663,6 +668,83 @@ private fun dataPositionSliderEnd(state: State<Dp>): Float = state.value.value
 
 private fun dataPositionSliderTop(state: State<Dp>): Float = state.value.value
 
+private fun monitoringSelectedValue(state: MutableState<Double?>): Double? = state.value
+
+private fun setMonitoringSelectedValue(state: MutableState<Double?>, value: Double?) {
+    state.value = value
+}
+
+private fun setMonitoringFlag(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun monitoringHiddenSeries(state: MutableState<Set<String>>): Set<String> = state.value
+
+private fun setMonitoringHiddenSeries(state: MutableState<Set<String>>, value: Set<String>) {
+    state.value = value
+}
+
+/** One legend row per item, keyed by series id. */
+private fun seriesLegendItems(
+    legendItems: List<LegendItem>,
+    onToggleSeries: (String) -> Unit,
+    hiddenSeries: Set<String>,
+    listScope: LazyListScope,
+) {
+    val content = SeriesLegendItemContent(legendItems, onToggleSeries, hiddenSeries)
+    listScope.items(legendItems.size, key = { seriesLegendItemKey(legendItems[it]) }) { index -> content(this, index) }
+}
+
+/**
+ * The slider's track across the whole recording and its thumb, as wide as the visible window and
+ * starting at [thumbOffset]; dragging moves the thumb and, on release, reports the window's centre.
+ */
+@Composable
+private fun sliderContent(
+    maxDataPoints: Float,
+    onPositionChange: (Float) -> Unit,
+    visibleRange: State<ClosedFloatingPointRange<Float>>,
+    thumbOffset: MutableFloatState,
+    trackThicknessAnimation: State<Dp>,
+    thumbSizeAnimation: State<Dp>,
+    isHovered: MutableState<Boolean>,
+    isDragging: MutableState<Boolean>,
+    scope: BoxWithConstraintsScope,
+) = with(scope) {
+    val total = maxDataPoints.coerceAtLeast(1f)
+    val windowSize = dataPositionSliderWindowSize(visibleRange).coerceAtMost(total)
+    val widthPx = constraints.maxWidth.toFloat().coerceAtLeast(1f)
+    val thumbWidth = maxWidth * (windowSize / total)
+    val dragState = rememberDraggableState { deltaPx ->
+        val moved = dataPositionSliderFraction(thumbOffset) + deltaPx / widthPx * total
+        setDataPositionSliderFraction(thumbOffset, moved.coerceIn(0f, total - windowSize))
+    }
+    Box(
+        Modifier
+            .align(Alignment.CenterStart)
+            .fillMaxWidth()
+            .height(trackThicknessAnimation.value)
+            .background(AppColors.gray.copy(alpha = 0.4f), RoundedCornerShape(50)),
+    )
+    Box(
+        Modifier
+            .align(Alignment.CenterStart)
+            .offset(x = maxWidth * (dataPositionSliderFraction(thumbOffset) / total))
+            .width(thumbWidth.coerceAtLeast(thumbSizeAnimation.value))
+            .height(thumbSizeAnimation.value)
+            .background(
+                if (dataPositionSliderFlag(isDragging) || dataPositionSliderFlag(isHovered)) AppColors.blue else AppColors.gray,
+                RoundedCornerShape(50),
+            )
+            .draggable(
+                state = dragState,
+                orientation = Orientation.Horizontal,
+                onDragStarted = DataPositionSliderDragStart(isDragging),
+                onDragStopped = DataPositionSliderDragEnd(onPositionChange, windowSize, isDragging, thumbOffset),
+            ),
+    )
+}
+
 // Leaves tail mode and moves the chart to the pending x value, if there is one.
 private fun monitoringGraphOnSelection(
     coroutineScope: CoroutineScope,
@@ -849,7 +931,7 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
 
 // Recomputes the chart series, the table rows and the empty flags off the main thread,
 // then publishes the state changes in one snapshot and pushes the series to the chart.
-private suspend fun updateModel(
+internal suspend fun updateModel(
     definition: GraphDefinition,
     producer: CartesianChartModelProducer,
     hiddenSeries: MutableState<Set<String>>,

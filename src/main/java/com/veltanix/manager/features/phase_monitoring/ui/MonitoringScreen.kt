@@ -60,7 +60,7 @@ private val MIN_STACKED_GRAPH_HEIGHT = 240.dp
  * stacked to fill the remaining space or shown one at a time when they do not fit.
  */
 @Composable
-fun MonitoringScreen(
+internal fun MonitoringScreen(
     state: MonitoringState,
     reader: MonitoringSeriesReader,
     dataVersion: StateFlow<Long>,
@@ -133,7 +133,7 @@ fun MonitoringScreen(
                             catalog = state.catalog,
                             reader = reader,
                             dataVersion = dataVersion,
-                            isLive = state.isRecording,
+                            isRecording = state.isRecording,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .weight(1f)

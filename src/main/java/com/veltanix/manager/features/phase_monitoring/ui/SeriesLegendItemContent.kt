@@ -29,9 +29,9 @@ internal class SeriesLegendItemContent(
     private val items: List<LegendItem>,
     private val onToggle: (String) -> Unit,
     private val hiddenSeries: Set<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {
@@ -59,7 +59,7 @@ internal class SeriesLegendItemContent(
                     ),
             )
             Spacer(Modifier.width(2.dp))
-            DeviceBadge(family = item.family, modifier = Modifier.padding(end = 4.dp), deviceName = item.deviceName)
+            DeviceBadge(family = item.family, modifier = Modifier.padding(end = 4.dp), name = item.deviceName)
             Text(text = item.label, fontSize = 12.sp)
         }
     }

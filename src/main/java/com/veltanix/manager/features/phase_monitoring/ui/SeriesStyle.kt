@@ -14,7 +14,7 @@ import com.veltanix.manager.features.phase_monitoring.model.SeriesTransform
 
 import kotlin.math.abs
 import kotlin.math.pow
-import kotlin.math.rint
+import java.lang.Math.rint
 
 /** Palette of `#rrggbb` series colors. */
 val SERIES_PALETTE =
