@@ -58,11 +58,11 @@ class MonitoringViewModel(
         is MonitoringAction.ShowMessage -> currentState.copy(message = action.message)
         is MonitoringAction.Start -> currentState.copy(
             subscreen = MonitoringSubscreen.Dashboard,
-            importedView = null,
+            imported = null,
             message = null,
         )
         is MonitoringAction.Imported -> currentState.copy(
-            importedView = ImportedView.of(action.title, action.series),
+            imported = ImportedView.of(action.title, action.series),
             subscreen = MonitoringSubscreen.Dashboard,
             message = "Imported ${action.series.size} series",
         )
@@ -88,7 +88,7 @@ class MonitoringViewModel(
         when (prefs) {
             // Loading returns early and changes only status, so the series, graphs and interval
             // already shown stay in place while prefs reload.
-            MonitoringPrefsState.Loading -> return currentState.copy(status = PrefsStatus.Loading)
+            MonitoringPrefsState.Loading -> return currentState.copy(prefs = PrefsStatus.Loading)
             MonitoringPrefsState.SignedOut -> {
                 // Signed out projects an empty default workspace, so no earlier series or graphs
                 // remain on screen.
@@ -106,10 +106,10 @@ class MonitoringViewModel(
         }
         // In this reducer, the graph and series lists are set only here, from the workspace and
         // the catalog's retired graph ids.
-        val view = view(workspace, currentState.catalog.retiredGraphIds)
+        val view = workspace.view(currentState.catalog.retiredGraphIds)
         return currentState.copy(
-            status = status,
-            customSeries = view.customSeries.toImmutableList(),
+            prefs = status,
+            series = view.customSeries.toImmutableList(),
             unreadableSeries = view.unreadableSeries.toImmutableList(),
             graphs = view.graphs.toImmutableList(),
             slotIntervalMs = view.slotIntervalMs,

@@ -7,7 +7,7 @@ import com.veltanix.manager.features.phase_monitoring.model.SeriesPlacement
  * The configuration panel's callbacks.
  */
 class MonitoringConfigurationCallbacks(
-    val onStart: (monitored: Long, original: Long) -> Unit,
+    val onStart: (monitored: Long?, original: Long) -> Unit,
     val onOpenDashboard: () -> Unit,
     val onImportCsv: () -> Unit,
     val onSlotIntervalChanged: (Long) -> Unit,

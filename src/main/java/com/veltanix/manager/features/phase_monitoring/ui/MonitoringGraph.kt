@@ -343,7 +343,7 @@ fun MonitoringGraph(
  * holds and updates that set.
  */
 @Composable
-fun SeriesLegend(
+internal fun SeriesLegend(
     items: List<LegendItem>,
     hiddenSeries: Set<String>,
     onToggle: (String) -> Unit,
@@ -904,7 +904,7 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
                 ) {
                     Text(
                         modifier = Modifier.weight(0.62f).padding(horizontal = 8.dp),
-                        text = item.label,
+                        text = item.name,
                         fontSize = 12.sp,
                     )
                     // In data rows, spacedBy adds two 16dp gaps around this rule, which leaves
@@ -1021,10 +1021,10 @@ internal suspend fun updateModel(
         // colors were keyed off the full left/right lists every series that
         // sits after a hidden one would be handed its neighbour's color.
         extras {
-            it[leftSeriesColorsKey] = leftSeries.map { (id, _) ->
+            it[LeftSeriesColorsKey] = leftSeries.map { (id, _) ->
                 seriesById[id]?.color() ?: colorForId(id)
             }
-            it[rightSeriesColorsKey] = rightSeries.map { (id, _) ->
+            it[RightSeriesColorsKey] = rightSeries.map { (id, _) ->
                 seriesById[id]?.color() ?: colorForId(id)
             }
         }
