@@ -41,8 +41,10 @@ import com.veltanix.manager.features.os_power.platformOsTerminationBlock
 import com.veltanix.manager.features.phase_monitoring.MonitoringService
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
 import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringCatalog
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringEngine
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
+import com.veltanix.manager.features.phase_monitoring.prefs.MonitoringPrefsService
 import com.veltanix.manager.features.phase_selection.DeviceSources
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.product.InstalledProducts
@@ -82,16 +84,22 @@ actual val platformModule = module {
         // the two named bindings appears in only one list, so the lists need not line up by index.
         MonitoringEngine(
             scope = get<CoroutineScope>(),
-            phaseSelection = get<PhaseSelectionService>(),
-            usbSources = get<InstalledProducts>().families.mapNotNull {
+            phaseSelectionService = get<PhaseSelectionService>(),
+            usbBusySignals = get<InstalledProducts>().families.mapNotNull {
                 getOrNull<UsbBusySignal>(qualifier = named(it.name))
             },
-            catalogSource = get<MonitoringCatalog>(),
-            sourceRunners = get<InstalledProducts>().families.mapNotNull {
+            catalog = get<MonitoringCatalog>(),
+            runners = get<InstalledProducts>().families.mapNotNull {
                 getOrNull<MonitoringSourceRunner>(qualifier = named(it.name))
             },
         )
     }
+
+    // The catalog merges the installed families' monitoring providers, in family order.
+    single<MonitoringCatalog> {
+        MonitoringCatalog(get<InstalledProducts>().families.mapNotNull { getOrNull<MonitoringSourceProvider>(qualifier = named(it.name)) })
+    }
+    single<MonitoringPrefsService> { MonitoringPrefsService(get(), get(), get<CoroutineScope>(), get()) }
 
     // The update channel comes from system properties; the trusted manifest keys are chosen per channel.
     single<AppUpdateConfig> { appUpdateConfigFromSystemProperties() }
