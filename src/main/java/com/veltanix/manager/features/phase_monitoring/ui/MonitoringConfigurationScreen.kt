@@ -217,11 +217,11 @@ fun MonitoringConfigurationScreen(
         // The exhaustive when means a new ConfigurationTab entry will not compile until it has a
         // label.
         PhasePillTabRow(
-            tabs = ConfigurationTab.entries,
-            selected = selectedTab,
-            onSelected = { selectedTab = it },
+            items = ConfigurationTab.entries,
+            selectedItem = selectedTab,
+            onItemSelected = { selectedTab = it },
             modifier = Modifier.width(320.dp),
-            label = { tab ->
+            itemLabel = { tab ->
                 when (tab) {
                     ConfigurationTab.Layout -> "Layout"
                     ConfigurationTab.Session -> "Session"
@@ -475,12 +475,12 @@ private fun RecordingParamSection(
             // selectedUnit gets the primary colour and the rest are grey.
             PollingIntervalUnit.entries.forEach { unit ->
                 PhaseButton(
-                    label = unit.label,
+                    text = unit.label,
                     modifier = Modifier.height(30.dp),
                     contentPadding = PaddingValues(horizontal = 10.dp),
                     onClick = { onUnitSelected(unit) },
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.Gray,
+                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.gray,
                         contentColor = Color.White,
                     ),
                 )
@@ -511,13 +511,13 @@ private fun RecordingParamSection(
                 } ?: "Date"
                 val dateBtnColors = if (selectedDateMillis == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 // The date label is the epoch millis converted through the device time zone and
                 // printed as year-month-day. The 0.6 and 0.4 weights split the space left in the
                 // row between the date and time buttons.
                 PhaseButton(
-                    label = dateBtnText,
+                    text = dateBtnText,
                     modifier = Modifier
                         .weight(0.6f)
                         .height(30.dp)
@@ -533,10 +533,10 @@ private fun RecordingParamSection(
                 // Without a time, the button is transparent with light grey text.
                 val timeBtnColors = if (selectedTime == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 PhaseButton(
-                    label = timeBtnText,
+                    text = timeBtnText,
                     modifier = Modifier
                         .weight(0.4f)
                         .height(30.dp)
@@ -643,7 +643,7 @@ private fun PollingOverrideSection(
     Column(modifier = Modifier.fillMaxSize()) {
         Text(
             "Store an extra point as soon as a plotted series moves more than x % from its last stored value.",
-            color = AppColors.Gray.illuminate(0.1f),
+            color = AppColors.gray.illuminate(0.1f),
             style = MaterialTheme.typography.bodySmall
         )
         Spacer(Modifier.height(12.dp))
@@ -682,7 +682,7 @@ private fun PollingOverrideSection(
             Spacer(Modifier.height(8.dp))
             Text(
                 "Enabled overrides require a threshold > 0.",
-                color = AppColors.Red,
+                color = AppColors.red,
                 style = MaterialTheme.typography.labelMedium
             )
         }

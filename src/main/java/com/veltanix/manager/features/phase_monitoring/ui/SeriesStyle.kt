@@ -14,7 +14,7 @@ import com.veltanix.manager.features.phase_monitoring.model.SeriesTransform
 
 import kotlin.math.abs
 import kotlin.math.pow
-import java.lang.Math.rint
+import kotlin.math.round
 
 /** Palette of `#rrggbb` series colors. */
 val SERIES_PALETTE =
@@ -102,7 +102,7 @@ private fun quantileText(quantile: Double): String {
     val percent = quantile * 100.0
     // Whole percentages print without a fraction, while other values keep the full double text, so
     // 0.125 gives 12.5.
-    return if (percent == rint(percent)) {
+    return if (percent == round(percent)) {
         percent.toLong().toString()
     } else {
         percent.toString()
@@ -117,10 +117,10 @@ fun SeriesDefinition.format(value: Double): String {
     if (!value.isFinite()) {
         return value.toString()
     }
-    // Decimals are clamped to 0..6 for rounding only, and rint rounds halves to even, so 2.5 at
+    // Decimals are clamped to 0..6 for rounding only, and round rounds halves to even, so 2.5 at
     // zero decimals becomes 2.
     val scale = 10.0.pow(decimals.coerceIn(0, 6).toDouble())
-    val rounded = rint(value * scale) / scale
+    val rounded = round(value * scale) / scale
     // Zero or negative decimals print as an integer; otherwise the rounded double's own text is
     // used, so 3.14159 at two decimals gives 3.14.
     val text = if (decimals <= 0) rounded.toLong().toString() else rounded.toString()
