@@ -616,7 +616,7 @@ private fun VisibleRangeText(visibleRange: State<ClosedFloatingPointRange<Float>
     val viewEnd = range.endInclusive.toInt()
     Text(
         text = "Pos: $center | View: $viewStart - $viewEnd",
-        color = AppColors.gray_0d7,
+        color = AppColors.gray.copy(alpha = 0.7f),
         fontSize = 10.sp
     )
 }
