@@ -54,7 +54,7 @@ import com.veltanix.manager.ui_components.texts.shrinkToFit
 import com.veltanix.manager.utils.adaptAsReadableColor
 import com.veltanix.manager.utils.darken
 import com.veltanix.phase_manager.resources.Res
-import com.veltanix.phase_manager.resources.poppins_Regular
+import com.veltanix.phase_manager.resources.Poppins_Regular
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import org.jetbrains.compose.resources.Font
@@ -69,7 +69,7 @@ private val STEP_LABEL_FONT_SIZE = 14.sp
 /**
  * Shared by the error circle tint and the error label text so both use the same red.
  */
-private val ERROR_COLOR: Color = darken(AppColors.red, 0.1f)
+private val ERROR_COLOR: Color = AppColors.red.darken(0.1f)
 private val WARNING_COLOR: Color = AppColors.orange
 
 @Composable
@@ -273,7 +273,7 @@ private fun StepCircle(
 ) {
     // Active and Done share this colour and differ only in content, a check mark for Done and the
     // number for Active.
-    val primary = adaptAsReadableColor(MaterialTheme.colorScheme.primary)
+    val primary = MaterialTheme.colorScheme.primary.adaptAsReadableColor()
     val background = when (state) {
         StepState.Active -> primary
         StepState.Done -> primary
@@ -322,7 +322,7 @@ private fun StepCircle(
                     color = Color.White,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                    fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 )
             }
 
@@ -363,7 +363,7 @@ private fun StepLabel(
                 autoSize = shrinkToFit(STEP_LABEL_FONT_SIZE),
                 fontSize = STEP_LABEL_FONT_SIZE,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 16.8.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -398,7 +398,7 @@ private fun StepLabel(
                 autoSize = shrinkToFit(STEP_LABEL_FONT_SIZE),
                 fontSize = STEP_LABEL_FONT_SIZE,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 16.8.sp,
                 overflow = TextOverflow.Ellipsis,

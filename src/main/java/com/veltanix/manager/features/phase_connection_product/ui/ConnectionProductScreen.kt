@@ -110,7 +110,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ColorMatrix
 import androidx.compose.ui.text.style.TextOverflow
-import com.veltanix.manager.generated.resources.pd04_sun_and_alpha
+import com.veltanix.phase_manager.resources.illu_phase_device_unknown
 import com.veltanix.manager.ui_components.containers.BlurredContainer
 import com.veltanix.manager.utils.responsiveRadialBackground
 import androidx.compose.ui.text.style.TextDecoration
@@ -931,7 +931,7 @@ private fun ConnectedProductCard(
             Spacer(modifier = Modifier.weight(1f))
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 Image(
-                    painter = painterResource(Res.drawable.pd04_sun_and_alpha),
+                    painter = painterResource(Res.drawable.illu_phase_device_unknown),
                     contentDescription = "Product image",
                     contentScale = ContentScale.Fit,
                     modifier = Modifier
