@@ -41,10 +41,8 @@ import com.veltanix.manager.features.os_power.platformOsTerminationBlock
 import com.veltanix.manager.features.phase_monitoring.MonitoringService
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
 import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringCatalog
-import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringEngine
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
-import com.veltanix.manager.features.phase_monitoring.prefs.MonitoringPrefsService
 import com.veltanix.manager.features.phase_selection.DeviceSources
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.product.InstalledProducts
@@ -94,12 +92,6 @@ val platformModule = module {
             },
         )
     }
-
-    // The catalog merges the installed families' monitoring providers, in family order.
-    single<MonitoringCatalog> {
-        MonitoringCatalog(get<InstalledProducts>().families.mapNotNull { getOrNull<MonitoringSourceProvider>(qualifier = named(it.name)) })
-    }
-    single<MonitoringPrefsService> { MonitoringPrefsService(get(), get(), get<CoroutineScope>(), get()) }
 
     // The update channel comes from system properties; the trusted manifest keys are chosen per channel.
     single<AppUpdateConfig> { appUpdateConfigFromSystemProperties() }

@@ -200,9 +200,9 @@ internal class HidStreamSource(
          * Masked to a non-negative value so that it compares directly with hid4java's
          * interfaceNumber in chooseHidCandidate.
          */
-        val hostIfaceNumber = iface.bInterfaceNumber() and 0xFF
-        val vid = mounted.descriptor().idVendor() and 0xFFFF
-        val pid = mounted.descriptor().idProduct() and 0xFFFF
+        val hostIfaceNumber = iface.bInterfaceNumber().toInt() and 0xFF
+        val vid = mounted.descriptor().idVendor().toInt() and 0xFFFF
+        val pid = mounted.descriptor().idProduct().toInt() and 0xFFFF
         val lockedSerial = product.lockedSerialNumber
         /**
          * The deadline is fixed once, and the device list is then polled every 100 ms until a

@@ -63,5 +63,5 @@ fun List<MonitoringDevice>.targetOf(
 }
 
 /** Whether any of [entries] still maps to [product]; products are compared by identity. */
-fun <E, P : Any> isStillPresent(entries: List<E>, product: P, productOf: (E) -> P): Boolean =
+fun <E, P : Any> isStillPresent(entries: List<E>, product: P, productOf: (E) -> Any?): Boolean =
     entries.any { productOf(it) === product }
