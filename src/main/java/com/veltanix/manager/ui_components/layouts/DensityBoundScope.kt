@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
-private class DensityBoundScope(
+internal class DensityBoundScope(
     boxScope: BoxScope,
     private val density: Density,
     override val constraints: Constraints
@@ -29,5 +29,11 @@ private class DensityBoundScope(
         get() = if (constraints.hasBoundedHeight) {
             with(density) { constraints.maxHeight.toDp() }
         } else Dp.Infinity
+
+    override val minWidth: Dp
+        get() = with(density) { constraints.minWidth.toDp() }
+
+    override val minHeight: Dp
+        get() = with(density) { constraints.minHeight.toDp() }
 
 }
