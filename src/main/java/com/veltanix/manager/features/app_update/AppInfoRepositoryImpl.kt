@@ -132,13 +132,13 @@ class AppInfoRepositoryImpl(
         // version is the appVersion field, not the lastAppVersion stored by setAppVersion, so the
         // two can differ.
         return AppContext(
-            application = application,
-            version = version,
-            os = os,
-            arch = arch,
+            appName = application,
+            appVersion = version,
+            osType = os,
+            archType = arch,
             model = device,
             brand = deviceBrand,
-            system = system,
+            osVersion = system,
             installationId = installationId,
             sessionId = session,
         )

@@ -6,7 +6,7 @@ package com.veltanix.manager.features.app_update
 
 import kotlin.time.Duration
 
-public data class AppUpdateConfig private constructor(
+public data class AppUpdateConfig internal constructor(
     public val feedUrl: String?,
     public val target: AppUpdateTarget,
     public val pollInterval: Duration,

@@ -7,7 +7,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AppUpdateDescription(
+data class AppUpdateDescription(
     @SerialName("release_date") val releaseDate: String,
     val changelog: List<String>,
 )

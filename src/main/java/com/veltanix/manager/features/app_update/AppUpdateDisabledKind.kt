@@ -4,7 +4,7 @@
  */
 package com.veltanix.manager.features.app_update
 
-internal enum class AppUpdateDisabledKind {
+enum class AppUpdateDisabledKind {
     NO_FEED,
     NOT_PACKAGED,
     UNEXPECTED_LOCATION,

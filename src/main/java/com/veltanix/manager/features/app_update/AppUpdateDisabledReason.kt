@@ -3,7 +3,7 @@
  */
 package com.veltanix.manager.features.app_update
 
-internal data class AppUpdateDisabledReason(
+data class AppUpdateDisabledReason(
     val kind: AppUpdateDisabledKind,
     val detail: String,
 )

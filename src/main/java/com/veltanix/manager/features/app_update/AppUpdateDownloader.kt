@@ -4,7 +4,7 @@
  */
 package com.veltanix.manager.features.app_update
 
-internal interface AppUpdateDownloader {
+interface AppUpdateDownloader {
     suspend fun download(
         version: String,
         asset: AppUpdatePlatformAsset,

@@ -6,4 +6,4 @@ package com.veltanix.manager.features.app_update
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AppUpdateEnvelopeSignature(val keyid: String, val sig: String)
+data class AppUpdateEnvelopeSignature(val keyid: String, val sig: String)

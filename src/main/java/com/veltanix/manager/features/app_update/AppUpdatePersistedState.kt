@@ -8,7 +8,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AppUpdatePersistedState(
+data class AppUpdatePersistedState(
     @SerialName("last_published_at")
     val lastPublishedAtEpochSeconds: Long? = null,
     @SerialName("attempted_version")

@@ -7,7 +7,7 @@ package com.veltanix.manager.features.app_update
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class AppUpdatePlatformAsset(
+data class AppUpdatePlatformAsset(
     val kind: String,
     val url: String,
     val size: Long,

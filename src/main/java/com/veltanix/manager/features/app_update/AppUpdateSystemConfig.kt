@@ -34,7 +34,6 @@ internal fun appUpdateConfigFromSystemProperties(): AppUpdateConfig {
     return AppUpdateConfig(
         feedUrl = feedBase,
         target = target,
-        updatesDisabledReason = null,
         pollInterval = (pollMinutes ?: 30L).minutes,
     )
 }

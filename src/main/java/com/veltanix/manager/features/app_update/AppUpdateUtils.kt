@@ -37,7 +37,7 @@ suspend fun loadAvailableUpdateDescription(
     availability: AppUpdateAvailability,
     appLocal: Locale,
     json: Json,
-): AppUpdateDescription? = releaseNotesFor(availability, appLocal.language)
+): AppUpdateDescription? = availability.releaseNotesFor(appLocal.language)
     ?: loadAppUpdateDescription(
         appLocal = appLocal,
         appVersion = availability.currentVersionFromRepository,
@@ -86,7 +86,7 @@ internal suspend fun loadFeatureToShowcaseInfoFromJson(
         pages.map { page ->
             PageInformation(
                 title = page.title,
-                contentText = page.content,
+                content = page.content,
                 picturePath = page.picture?.let { featurePicturePath(appLocal, it) },
             )
         }

@@ -6,6 +6,6 @@ package com.veltanix.manager.features.app_update
 import com.sun.jna.Library
 
 // Darwin libc binding for renamex_np.
-private interface DarwinLibC : Library {
+internal interface DarwinLibC : Library {
     fun renamex_np(from: String, to: String, flags: Int): Int
 }

@@ -104,7 +104,7 @@ class DeltaApplier(
                 // NOFOLLOW_LINKS makes a symbolic link at the path count as missing instead of
                 // hashing what it points to.
                 !Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS) -> "$checked is missing"
-                path.sha256Hex() != hash -> "$checked differs from the release it was patched against"
+                sha256Hex(path) != hash -> "$checked differs from the release it was patched against"
                 else -> null
             }
             // The scan stops at the first problem, so only one is reported.
@@ -267,7 +267,7 @@ class DeltaApplier(
             // correctly.
             if (
                 path.isSymbolicLink() ||
-                path.sha256Hex() != file.sha256 ||
+                sha256Hex(path) != file.sha256 ||
                 mode != file.mode
             ) {
                 deltaError("${file.path} does not match the release")

@@ -9,7 +9,7 @@ import java.nio.file.Path
 /**
  * Returns Nothing, so it can end an elvis or when branch.
  */
-private fun deltaError(message: String): Nothing = throw AppUpdateDeltaException(message)
+internal fun deltaError(message: String): Nothing = throw AppUpdateDeltaException(message)
 
 // Commands to clone the installed bundle into staging: APFS clonefile
 // (`cp -c`) first, then a plain recursive copy preserving attributes as the

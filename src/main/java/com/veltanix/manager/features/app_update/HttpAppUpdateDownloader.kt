@@ -11,6 +11,7 @@ import java.net.URI
 import java.net.http.HttpClient
 import java.nio.file.Files
 import java.nio.file.Path
+import kotlin.io.path.ExperimentalPathApi
 import kotlin.io.path.deleteRecursively
 import kotlin.io.path.listDirectoryEntries
 import kotlin.io.path.name
@@ -25,6 +26,7 @@ import kotlin.time.Duration.Companion.seconds
  * File layout: `<channelFolder>/<version>/<name from the url>`. The version must parse as a release
  * version and the file name is taken from the platform URL and restricted to safe characters.
  */
+@OptIn(ExperimentalPathApi::class)
 class HttpAppUpdateDownloader(
     private val channelFolder: Path,
     client: HttpClient = appUpdateHttpClient,
@@ -36,7 +38,7 @@ class HttpAppUpdateDownloader(
     override suspend fun download(
         version: String,
         asset: AppUpdatePlatformAsset,
-        onProgress: (downloaded: Long, total: Long) -> Unit,
+        onProgress: (downloaded: Long, total: Long?) -> Unit,
     ): AppUpdatePayload {
         require(AppReleaseVersion.parse(version) != null) { "Unexpected version '$version'" }
         val fileName = URI(asset.url).path.substringAfterLast('/')
@@ -54,7 +56,7 @@ class HttpAppUpdateDownloader(
         )
         // This is reached only after the shared downloader returns, and an exception from it
         // propagates without a payload.
-        return AppUpdatePayload(version = version, installerPath = target.toString(), sha256 = asset.sha256)
+        return AppUpdatePayload(version = version, filePath = target.toString(), sha256 = asset.sha256)
     }
 
     override fun discardStaleDownloads(currentVersion: String) {

@@ -79,7 +79,7 @@ private fun authorizationItem(name: String, value: ByteArray? = null): Authoriza
             it.write(0, value, 0, value.size)
             it.setByte(value.size.toLong(), 0)
         }
-        item.valueLength = value.size
+        item.valueLength = value.size.toLong()
     }
     item.write()
     return item

@@ -55,7 +55,7 @@ suspend fun loadReleaseNotesHistory(
 
     return ReleaseNotesHistory(
         changelogVersions = changelogVersions,
-        featurePageVersions = featureVersions,
+        whatsNewVersions = featureVersions,
     )
 }
 

@@ -13,7 +13,7 @@ import com.sun.jna.ptr.PointerByReference
  * The method names keep the native symbol spelling because JNA binds each method by its name.
  */
 @Suppress("FunctionName")
-private interface SecurityFramework : Library {
+internal interface SecurityFramework : Library {
     fun AuthorizationCreate(
         rights: AuthorizationItemSet?,
         environment: AuthorizationItemSet?,
