@@ -67,7 +67,7 @@ import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
 
 class AppUpdateMiddleware(
-    private val appUpdateService: AppUpdateService,
+    internal val appUpdateService: AppUpdateService,
     private val navigator: Navigator,
     private val appInfoRepository: AppInfoRepository,
     private val appLocaleService: AppLocaleService,
@@ -99,7 +99,7 @@ class AppUpdateMiddleware(
                 // once. The foreground flag is read as its current value when the coroutine
                 // starts, and the notification is shown only if the app is not in the foreground.
                 coroutineScope.launch {
-                    val appActive = appLifecycleService.isAppInForeground().value
+                    val appActive = appLifecycleService.isAppInForeground.value
                     if (!appActive) {
                         notificationManager.showNotification(
                             getString(Res.string.notification_app_update_available_title),
@@ -229,10 +229,10 @@ class AppUpdateMiddleware(
                 // Wait until navigation, boot, user and selection state allow showing the news.
                 awaitAutomaticWhatsNewSlot(
                     navigator.routeKeyFlow,
-                    phaseSelectionService.availableEntries.map { it.isNotEmpty() },
+                    phaseSelectionService.availableEntries.map { it.size },
                     bootCoordinator.state,
                     userService.currentUser.map { it != null },
-                    phaseSelectionService.isAutoSelectionPaused(),
+                    phaseSelectionService.isAutoSelectionPaused,
                 )
                 // A null version selects the plain what's-new title with no arguments.
                 context.emitSideEffect(whatsNewDialog(featureInfoPages, null))
@@ -322,9 +322,7 @@ class AppUpdateMiddleware(
             // A child job collects progress while the parent coroutine suspends in the update
             // call. Each reported value replaces the progress dialog.
             val progressUpdates = launch {
-                appUpdateService.progressUpdates().collect { progress ->
-                    context.emitSideEffect(progressDialog(progress))
-                }
+                observeAppUpdateProgress(context)
             }
 
             val res = appUpdateService.triggerUpdateWithReboot()
@@ -357,7 +355,7 @@ class AppUpdateMiddleware(
      * A null progress means indeterminate, and a value from progressUpdates is passed through as
      * it is. The dialog stays dismissible while the update runs.
      */
-    private fun progressDialog(progress: Float?) = AppUpdateSideEffect.ShowAppUpdateProgressDialogBox(
+    internal fun progressDialog(progress: Float?) = AppUpdateSideEffect.ShowAppUpdateProgressDialogBox(
         DialogBoxStateItem.Loading(
             title = Res.string.app_update_modal_progress_title,
             description = Res.string.app_update_modal_progress_description,
