@@ -536,7 +536,7 @@ class AppUpdateServiceImpl(
             mapOf(
                 "version" to update.version,
                 "kind" to if (payload.isDelta) "delta" else "full",
-                "from_version" to payload.deltaFrom,
+                "from_version" to payload.deltaFrom.toString(),
                 "size_bytes" to sizeBytes.toString(),
                 "duration_ms" to mark.elapsedNow().inWholeMilliseconds.toString(),
             ),
@@ -687,7 +687,7 @@ class AppUpdateServiceImpl(
             Logger.custom("APP_UPDATE", "Updated from $fromVersion to $attempted")
             analyticsManager.logEvent(
                 "app_update_installed",
-                mapOf("from_version" to fromVersion, "to_version" to attempted),
+                mapOf("from_version" to fromVersion.toString(), "to_version" to attempted),
             )
             return
         }
