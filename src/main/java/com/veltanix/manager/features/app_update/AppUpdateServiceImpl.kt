@@ -1,14 +1,3 @@
-/*
- * Runs the app's self-update cycle: it reads a signed feed, judges its manifest against the
- * running version, downloads the offered build in the background and hands it to the installer,
- * logging each step and sending it to analytics. A check (startCheck then runCheck) sets offered
- * and the availability flow, then starts a background download (startDownload then runDownload),
- * which tries a delta before the full package and publishes byte progress. triggerUpdateWithReboot
- * waits for that download and installs it under installMutex and the critical-operation guard. The
- * mutexes allow at most one check, one download per offer key and one install at a time. The state
- * store keeps the newest accepted publish time and the pending install attempt, which the init
- * coroutine reports on the next start.
- */
 package com.veltanix.manager.features.app_update
 
 import com.veltanix.manager.features.app_checks.PeriodicCheck
@@ -38,6 +27,18 @@ import kotlinx.coroutines.sync.withLock
  */
 fun appUpdatePeriodicCheck(service: AppUpdateService, interval: Duration): PeriodicCheck =
     PeriodicCheck(name = "app-update", interval = interval) { service.checkForUpdates() }
+
+/*
+ * Runs the app's self-update cycle: it reads a signed feed, judges its manifest against the
+ * running version, downloads the offered build in the background and hands it to the installer,
+ * logging each step and sending it to analytics. A check (startCheck then runCheck) sets offered
+ * and the availability flow, then starts a background download (startDownload then runDownload),
+ * which tries a delta before the full package and publishes byte progress. triggerUpdateWithReboot
+ * waits for that download and installs it under installMutex and the critical-operation guard. The
+ * mutexes allow at most one check, one download per offer key and one install at a time. The state
+ * store keeps the newest accepted publish time and the pending install attempt, which the init
+ * coroutine reports on the next start.
+ */
 
 /**
  * [AppUpdateService] that checks a signed update feed, downloads the offered update in the

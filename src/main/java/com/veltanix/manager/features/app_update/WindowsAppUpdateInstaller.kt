@@ -6,13 +6,6 @@
  * process's PID to exit.prepare before exit.halt. The plan file swap.ini is shared by prepareSwap,
  * installAndRelaunch and failureAfterQuit.
  */
-/*
- * Reads the key=value swap plan that a Windows updater leaves behind, and decides whether
- * self-update is allowed at all. readSwapFailure re-reads the plan through readSwapPlan and
- * parseSwapPlan until the entry for the requested version carries a result. It turns any result
- * other than "ok" into an error message. windowsUpdateDisabledReason refuses updates when there is
- * no install directory, or when that directory has no uninstall.exe.
- */
 package com.veltanix.manager.features.app_update
 
 import com.veltanix.logger.Logger
@@ -229,6 +222,14 @@ class WindowsAppUpdateInstaller(
             .start()
     }
 }
+
+/*
+ * Reads the key=value swap plan that a Windows updater leaves behind, and decides whether
+ * self-update is allowed at all. readSwapFailure re-reads the plan through readSwapPlan and
+ * parseSwapPlan until the entry for the requested version carries a result. It turns any result
+ * other than "ok" into an error message. windowsUpdateDisabledReason refuses updates when there is
+ * no install directory, or when that directory has no uninstall.exe.
+ */
 
 // Polls the swap plan until the updater records a result for this version or the wait runs out.
 internal suspend fun readSwapFailure(
