@@ -62,8 +62,9 @@ class AppUpdateEnhancer(
                             AppUpdateAction.SetAppUpdateAvailable(
                                 currenAppVersion = availabilityFromRepo.currentVersion,
                                 targetAppVersion = availabilityFromRepo.currentVersionFromRepository,
-                                appUpdateDescription = availabilityFromRepo.loadAvailableUpdateDescription(
-                                    selectedLocale = appLocaleService.localeState.value.locale,
+                                appUpdateDescription = loadAvailableUpdateDescription(
+                                    availabilityFromRepo,
+                                    appLocal = appLocaleService.localeState.value.locale,
                                     json = json
                                 ),
                             )
