@@ -112,13 +112,13 @@ actual val platformModule = module {
     // marker paths are resolved from.
     single<AppUpdateDownloader> { HttpAppUpdateDownloader(channelFolder = updateChannelFolder(get<AppUpdateConfig>())) }
     single<AppUpdateInstaller> {
-        // One exit helper is shared by whichever installer is built. Because runningSessionOf is a
+        // One exit helper is shared by whichever installer is built. Because deviceSources is a
         // lambda, DeviceSources is resolved only when it is invoked, not when the installer is
         // created.
         val exit = AppUpdateExit(
-            analytics = get<AnalyticsManager>(),
+            analyticsManager = get<AnalyticsManager>(),
             pendingDeviceSaves = get(),
-            runningSessionOf = { get<DeviceSources>() },
+            deviceSources = { get<DeviceSources>() },
         )
         // DesktopPlatform.current is read only when this singleton is first built. Any platform
         // other than macOS or Windows gets an installer that holds just a reason string naming
@@ -130,17 +130,17 @@ actual val platformModule = module {
                 config = get(),
                 exit = exit,
                 logFile = updateChannelFolder(get<AppUpdateConfig>()).resolve("relaunch.log"),
-                stagingRoot = updateChannelFolder(get<AppUpdateConfig>()).resolve("staging"),
-                updaterFailedMarker = updateChannelFolder(get<AppUpdateConfig>()).resolve("install-failure.txt"),
+                contentsStaging = updateChannelFolder(get<AppUpdateConfig>()).resolve("staging"),
+                failureRecord = updateChannelFolder(get<AppUpdateConfig>()).resolve("install-failure.txt"),
             )
             // Windows is given only a swap folder under the channel folder, with no log, staging
             // or marker paths.
             DesktopPlatform.Windows -> WindowsAppUpdateInstaller(
                 config = get(),
                 exit = exit,
-                swapFolder = updateChannelFolder(get<AppUpdateConfig>()).resolve("swap"),
+                swapDirectory = updateChannelFolder(get<AppUpdateConfig>()).resolve("swap"),
             )
-            else -> UnsupportedAppUpdateInstaller(reason = "no updater for ${DesktopPlatform.current}")
+            else -> UnsupportedAppUpdateInstaller(detail = "no updater for ${DesktopPlatform.current}")
         }
     }
 }
