@@ -202,8 +202,8 @@ class AppUpdateMiddleware(
         DialogBoxStateItem.Default(
             title = title,
             description = description,
-            descriptionArguments = descriptionArguments,
-            confirmText = Res.string.close,
+            subtitleArgs = descriptionArguments,
+            onClickResourceId = Res.string.close,
         )
     )
 
@@ -273,9 +273,9 @@ class AppUpdateMiddleware(
     ) =
         AppUpdateSideEffect.ShowNewAppFeatureDialogBox(
             DialogBoxStateItem.PagerList(
-                title = if (version == null) Res.string.menu_whats_new else Res.string.menu_whats_new_version,
-                titleArguments = listOfNotNull(version),
-                pages = featureInfoPages,
+                headerTitle = if (version == null) Res.string.menu_whats_new else Res.string.menu_whats_new_version,
+                headerTitleArgs = listOfNotNull(version),
+                pageListInformation = featureInfoPages,
             ),
         )
 
@@ -296,13 +296,13 @@ class AppUpdateMiddleware(
                     DialogBoxStateItem.Default(
                         title = Res.string.app_update_windows_title,
                         description = Res.string.app_update_windows_description,
-                        descriptionArguments = arrayOf(action.targetAppVersion, action.currenAppVersion),
-                        cancelText = Res.string.app_update_windows_dismiss,
-                        onCancel = {
+                        subtitleArgs = arrayOf(action.targetAppVersion, action.currenAppVersion),
+                        onDismissResourceId = Res.string.app_update_windows_dismiss,
+                        onDismiss = {
                             context.next(AppUpdateAction.SetAppUpdateDismissed)
                         },
-                        confirmText = Res.string.app_update_windows_action,
-                        onConfirm = {
+                        onClickResourceId = Res.string.app_update_windows_action,
+                        onClick = {
                             doAppUpdate(context)
                         },
                     ),
@@ -358,9 +358,9 @@ class AppUpdateMiddleware(
     internal fun progressDialog(progress: Float?) = AppUpdateSideEffect.ShowAppUpdateProgressDialogBox(
         DialogBoxStateItem.Loading(
             title = Res.string.app_update_modal_progress_title,
-            description = Res.string.app_update_modal_progress_description,
+            message = Res.string.app_update_modal_progress_description,
             loadingType = DialogBoxLoadingType.Loading(progress),
-            dismissible = true,
+            isLocked = false,
         ),
     )
 
