@@ -326,7 +326,7 @@ class MyAccountMiddleware(
             // The link result passes through resultWithAnalytics under the event name
             // account_device_link and is then folded. On failure, UnlinkDevice undoes the local
             // change.
-            linkProductToUser(linkService, productId, userId)
+            linkService.linkProductToUser(productId, userId)
                 .resultWithAnalytics(analyticsManager, eventType = "account_device_link", errorsOnly = true)
                 .fold(
                     onSuccess = {
@@ -635,7 +635,7 @@ class MyAccountMiddleware(
         // email(it) may throw on an unreadable token; runCatching turns that into null, so the
         // stored email is used. Example: if the token decodes to a blank string and the stored
         // email is present, the blank value fails takeIf and the stored email is returned.
-        return user.accessToken?.let { runCatching { email(it) }.getOrNull() }?.takeIf { it.isNotBlank() }
+        return user.accessToken?.let { runCatching { it.email() }.getOrNull() }?.takeIf { it.isNotBlank() }
             ?: user.email?.takeIf { it.isNotBlank() }
     }
 
@@ -707,7 +707,7 @@ class MyAccountMiddleware(
                             savedAccount = action.account.trimmed().copy(
                                 profilePictureUrl = saved.profile.pictureUrl,
                             ),
-                            savedDevices = committedDevices(action, saved.failedSerialNumbers),
+                            savedDevices = action.committedDevices(saved.failedSerialNumbers),
                         )
                     )
                     // AccountSaved is dispatched even when some renames failed, so the profile and
@@ -762,7 +762,7 @@ class MyAccountMiddleware(
                 .getOrThrow()
         }
         // The text profile is independent of the devices: an unchanged one is not sent.
-        val profile = if (hasProfileTextChanges(account, userService.currentUser.value)) {
+        val profile = if (account.hasProfileTextChanges(userService.currentUser.value)) {
             // The server's returned profile becomes the saved profile, and its pictureUrl feeds
             // AccountSaved. A failure is logged, rethrown by getOrThrow, and skips the device
             // renames.
@@ -776,7 +776,7 @@ class MyAccountMiddleware(
             pictureProfile
         }
         // Every device in this list gets a rename attempt, even after an earlier one fails.
-        val devicesToSave = devicesToSave(action)
+        val devicesToSave = action.devicesToSave()
         // Renaming the device product and the connected device name. One failure does not
         // abort the others; the failed serial numbers come back to the caller.
         val failedRenames = devicesToSave
@@ -896,7 +896,7 @@ internal fun MyAccountAction.SaveAccountChanges.devicesToSave(): List<MyAccountS
 private fun List<MyAccountState.Device>.withLimitedProductNames(): List<MyAccountState.Device> {
     // Each name is trimmed, then passed to takeMax with the length limit for the device's family.
     return map { device ->
-        val maxLength = deviceNameMaxLength(device.family)
+        val maxLength = device.family.deviceNameMaxLength()
         device.copy(productName = device.productName.trim().takeMax(maxLength))
     }
 }

@@ -135,7 +135,7 @@ fun OnboardingBottomProgressBar(
                 indicator = {
                     CheckIcon(
                         modifier = Modifier.size(INDICATOR_SIZE),
-                        background = PhaseAccent,
+                        background = AppColors.green,
                         badge = Color.Black,
                         size = 12.dp,
                     )
@@ -214,7 +214,7 @@ private fun BottomBarRow(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = subtitle,
-                    color = AppColors.GrayLight,
+                    color = AppColors.grayLight,
                     fontSize = 12.sp,
                     lineHeight = 16.8.sp,
                 )
