@@ -722,7 +722,7 @@ private fun createAppUpdateService(scope: Scope, parameters: ParametersHolder): 
         feed = scope.get(),
         downloader = scope.get(),
         installer = scope.get(),
-        store = scope.get(),
+        stateStore = scope.get(),
         analyticsManager = scope.get(),
         criticalOperationGuard = scope.get(),
         scope = scope.get(),
