@@ -104,7 +104,7 @@ class PeriodicCheckRunner(
     // collectLatest cancels the current loop, including an in-flight check, whenever relevance
     // flips. A check therefore stops as soon as it becomes irrelevant.
     check
-      .isRelevant()
+      .isRelevant
       .distinctUntilChanged()
       .collectLatest { relevant ->
         updateState(check.name) { it.copy(isRelevant = relevant) }
@@ -140,7 +140,7 @@ class PeriodicCheckRunner(
     val startedAt = LastRun(monotonicMillis(), nowMillis())
     synchronized(lastRuns) { lastRuns[check.name] = startedAt }
 
-    updateState(check.name) { it.copy(isRunning = true, lastRunMillis = startedAt.wallMillis) }
+    updateState(check.name) { it.copy(isRunning = true, lastRunAtMillis = startedAt.wallMillis) }
     var finished = false
     var lastError: String? = null
     try {
