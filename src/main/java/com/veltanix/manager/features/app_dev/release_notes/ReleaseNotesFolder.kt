@@ -53,7 +53,7 @@ class ReleaseNotesFolder(
         if (!file.isFile) return emptyList()
         return releaseNotesReadJson.decodeFromString<ReleaseNotesManifest>(file.readText())
             .versions
-            ?.versionsNewestFirst()
+            ?.let(::versionsNewestFirst)
             ?: emptyList()
     }
 
@@ -72,7 +72,7 @@ class ReleaseNotesFolder(
         return ReleaseNotesDraft(
             version = version,
             releaseDate = changelog?.releaseDate ?: "",
-            changelogEntries = changelog?.changelog ?: emptyList(),
+            changelog = changelog?.changelog ?: emptyList(),
             pages = (pages ?: emptyList()).map {
                 DraftPage(
                     title = it.title,
@@ -80,7 +80,7 @@ class ReleaseNotesFolder(
                     picture = it.picture?.let(DraftPicture::Bundled),
                 )
             },
-            originalVersion = version,
+            loadedVersion = version,
         )
     }
 
@@ -134,7 +134,7 @@ class ReleaseNotesFolder(
 
         // The draft's version is appended to the list read from disk and the whole list is
         // reordered newest first.
-        val manifest = ReleaseNotesManifest((versions() + draft.version).versionsNewestFirst())
+        val manifest = ReleaseNotesManifest(versionsNewestFirst(versions() + draft.version))
         manifestFile.parentFile.mkdirs()
         manifestFile.writeText(
             releaseNotesWriteJson.encodeToString(ReleaseNotesManifest.serializer(), manifest) + "\n",
@@ -147,7 +147,7 @@ class ReleaseNotesFolder(
         return ReleaseNotesExport(
             draft = draft.copy(
                 pages = injectedPages,
-                originalVersion = draft.version,
+                loadedVersion = draft.version,
             ),
             written = written,
             notes = notes,

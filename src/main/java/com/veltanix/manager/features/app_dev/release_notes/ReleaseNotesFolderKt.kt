@@ -36,7 +36,7 @@ fun checkoutReleaseNotesFolder(): File? =
 /**
  * The release date is trimmed, but the changelog entries are written as they are.
  */
-fun ReleaseNotesDraft.toAppUpdateDescription(): AppUpdateDescription =
+internal fun ReleaseNotesDraft.toAppUpdateDescription(): AppUpdateDescription =
     AppUpdateDescription(releaseDate = releaseDate.trim(), changelog = changelogEntries)
 
 fun DraftPage.toFeaturePage(picture: String?): FeaturePage =

@@ -67,7 +67,7 @@ fun importReleaseNotesJson(
                 {
                     next = next.copy(
                         releaseDate = changelog.releaseDate,
-                        changelogEntries = changelog.changelog,
+                        changelog = changelog.changelog,
                     )
                     imported += ReleaseNotesKind.CHANGELOG
                     // The version check uses the incoming draft's version, because import never

@@ -93,7 +93,7 @@ fun FirmwareStressTestSection(
             delay(1.seconds)
         }
     }
-    DevContainer("Firmware stress test", initiallyExpanded = true) {
+    DevContainer("Firmware stress test", isFolded = false) {
         // Remembered per target so the device flow is collected again only when the target
         // changes; with no target an empty list keeps the start button disabled.
         val devices by remember(selectedTarget) {

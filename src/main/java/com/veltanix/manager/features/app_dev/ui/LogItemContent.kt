@@ -10,7 +10,7 @@ import androidx.compose.runtime.remember
 import com.veltanix.logger.LogRecord
 import com.veltanix.manager.features.app_dev.logs.LogMatcher
 
-private class LogItemContent(
+internal class LogItemContent(
     private val items: List<LogRecord>,
     private val matcher: LogMatcher,
     private val state: LogViewerState,
@@ -23,13 +23,13 @@ private class LogItemContent(
         // its record is in state.expandedTraces.
         val isExpanded = item in state.expandedTraces
         LogRow(
-            log = item,
+            record = item,
             matcher = matcher,
             expanded = isExpanded,
             onToggleTrace = remember(state, item) {
                 { state.toggleTrace(item) }
             },
-            onLongPress = remember(onCopy, item) {
+            onCopy = remember(onCopy, item) {
                 { onCopy(item) }
             },
         )

@@ -13,7 +13,7 @@ import com.veltanix.logger.Logger
 import com.veltanix.manager.features.app_dev.logs.LogLevelFilter
 import com.veltanix.manager.features.app_dev.logs.LogQuery
 
-private class LogViewerState {
+internal class LogViewerState {
   var logs by mutableStateOf(Logger.history)
   var pending by mutableStateOf<List<LogRecord>?>(null)
   var query by mutableStateOf(LogQuery())

@@ -35,6 +35,10 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.ui.text.style.TextDecoration
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -56,6 +60,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.veltanix.logger.Logger
 import com.veltanix.manager.features.app_dev.logs.compile
+import com.veltanix.manager.features.app_dev.logs.exportLogsToDisk
 import com.veltanix.manager.features.app_dev.logs.filterLogs
 import com.veltanix.manager.features.app_dev.logs.levelCounts
 import com.veltanix.manager.features.app_dev.ui.components.DevContainer
@@ -147,17 +152,17 @@ fun LogsSection(
     val matcher: LogMatcher = remember(state.query) {
         // The matcher is rebuilt only when the query text changes; an Invalid result marks both
         // the search bar and the status line as erroneous.
-        LogMatcher.from(state.query)
+        state.query.compile()
     }
     val displayed: List<LogRecord> = remember(state.logs, state.levelFilter, matcher) {
         // The level filter runs before the matcher, so the search expression is tested only
         // against records of the chosen levels.
-        state.logs.levelFilter(state.levelFilter).filter { matcher.matches(it) }
+        filterLogs(state.logs, state.levelFilter, matcher)
     }
     val levelCounts: Map<LogLevelFilter, Int> = remember(state.logs) {
         // Counts come from the full log list, not the displayed one, so chip numbers ignore the
         // current search.
-        state.logs.levelCounts()
+        com.veltanix.manager.features.app_dev.logs.levelCounts(state.logs)
     }
 
     /** Copies [text] to the system clipboard and shows [message] as feedback. */
@@ -176,7 +181,7 @@ fun LogsSection(
             // so the callbacks below run back in the launching context and failures become a
             // message instead of a crash.
             withContext(Dispatchers.IO) {
-                runCatching { Logger.export() }
+                runCatching { exportLogsToDisk() }
             }.onSuccess { path ->
                 clipboard.setText(path)
                 state.showFeedback("Exported, path copied to clipboard")
@@ -186,7 +191,7 @@ fun LogsSection(
         }
     }
 
-    DevContainer {
+    DevContainer("Logs") {
         LogViewerEffects(state, listState, active)
 
         LogSearchBar(
@@ -251,7 +256,7 @@ fun LogsSection(
             },
             ::export,
             {
-                Logger.clearHistory()
+                Logger.clear()
                 // History is re-read after clearing so the viewer shows the emptied list, and
                 // expanded traces are dropped because their records are gone.
                 state.apply(Logger.history)
@@ -354,9 +359,9 @@ private fun SearchModeToggles(
 		PhaseTooltipBox(text = "Match case") {
 			Text(
 				text = "Aa",
-				color = if (query.matchCase) primary else AppColors.gray,
+				color = if (query.caseSensitive) primary else AppColors.gray,
 				fontSize = 13.sp,
-				modifier = Modifier.clickable { onQueryChange(query.copy(matchCase = !query.matchCase)) },
+				modifier = Modifier.clickable { onQueryChange(query.copy(caseSensitive = !query.caseSensitive)) },
 			)
 		}
 		PhaseTooltipBox(text = "Regular expression") {
@@ -412,12 +417,12 @@ private fun LogStatusLine(shown: Int, total: Int, invalidRegex: Boolean) {
             text,
             modifier = Modifier.weight(1f),
             style = MaterialTheme.typography.bodySmall,
-            color = AppColors.Gray
+            color = AppColors.gray
         )
         // The weighted count text fills the space left over, so this warning stays pinned at the
         // right end.
         if (invalidRegex) {
-            Text("Invalid regex", style = MaterialTheme.typography.bodySmall, color = AppColors.Red)
+            Text("Invalid regex", style = MaterialTheme.typography.bodySmall, color = AppColors.red)
         }
     }
 }
@@ -439,9 +444,9 @@ private fun LogLevelChips(
     ) {
         LogLevelFilter.entries.forEach { filter ->
             LogChip(
-                text = "${filter.label} (${counts[filter] ?: 0})",
+                label = "${filter.label} (${counts[filter] ?: 0})",
                 selected = selected == filter,
-                color = filter.accentColor(primary),
+                accent = filter.accentColor(primary),
                 modifier = Modifier.weight(1f),
                 onClick = { onSelect(filter) }
             )
@@ -452,10 +457,10 @@ private fun LogLevelChips(
 private fun LogLevelFilter.accentColor(primary: Color): Color =
     when (this) {
         LogLevelFilter.ALL -> primary
-        LogLevelFilter.ERROR -> AppColors.Red
-        LogLevelFilter.WARN -> AppColors.Yellow
+        LogLevelFilter.ERROR -> AppColors.red
+        LogLevelFilter.WARN -> AppColors.yellow
         LogLevelFilter.INFO -> Color.White
-        LogLevelFilter.DEBUG -> AppColors.Gray
+        LogLevelFilter.DEBUG -> AppColors.gray
     }
 
 /*
@@ -557,15 +562,15 @@ private fun LogList(
         // an old list. The trailing Unit makes the lambda () -> Unit instead of returning the
         // launched Job.
         val onTop = remember(coroutineScope, listState, logs) {
-            { coroutineScope.launch { scrollToFirst(listState, logs) }; Unit }
+            { coroutineScope.launch { scrollToEnd(listState, logs) }; Unit }
         }
         // Only listState is a key here, because scrollToLast needs nothing from logs.
         val onBottom = remember(coroutineScope, listState) {
-            { coroutineScope.launch { scrollToLast(listState) }; Unit }
+            { coroutineScope.launch { scrollToTop(listState) }; Unit }
         }
         JumpButtons(
-            show = showJumpButtons,
-            pending = pendingCount,
+            showDown = showJumpButtons,
+            pendingCount = pendingCount,
             onTop = onTop,
             onBottom = onBottom,
             modifier = Modifier.align(Alignment.BottomEnd),
@@ -585,7 +590,7 @@ private fun LogList(
 // A single log row: the highlighted message, an optional stack trace block and a copy button
 // that only shows while the row is hovered.
 @Composable
-private fun LogRow(
+internal fun LogRow(
     record: LogRecord,
     matcher: LogMatcher,
     expanded: Boolean,
@@ -902,9 +907,9 @@ private fun LogListItem(
     LogRow(
         record,
         matcher,
-        record.seq in viewerState.expanded,
-        { copyToClipboard(formatLogRecordClipboard(record), "Log line") },
-        { onToggleExpansion(record) }
+        record in viewerState.expandedTraces,
+        { onToggleExpansion(record) },
+        { copyToClipboard(record.toClipboardText(), "Log line") },
     )
 }
 
@@ -949,4 +954,48 @@ private fun setLogAutoRefresh(viewerState: LogViewerState, enabled: Boolean) {
     // This writes directly to the shared LogViewerState, so anything reading autoRefresh sees the
     // new value on its next read.
     viewerState.autoRefresh = enabled
+}
+
+@Composable
+private fun LogSearchIcon() {
+    Icon(Icons.Filled.Search, contentDescription = null, modifier = Modifier.size(16.dp), tint = AppColors.gray)
+}
+
+@Composable
+private fun LogSearchPlaceholder() {
+    Text("Search logs", color = AppColors.gray, fontSize = 14.sp)
+}
+
+/** The records with the newest at the bottom: the list is reversed and drawn from the bottom up. */
+@Composable
+private fun LogListItems(
+    listState: LazyListState,
+    logs: List<LogRecord>,
+    matcher: LogMatcher,
+    state: LogViewerState,
+    onCopy: (LogRecord) -> Unit,
+) {
+    val rows = logs.asReversed()
+    val content = LogItemContent(rows, matcher, state, onCopy)
+    LazyColumn(modifier = Modifier.fillMaxSize(), state = listState, reverseLayout = true) {
+        items(rows.size) { index -> with(content) { Content(index) } }
+    }
+}
+
+/** An underlined text that acts as a button. */
+@Composable
+private fun LinkButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    Text(
+        text = text,
+        modifier = modifier.applyHandCursor().clickable(onClick = onClick),
+        color = AppColors.grayLight,
+        fontSize = 11.sp,
+        textDecoration = TextDecoration.Underline,
+    )
+}
+
+/** Puts [text] on the system clipboard and logs that the [label] was copied. */
+private fun copyToClipboard(text: String, label: String) {
+    Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(text), null)
+    Logger.debug("$label copied to clipboard")
 }

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.veltanix.manager.features.app_dev.perf.PerfFlags
 import com.veltanix.manager.features.app_dev.perf.RecompositionStats
 import com.veltanix.manager.features.app_dev.ui.components.DevContainer
 
@@ -34,11 +35,11 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun PerformanceSection() {
-    DevContainer("Performance", initiallyExpanded = true) {
+    DevContainer("Performance", isFolded = false) {
         PerfToggleRow(
             "Recomposition tallies (TrackRecomposition)",
-            DevOverrides.showRecompositionTallies
-        ) { DevOverrides.showRecompositionTallies = it }
+            PerfFlags.trackRecompositions
+        ) { PerfFlags.trackRecompositions = it }
         PerfToggleRow(
             "Skip backdrop blurs (Haze)",
             DevOverrides.disableBlur
@@ -49,8 +50,8 @@ fun PerformanceSection() {
         ) { DevOverrides.prefetchLoggerEnabled = it }
         PerfToggleRow(
             "Render FPS overlay",
-            DevOverrides.renderRateOverlayEnabled
-        ) { DevOverrides.renderRateOverlayEnabled = it }
+            PerfFlags.frameStatsEnabled
+        ) { PerfFlags.frameStatsEnabled = it }
 
         Spacer(Modifier.height(8.dp))
         Text("Top recomposing composables (last reset)", style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)

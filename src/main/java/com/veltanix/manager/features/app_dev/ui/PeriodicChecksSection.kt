@@ -30,7 +30,7 @@ import org.koin.compose.koinInject
 
 @Composable
 fun PeriodicChecksSection(runner: PeriodicCheckRunner = koinInject()) {
-    DevContainer(title = "Periodic checks", initiallyExpanded = true) {
+    DevContainer(title = "Periodic checks", isFolded = false) {
         val states by runner.states.collectAsState()
 
         Text(

@@ -6,7 +6,7 @@ package com.veltanix.manager.features.app_dev.ui
 import androidx.compose.foundation.lazy.LazyListState
 import com.veltanix.logger.LogRecord
 
-private suspend fun scrollToEnd(
+internal suspend fun scrollToEnd(
     listState: LazyListState,
     logs: List<LogRecord>,
 ) {

@@ -5,6 +5,6 @@ package com.veltanix.manager.features.app_dev.ui
 
 import androidx.compose.foundation.lazy.LazyListState
 
-private suspend fun scrollToTop(listState: LazyListState) {
+internal suspend fun scrollToTop(listState: LazyListState) {
     listState.animateScrollToItem(0)
 }
