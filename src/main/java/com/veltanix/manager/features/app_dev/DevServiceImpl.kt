@@ -194,8 +194,8 @@ internal class DevServiceImpl(
         isAvailable = isAvailable,
         currentVersion = currentVersion,
         currentVersionFromRepository = repoVersion,
-        changeNotes = mapOf("en" to FAKE_APP_UPDATE_NOTES),
-        latestReleaseDate = "2026-01-01",
+        releaseNotesByLanguage = mapOf("en" to FAKE_APP_UPDATE_NOTES),
+        releaseDate = "2026-01-01",
     )
 
     /**

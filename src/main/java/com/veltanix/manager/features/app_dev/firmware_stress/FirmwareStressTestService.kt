@@ -122,14 +122,14 @@ class FirmwareStressTestService(
                 note: String? = null,
             ) = onProgress(
                 FirmwareStressTestProgress(
-                    cycle = cycle,
+                    cycleNumber = cycle,
                     totalCycles = cycleCount,
                     step = step,
-                    passed = passed,
-                    failed = failed,
-                    retried = retried,
-                    flashProgress = flashProgress,
-                    note = note,
+                    passedCount = passed,
+                    failedCount = failed,
+                    passedAfterRetryCount = retried,
+                    stepFraction = flashProgress,
+                    detail = note,
                 ),
             )
 

@@ -67,28 +67,28 @@ internal object `ComposableSingletons$PerformanceSectionKt` {
         Spacer(Modifier.height(8.dp))
         PerfToggleRow(
             label = "Highlight recompositions",
-            isChecked = PerfFlags.highlightRecompositions,
+            checked = PerfFlags.highlightRecompositions,
             onCheckedChange = remember { { PerfFlags.highlightRecompositions = it } },
         )
         PerfToggleRow(
             label = "Track recomposition counts",
-            isChecked = PerfFlags.trackRecompositions,
+            checked = PerfFlags.trackRecompositions,
             onCheckedChange = remember { { PerfFlags.trackRecompositions = it } },
         )
         PerfToggleRow(
             label = "Frame stats overlay (main window)",
-            isChecked = PerfFlags.frameStatsEnabled,
+            checked = PerfFlags.frameStatsEnabled,
             onCheckedChange = remember { { PerfFlags.frameStatsEnabled = it } },
         )
         Spacer(Modifier.height(8.dp))
         PerfToggleRow(
             label = "Density trace (chain log + readout)",
-            isChecked = PerfFlags.densityTraceEnabled,
+            checked = PerfFlags.densityTraceEnabled,
             onCheckedChange = remember { { PerfFlags.densityTraceEnabled = it } },
         )
         PerfToggleRow(
             label = "Probe: no animateItem() on reorderable items",
-            isChecked = PerfFlags.disableLazyItemAnimation,
+            checked = PerfFlags.disableLazyItemAnimation,
             onCheckedChange = remember { { PerfFlags.disableLazyItemAnimation = it } },
         )
         Spacer(Modifier.height(8.dp))

@@ -102,7 +102,7 @@ fun FirmwareStressTestSection(
         // Reloaded whenever the target changes; the value is null while loading or when no
         // firmware is returned, and a null blocks canStart.
         val embeddedFirmware by produceState<String?>(initialValue = null, selectedTarget) {
-            value = loadEmbeddedFirmware(selectedTarget)
+            loadEmbeddedFirmware(selectedTarget)
         }
         val iterations = stressTestCount.toIntOrNull()
         // all() is true on an empty list, so the isNotEmpty check keeps "no devices" from counting
@@ -234,20 +234,17 @@ fun FirmwareStressTestSection(
                         // Launched in the composition scope, so leaving the screen cancels the
                         // run.
                         stressTestJob = scope.launch {
-                            firmwareStressTestService.run(
+                            firmwareStressTestService.runFirmwareStressTest(
                                 target = target,
-                                iterations = cycles,
+                                cycleCount = cycles,
                                 onProgress = { progress ->
                                     stressTestProgress = progress
                                     stressTestStatus = progress.step.label
                                 },
-                                log = { message ->
-                                    stressTestStatus = message
-                                },
-                                isCancelled = { !isActive }
-                            ).onSuccess { result ->
-                                stressTestStatus = "Finished: success=${result.success}, failed=${result.failed}, " +
-                                    "retry success=${result.successAfterRetry}, elapsed=${result.elapsed}"
+                            ).onSuccess {
+                                val result = stressTestProgress
+                                stressTestStatus = "Finished: success=${result?.passedCount}, failed=${result?.failedCount}, " +
+                                    "retry success=${result?.passedAfterRetryCount}, elapsed=${startedAt.elapsedNow()}"
                             }.onFailure { error ->
                                 stressTestStatus = "Failed: ${error.message}"
                             }
@@ -303,7 +300,7 @@ private fun FirmwareStressDeviceLine(device: FirmwareStressDevice) {
     Text(
         text = text,
         style = MaterialTheme.typography.bodySmall,
-        color = if (device.isReady()) {
+        color = if (device.isReady) {
             MaterialTheme.colorScheme.primary
         } else {
             MaterialTheme.colorScheme.error

@@ -64,7 +64,7 @@ fun PerformanceSection() {
 }
 
 @Composable
-private fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+internal fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(label)
@@ -72,7 +72,7 @@ private fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boo
 }
 
 @Composable
-private fun RecompositionTable() {
+internal fun RecompositionTable() {
     // The rows live in remembered state, so each new list assigned by the polling loop triggers a
     // redraw of the table.
     var rows by remember { mutableStateOf<List<Pair<String, Long>>>(emptyList()) }

@@ -17,9 +17,9 @@ fun createFakePhaseSelectionEntry(
     val count = existingEntries.count { it.productType == productType } + 1
     val uuid = UUID.randomUUID().toString()
     return DevService.FakePhaseSelectionEntry(
-        id = uuid,
-        name = "${productType.displayName} Dev $count",
-        hardwareSerial = "DEV-${productType.serialPrefix()}-$count",
+        uuid = uuid,
+        deviceName = "${productType.displayName} Dev $count",
+        serialNumber = "DEV-${productType.serialPrefix()}-$count",
         productType = productType,
     )
 }
