@@ -84,8 +84,8 @@ fun ReleaseNotesSection() {
         // The preview callback passes pages and format through unchanged as a PreviewWhatsNew
         // action.
         ReleaseNotesEditorWindow(
-            onDismiss = { showEditor = false },
-            onPreview = { pages, format ->
+            onCloseRequest = { showEditor = false },
+            onShowInApp = { pages, format ->
                 model.dispatch(AppUpdateAction.PreviewWhatsNew(pages, format))
             },
         )

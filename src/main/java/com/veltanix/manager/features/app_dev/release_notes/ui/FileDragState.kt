@@ -38,7 +38,7 @@ internal class FileDragState {
     /** Records the kind of a drag that carries files; returns false for any other drag. */
     fun start(event: DragAndDropEvent): Boolean {
         if (!carriesFiles(event)) return false
-        kind = fileDragKind(draggedFiles(event))
+        kind = fileDragKind(event.draggedFiles())
         return true
     }
 
