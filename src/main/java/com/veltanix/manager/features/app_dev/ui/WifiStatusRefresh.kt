@@ -20,7 +20,7 @@ internal class WifiStatusRefresh(
         // Permission status is refreshed before isWifiEnabled is read, so the reading is taken
         // after the latest permission check.
         wifiAnalyzer.refreshLocationPermissionStatus()
-        val enabled = wifiAnalyzer.isWifiEnabled
+        val enabled = wifiAnalyzer.isWifiEnabled()
         Logger.info("Dev Menu: Wi-Fi enabled: $enabled")
         wifiEnabledState.value = enabled
     }
