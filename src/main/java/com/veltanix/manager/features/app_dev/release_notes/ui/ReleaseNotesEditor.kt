@@ -267,15 +267,15 @@ private fun ChangelogCard(draft: ReleaseNotesDraft, onEdit: (ReleaseNotesDraft) 
             // Each row's callbacks rebuild the bullet list at that row's index and pass a whole
             // new draft to onEdit, so the caller owns the state and this card only renders what it
             // is given.
-            draft.bulletPoints.forEachIndexed { index, point ->
+            draft.changelog.forEachIndexed { index, point ->
                 BulletPointCard(
                     point = point,
                     index = index,
                     onChange = { text ->
-                        onEdit(draft.copy(bulletPoints = draft.bulletPoints.updated(index, text)))
+                        onEdit(draft.copy(changelog = draft.changelog.replacedAt(index, text)))
                     },
                     onRemove = {
-                        onEdit(draft.copy(bulletPoints = draft.bulletPoints.removed(index)))
+                        onEdit(draft.copy(changelog = draft.changelog.removedAt(index)))
                     }
                 )
             }
@@ -283,7 +283,7 @@ private fun ChangelogCard(draft: ReleaseNotesDraft, onEdit: (ReleaseNotesDraft) 
             // needed because + on the list yields a plain List.
             PhaseButton(
                 onClick = {
-                    onEdit(draft.copy(bulletPoints = (draft.bulletPoints + "").toImmutableList()))
+                    onEdit(draft.copy(changelog = (draft.changelog + "").toImmutableList()))
                 },
                 text = "Add bullet point",
                 modifier = Modifier.fillMaxWidth()
@@ -477,14 +477,14 @@ private fun panelRows(
     issues: List<ReleaseNotesIssue>,
 ): List<PanelRow> {
     // Messages keep their own tone and are marked positive; issues are always non-positive.
-    val messageRows = results.map { PanelRow(it.text, it.tone, positive = true) }
+    val messageRows = results.map { PanelRow(it.text, it.tone, isResult = true) }
     val issueRows =
         issues.map {
             // An issue that blocks export gets BLOCKING tone, any other gets NOTE.
             PanelRow(
                 text = it.message,
                 tone = if (it.blocksExport) StatusTone.BLOCKING else StatusTone.NOTE,
-                positive = false,
+                isResult = false,
             )
         }
     // sortedBy is stable, so among rows of equal tone, messages stay ahead of issues in their
@@ -623,33 +623,32 @@ private fun ExportActions(
   // match the other bar buttons.
   val barButtonWidth = rememberBarButtonWidth(BAR_BUTTON_LABELS)
   OutlinedBarButton(
-      label = "Import JSON...",
-      buttonWidth = barButtonWidth,
+      text = "Import JSON...",
+      width = barButtonWidth,
       hint = null,
       onClick = onImportJson,
   )
   Spacer(Modifier.width(20.dp))
   OutlinedBarButton(
-      label = "Export JSON...",
-      buttonWidth = barButtonWidth,
+      text = "Export JSON...",
+      width = barButtonWidth,
       hint = jsonExportHint,
       onClick = onExportJson,
   )
   Spacer(Modifier.width(20.dp))
   OutlinedBarButton(
-      label = "Show in app now",
-      buttonWidth = barButtonWidth,
+      text = "Show in app now",
+      width = barButtonWidth,
       hint = showInAppHint,
       onClick = onShowInApp,
   )
   Spacer(Modifier.width(20.dp))
   // Export is enabled only while nothing blocks it.
   PhaseButton(
-      label = exportLabel,
+      text = exportLabel,
       modifier = Modifier.widthIn(min = 190.dp).height(30.dp),
       enabled = firstBlockingIssue == null,
-      hintContent = { exportActionsLabel(firstBlockingIssue) },
-      hintSupplementary = firstBlockingIssue,
+      tooltipText = firstBlockingIssue,
       onClick = onExport,
   )
 }
@@ -687,13 +686,13 @@ private fun ColumnScope.ChangelogCardContent(
         val lastIndex = draft.changelog.size
         draft.changelog.forEachIndexed { index, line ->
             val onTextChange = remember(onDraftChange, draft, index) {
-                { text: String -> onDraftChange(draft.copy(changelog = replacedAt(draft.changelog, index, text))); Unit }
+                { text: String -> onDraftChange(draft.copy(changelog = draft.changelog.replacedAt(index, text))); Unit }
             }
             val onMove = remember(onDraftChange, draft, index) {
-                { newIndex: Int -> onDraftChange(draft.copy(changelog = moved(draft.changelog, index, newIndex))) }
+                { newIndex: Int -> onDraftChange(draft.copy(changelog = draft.changelog.moved(index, newIndex))) }
             }
             val onRemove = remember(onDraftChange, draft, index) {
-                { onDraftChange(draft.copy(changelog = removedAt(draft.changelog, index))); Unit }
+                { onDraftChange(draft.copy(changelog = draft.changelog.removedAt(index))); Unit }
             }
             ChangelogLineRow(index, lastIndex, line, onTextChange, onMove, onRemove)
         }

@@ -64,6 +64,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.times
 
 import com.veltanix.manager.features.app_dev.release_notes.FileDragKind
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesMessage
