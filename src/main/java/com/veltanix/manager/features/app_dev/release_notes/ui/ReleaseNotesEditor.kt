@@ -259,9 +259,9 @@ private fun PictureWarning(pages: ImmutableList<DraftPage>, folder: ReleaseNotes
 private fun ChangelogCard(draft: ReleaseNotesDraft, onEdit: (ReleaseNotesDraft) -> Unit) {
     PhaseContainer(
         title = "Changelog",
-        subtitle = "One line per change, shown as a bullet in the Changelog window.",
+        subTitle = "One line per change, shown as a bullet in the Changelog window.",
         modifier = Modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(20.dp)
+        paddingValues = PaddingValues(20.dp)
     ) {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             // Each row's callbacks rebuild the bullet list at that row's index and pass a whole
@@ -414,8 +414,8 @@ private fun EmptyPagesPreview(onAddPage: () -> Unit) {
         Spacer(modifier = Modifier.height(20.dp))
         // A click only calls onAddPage; creating the page is left to the caller.
         PhaseButton(
-            title = "Add a page",
-            leadingIcon = {
+            text = "Add a page",
+            leftIcon = {
                 Icon(
                     imageVector = Icons.Filled.Add,
                     contentDescription = null,
@@ -726,7 +726,7 @@ private fun replacePageAndSelect(
     onSelectPage: (Int) -> Unit,
     it: DraftPage,
 ) {
-    onDraftChange(draft.copy(pages = replacedAt(draft.pages, index, it)))
+    onDraftChange(draft.copy(pages = draft.pages.replacedAt(index, it)))
     // Selecting runs after the draft update, so the replaced page's index is chosen.
     onSelectPage(index)
 }
@@ -738,7 +738,7 @@ private fun movePageAndSelect(
     onSelectPage: (Int) -> Unit,
     newIndex: Int,
 ) {
-    onDraftChange(draft.copy(pages = moved(draft.pages, index, newIndex)))
+    onDraftChange(draft.copy(pages = draft.pages.moved(index, newIndex)))
     // Selecting newIndex keeps the moved page selected at its new position.
     onSelectPage(newIndex)
 }
@@ -766,7 +766,7 @@ private fun isDragInsideCard(
     coordinates: MutableState<LayoutCoordinates?>,
     event: DragAndDropEvent,
 ): Boolean {
-    val point = pointerInRoot(event, density)
+    val point = event.pointerInRoot(density)
     // Bounds exist only for attached coordinates, so a missing or detached card gives false.
     val bounds = coordinates.value.takeIf { it?.isAttached == true }?.boundsInRoot()
     return point?.let { bounds?.contains(it) } == true
@@ -828,9 +828,9 @@ private fun pageCardActions(
         RowActions(
             index = index,
             count = count,
-            itemName = "page",
+            noun = "page",
             onMove = onMove,
-            onDelete = onDelete,
+            onRemove = onDelete,
         )
     }
 }
@@ -883,7 +883,7 @@ private fun ColumnScope.pageCardFields(
     PictureRow(
         picture = page.picture,
         information = information,
-        onClick = onPictureClick,
+        onChoose = onPictureClick,
         onRemove = { onPageChange(page.copy(picture = null)) },
     )
 }
@@ -967,7 +967,7 @@ private fun RowActions(
         // 1.
         EditorIconButton(
             painter = rememberVectorPainter(Icons.Filled.KeyboardArrowUp),
-            contentDescription = "Move this $noun up",
+            description = "Move this $noun up",
             enabled = index > 0,
             iconSize = 20.dp,
             onClick = { onMove(index - 1) }
@@ -976,7 +976,7 @@ private fun RowActions(
         // 3, and a count of 0 or 1 disables this button.
         EditorIconButton(
             painter = rememberVectorPainter(Icons.Filled.KeyboardArrowDown),
-            contentDescription = "Move this $noun down",
+            description = "Move this $noun down",
             enabled = index < count - 1,
             iconSize = 20.dp,
             onClick = { onMove(index + 1) }
@@ -985,7 +985,7 @@ private fun RowActions(
         // unchanged, so removal is left to the caller.
         EditorIconButton(
             painter = painterFromResourcePath(PhaseIcon.DELETE.path),
-            contentDescription = "Remove this $noun",
+            description = "Remove this $noun",
             tint = AppColors.red,
             onClick = onRemove
         )
@@ -1026,27 +1026,21 @@ private fun PagesList(
             index = index,
             count = n,
             page = page,
-            info = pageInfos[index],
+            pageInfo = pageInfos[index],
             isShown = index == shownPage,
-            isShownTextCut = index == shownPage && isShownTextCut,
+            isTextCut = index == shownPage && isShownTextCut,
             dropHighlight = dropHighlightOf(index),
-            onEditPage = { p ->
-                onEdit(draft.mappedPageAt(index, p))
-                onShowPage(index)
-            },
-            onEditPageIndex = { i ->
-                onEdit(draft.swappedPages(index, i))
-                onShowPage(i)
-            },
-            onRemovePage = { onEdit(draft.copy(pages = draft.pages.removedAt(index))) },
-            onShowThisPage = { onShowPage(index) },
-            onPickThisPicture = { onPickPicture(index) },
+            onUpdate = { p -> replacePageAndSelect(onEdit, draft, index, onShowPage, p) },
+            onMove = { i -> movePageAndSelect(onEdit, draft, index, onShowPage, i) },
+            onRemove = { onEdit(draft.copy(pages = draft.pages.removedAt(index))) },
+            onShow = { onShowPage(index) },
+            onPickPicture = { onPickPicture(index) },
             onPictureDropHover = { hovering -> onPictureDropHover(index, hovering) },
-            onDropThisFiles = { files, _ -> onDropFiles(files, index) },
+            onDropFiles = { files, _ -> onDropFiles(files, index) },
         )
     }
     // The button is placed after the loop, so it always sits below the last card.
-    AddRowButton(label = "Add a page", onClick = onAddPage)
+    AddRowButton(text = "Add a page", onClick = onAddPage)
 }
 
 /*
@@ -1091,13 +1085,13 @@ private fun PageCard(
 	// "Clip.CAMCORDER" qualifies, but a drop of only "clip.mp4" is refused. Hover changes and the
 	// dropped files go straight to the caller's callbacks.
 	val camcorderTarget = rememberFileDropTarget(
-		shouldAccept = { event ->
+		isOver = { event ->
 			density > 0f &&
-				event.screenPosition.isInside(pageBounds.value) &&
-				event.files.any { it.name.lowercase().endsWith(".camcorder") }
+				isDragInsideCard(density, pageBounds, event) &&
+				event.draggedFiles().orEmpty().any { it.name.lowercase().endsWith(".camcorder") }
 		},
-		onHoveringChanged = onPictureDropHover,
-		onFiles = onDropFiles,
+		onHoverChange = onPictureDropHover,
+		onDrop = onDropFiles,
 	)
 
 	// Priority: while a picture is dragged over the zone → highlight the outline; otherwise show the
@@ -1126,7 +1120,7 @@ private fun PageCard(
 			}
 			// Track the live card bounds so drop positions can be tested against this page's card.
 			.onGloballyPositioned { pageBounds.value = it }
-			.dragAndDropTarget(shouldStartDragAndDrop = ::pageCardShouldStartDrag, target = camcorderTarget)
+			.dragAndDropTarget(shouldStartDragAndDrop = pageCardDragFilter, target = camcorderTarget)
 			.drawWithContent {
 				// Draw the page's content first, then the border ring on top of it.
 				drawContent()
@@ -1147,7 +1141,7 @@ private fun PageCard(
 		PhaseContainer(
 			title = "Page ${index + 1}",
 			modifier = Modifier.fillMaxWidth(),
-			trailing = {
+			rightAction = {
 				Row(verticalAlignment = Alignment.CenterVertically) {
 					// Each move passes the target index. The first card cannot move up and the
 					// last cannot move down; with count 3, index 2 enables only the up button.
@@ -1167,12 +1161,12 @@ private fun PageCard(
 			borderBrush = highlightBrush,
 		) {
 			// Formatting is offered only while isTextCut is true.
-			PageEditor(
+			pageCardFields(
 				page = page,
-				onChange = onUpdate,
-				canApplyFormatting = isTextCut,
-				info = pageInfo,
-				onPickImage = onPickPicture,
+				onPageChange = onUpdate,
+				showCutOffWarning = isTextCut,
+				information = pageInfo,
+				onPictureClick = onPickPicture,
 			)
 		}
 	}
@@ -1270,9 +1264,9 @@ private fun PictureRow(
             )
             Spacer(modifier = Modifier.width(8.dp))
             EditorIconButton(
-                icon = painterFromResourcePath(PhaseIcon.DELETE.path),
+                painter = painterFromResourcePath(PhaseIcon.DELETE.path),
                 tint = AppColors.red,
-                tooltip = "Remove the picture (text only)",
+                description = "Remove the picture (text only)",
                 onClick = onRemove
             )
         }
