@@ -54,6 +54,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.ui.graphics.toArgb
@@ -212,7 +214,7 @@ private fun PagesHeader(pages: ImmutableList<DraftPage>, allPicturesSet: Boolean
             onClick = onAdd,
             enabled = allPicturesSet,
             colors = ButtonDefaults.outlinedButtonColors(
-                contentColor = PhaseManagerAppColors.GREEN,
+                contentColor = AppColors.green,
                 disabledContentColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f)
             )
         ) { Text("+ Add page") }
@@ -857,7 +859,7 @@ private fun ColumnScope.pageCardFields(
     Spacer(Modifier.height(4.dp))
     MultilineField(
         value = page.content,
-        onChange = { onPageChange(page.copy(content = it)) },
+        onValueChange = { onPageChange(page.copy(content = it)) },
         placeholder = "What changed, in a few short paragraphs",
         minLines = 4,
         modifier = Modifier.fillMaxWidth(),
@@ -1602,4 +1604,99 @@ private fun ReleaseCard(
             "Drop app_changelog_en_XXX.json or app_feature_XXX.json here to load them.",
         )
     }
+}
+
+/** Icons of the editor's panels. */
+private object AppIcons {
+    val Warning: ImageVector = Icons.Filled.Warning
+}
+
+/** A bordered panel: [icon] and [title], a [body] line, then [content]. A [warning] panel is yellow. */
+@Composable
+private fun ReleaseNotesPanel(
+    icon: ImageVector,
+    title: String,
+    body: String,
+    warning: Boolean = false,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    val accent = if (warning) AppColors.yellow else AppColors.grayLight
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(1.dp, accent.copy(alpha = 0.6f), RoundedCornerShape(8.dp))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(icon, contentDescription = null, tint = accent, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(8.dp))
+            Text(title, color = accent, fontSize = 14.sp)
+        }
+        Text(body, color = AppColors.grayLight, fontSize = 13.sp)
+        content()
+    }
+}
+
+/** One bulleted line. */
+@Composable
+private fun BulletLine(text: String) {
+    Row {
+        Text("•", color = AppColors.grayLight, fontSize = 13.sp)
+        Spacer(Modifier.width(8.dp))
+        Text(text, fontSize = 13.sp)
+    }
+}
+
+/** Changelog line [index] (shown from 1), edited in place and removable. */
+@Composable
+private fun BulletPointCard(point: String, index: Int, onChange: (String) -> Unit, onRemove: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text("${index + 1}", color = AppColors.grayLight, fontSize = 11.sp, modifier = Modifier.width(16.dp))
+        Spacer(Modifier.width(8.dp))
+        MultilineField(point, onChange, "One change, in one sentence", 1, Modifier.weight(1f))
+        Spacer(Modifier.width(8.dp))
+        EditorIconButton(
+            painter = painterFromResourcePath(PhaseIcon.DELETE.path),
+            description = "Remove this line",
+            tint = AppColors.red,
+            onClick = onRemove,
+        )
+    }
+}
+
+// The editor's state holders, read and written one at a time.
+
+private fun currentFolder(state: MutableState<ReleaseNotesFolder?>): ReleaseNotesFolder? = state.value
+
+private fun currentDraft(state: MutableState<ReleaseNotesDraft>): ReleaseNotesDraft = state.value
+
+private fun currentTab(state: MutableState<NotesTab>): NotesTab = state.value
+
+private fun setCurrentFolder(state: MutableState<ReleaseNotesFolder?>, folder: ReleaseNotesFolder?) {
+    state.value = folder
+}
+
+private fun setVersionList(state: MutableState<List<String>>, versions: List<String>) {
+    state.value = versions
+}
+
+private fun setCurrentTab(state: MutableState<NotesTab>, tab: NotesTab) {
+    state.value = tab
+}
+
+private fun setPageIndex(state: MutableState<Int>, index: Int) {
+    state.value = index
+}
+
+private fun setPendingIndex(state: MutableState<Int?>, index: Int?) {
+    state.value = index
+}
+
+private fun setDialogOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+private fun setAwaitingConfirm(state: MutableState<Boolean>, awaiting: Boolean) {
+    state.value = awaiting
 }
