@@ -134,7 +134,7 @@ class OnboardingEligibilityServiceImpl(
     }
 
     /** Answers every device once, as it is requested, for as long as new ones come. */
-    private suspend fun answerEveryRequestedSerial() = coroutineScope {
+    private suspend fun answerEveryRequestedSerial(): Nothing = coroutineScope {
         // Local to one call, so after a user change every serial counts as unanswered again. For
         // example, with {A, B} answered, a request adding C launches only C.
         val answered = mutableSetOf<String>()
@@ -166,7 +166,7 @@ class OnboardingEligibilityServiceImpl(
 
         // The skip check runs only when ownership allows onboarding, and it may add up to
         // SKIP_CHECK_TIMEOUT to this answer.
-        val skipsOnboarding = ownership.isFreeToOnboard() && isFurtherDeviceUpToDate(serialNumber)
+        val skipsOnboarding = ownership?.isFreeToOnboard == true && isFurtherDeviceUpToDate(serialNumber)
 
         // Added to the skip set before the ownership is published, so eligibility never shows the
         // new ownership without the skip.

@@ -31,6 +31,7 @@ import com.veltanix.manager.features.app_dev.release_notes.DraftPicture
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesDraft
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesFolder
 import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesKind
+import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.features.app_update.AppReleaseVersion
 import com.veltanix.manager.features.app_update.featurePictureRelativePath
 import com.veltanix.manager.ui_components.containers.PhaseContainer

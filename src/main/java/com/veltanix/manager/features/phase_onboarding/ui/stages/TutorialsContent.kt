@@ -71,7 +71,7 @@ import com.veltanix.phase_manager.resources.onboarding_tutorial_step_1_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_2_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_3_no_tabs_title
 import com.veltanix.phase_manager.resources.onboarding_tutorial_step_3_title
-import com.veltanix.phase_manager.resources.poppins_Regular
+import com.veltanix.phase_manager.resources.Poppins_Regular
 
 import org.jetbrains.compose.resources.Font
 import org.jetbrains.compose.resources.stringResource
@@ -106,7 +106,7 @@ fun TutorialsContent(
 internal fun TutorialsLayout(
     stage: OnboardingStage.Tutorials,
     productType: ProductFamily,
-    tutorials: ProductTutorials,
+    tutorials: ProductTutorials?,
     videoController: Lazy<TutorialVideoController>,
     dispatch: (OnboardingAction) -> Unit,
     modifier: Modifier = Modifier,
@@ -171,16 +171,16 @@ internal fun TutorialsLayout(
             VideoPlayer(
                 url = url,
                 controller = controller,
-                onEnded = { dispatch(OnboardingAction.MediaEnded) },
-                onError = { dispatch(OnboardingAction.VideoFailed(it)) },
-                height = videoSize.height,
+                onMediaEnded = { dispatch(OnboardingAction.MediaEnded) },
+                onVideoFailed = { dispatch(OnboardingAction.VideoFailed(it)) },
+                videoHeight = videoSize.height,
                 // Fullscreen drops the 12dp rounding so the frame fills the box.
                 modifier = Modifier
                     .width(videoSize.width)
                     .then(if (isFullscreen) Modifier else Modifier.clip(RoundedCornerShape(12.dp)))
                     .background(Color.Black),
-                playerKey = playerKey,
-                subtitle = rememberSubtitleTrack(
+                mediaKey = playerKey,
+                subtitles = rememberSubtitleTrack(
                     tutorials = tutorials,
                     step = stage.step,
                     tab = stage.tab,
@@ -195,7 +195,7 @@ internal fun TutorialsLayout(
                     contentDescription = "Previous step",
                     onClick = { dispatch(OnboardingAction.PreviousStep) },
                     modifier = Modifier.align(Alignment.CenterStart),
-                    isNeutral = false,
+                    isPrimary = false,
                 )
             }
 
@@ -217,7 +217,7 @@ internal fun TutorialsLayout(
 private fun TutorialHeader(
     stage: OnboardingStage.Tutorials,
     productType: ProductFamily,
-    tutorials: ProductTutorials,
+    tutorials: ProductTutorials?,
     dispatch: (OnboardingAction) -> Unit,
 ) {
     // Only the step is animated, so switching tabs leaves the heading still. Direction comes from
@@ -243,7 +243,7 @@ private fun TutorialHeader(
                 color = Color.White.copy(alpha = 0.8f),
                 fontSize = 14.sp,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 letterSpacing = 1.4.sp,
                 textAlign = TextAlign.Center,
                 lineHeight = 19.6.sp,
@@ -259,7 +259,7 @@ private fun TutorialHeader(
                 color = Color.White,
                 fontSize = 30.sp,
                 fontWeight = FontWeight(400),
-                fontFamily = FontFamily(Font(Res.font.poppins_Regular)),
+                fontFamily = FontFamily(Font(Res.font.Poppins_Regular)),
                 textAlign = TextAlign.Center,
                 lineHeight = 42.sp,
             )
@@ -280,12 +280,12 @@ private fun TutorialHeader(
             // Tabs are offered only on the final step, the one whose number equals the step count.
             if (stage.step == tutorials.stepCountOrDefault()) {
                 PhasePillTabRow(
-                    tabs = DjSoftware.entries,
-                    selected = stage.tab,
-                    onSelect = { dispatch(OnboardingAction.SelectTab(it)) },
+                    items = DjSoftware.entries,
+                    selectedItem = stage.tab,
+                    onItemSelected = { dispatch(OnboardingAction.SelectTab(it)) },
                     modifier = Modifier.width(TAB_ROW_WIDTH),
-                    label = { it.displayName },
-                    activeColor = MaterialTheme.colorScheme.primary,
+                    itemLabel = { it.displayName },
+                    pillColor = MaterialTheme.colorScheme.primary,
                 )
             }
         }
