@@ -47,7 +47,6 @@ import androidx.compose.ui.layout.FirstBaseline
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import com.veltanix.manager.features.app_theme.ui.AppColors
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import androidx.compose.foundation.border
