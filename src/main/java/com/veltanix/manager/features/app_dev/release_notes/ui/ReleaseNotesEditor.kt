@@ -47,7 +47,6 @@ import androidx.compose.ui.layout.FirstBaseline
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import com.veltanix.manager.features.app_theme.ui.AppColors
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import androidx.compose.foundation.border
@@ -55,6 +54,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.ui.graphics.toArgb
@@ -260,23 +261,23 @@ private fun PictureWarning(pages: ImmutableList<DraftPage>, folder: ReleaseNotes
 private fun ChangelogCard(draft: ReleaseNotesDraft, onEdit: (ReleaseNotesDraft) -> Unit) {
     PhaseContainer(
         title = "Changelog",
-        subtitle = "One line per change, shown as a bullet in the Changelog window.",
+        subTitle = "One line per change, shown as a bullet in the Changelog window.",
         modifier = Modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(20.dp)
+        paddingValues = PaddingValues(20.dp)
     ) {
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             // Each row's callbacks rebuild the bullet list at that row's index and pass a whole
             // new draft to onEdit, so the caller owns the state and this card only renders what it
             // is given.
-            draft.bulletPoints.forEachIndexed { index, point ->
+            draft.changelog.forEachIndexed { index, point ->
                 BulletPointCard(
                     point = point,
                     index = index,
                     onChange = { text ->
-                        onEdit(draft.copy(bulletPoints = draft.bulletPoints.updated(index, text)))
+                        onEdit(draft.copy(changelog = draft.changelog.replacedAt(index, text)))
                     },
                     onRemove = {
-                        onEdit(draft.copy(bulletPoints = draft.bulletPoints.removed(index)))
+                        onEdit(draft.copy(changelog = draft.changelog.removedAt(index)))
                     }
                 )
             }
@@ -284,7 +285,7 @@ private fun ChangelogCard(draft: ReleaseNotesDraft, onEdit: (ReleaseNotesDraft) 
             // needed because + on the list yields a plain List.
             PhaseButton(
                 onClick = {
-                    onEdit(draft.copy(bulletPoints = (draft.bulletPoints + "").toImmutableList()))
+                    onEdit(draft.copy(changelog = (draft.changelog + "").toImmutableList()))
                 },
                 text = "Add bullet point",
                 modifier = Modifier.fillMaxWidth()
@@ -415,8 +416,8 @@ private fun EmptyPagesPreview(onAddPage: () -> Unit) {
         Spacer(modifier = Modifier.height(20.dp))
         // A click only calls onAddPage; creating the page is left to the caller.
         PhaseButton(
-            title = "Add a page",
-            leadingIcon = {
+            text = "Add a page",
+            leftIcon = {
                 Icon(
                     imageVector = Icons.Filled.Add,
                     contentDescription = null,
@@ -478,14 +479,14 @@ private fun panelRows(
     issues: List<ReleaseNotesIssue>,
 ): List<PanelRow> {
     // Messages keep their own tone and are marked positive; issues are always non-positive.
-    val messageRows = results.map { PanelRow(it.text, it.tone, positive = true) }
+    val messageRows = results.map { PanelRow(it.text, it.tone, isResult = true) }
     val issueRows =
         issues.map {
             // An issue that blocks export gets BLOCKING tone, any other gets NOTE.
             PanelRow(
                 text = it.message,
                 tone = if (it.blocksExport) StatusTone.BLOCKING else StatusTone.NOTE,
-                positive = false,
+                isResult = false,
             )
         }
     // sortedBy is stable, so among rows of equal tone, messages stay ahead of issues in their
@@ -624,33 +625,32 @@ private fun ExportActions(
   // match the other bar buttons.
   val barButtonWidth = rememberBarButtonWidth(BAR_BUTTON_LABELS)
   OutlinedBarButton(
-      label = "Import JSON...",
-      buttonWidth = barButtonWidth,
+      text = "Import JSON...",
+      width = barButtonWidth,
       hint = null,
       onClick = onImportJson,
   )
   Spacer(Modifier.width(20.dp))
   OutlinedBarButton(
-      label = "Export JSON...",
-      buttonWidth = barButtonWidth,
+      text = "Export JSON...",
+      width = barButtonWidth,
       hint = jsonExportHint,
       onClick = onExportJson,
   )
   Spacer(Modifier.width(20.dp))
   OutlinedBarButton(
-      label = "Show in app now",
-      buttonWidth = barButtonWidth,
+      text = "Show in app now",
+      width = barButtonWidth,
       hint = showInAppHint,
       onClick = onShowInApp,
   )
   Spacer(Modifier.width(20.dp))
   // Export is enabled only while nothing blocks it.
   PhaseButton(
-      label = exportLabel,
+      text = exportLabel,
       modifier = Modifier.widthIn(min = 190.dp).height(30.dp),
       enabled = firstBlockingIssue == null,
-      hintContent = { exportActionsLabel(firstBlockingIssue) },
-      hintSupplementary = firstBlockingIssue,
+      tooltipText = firstBlockingIssue,
       onClick = onExport,
   )
 }
@@ -688,13 +688,13 @@ private fun ColumnScope.ChangelogCardContent(
         val lastIndex = draft.changelog.size
         draft.changelog.forEachIndexed { index, line ->
             val onTextChange = remember(onDraftChange, draft, index) {
-                { text: String -> onDraftChange(draft.copy(changelog = replacedAt(draft.changelog, index, text))); Unit }
+                { text: String -> onDraftChange(draft.copy(changelog = draft.changelog.replacedAt(index, text))); Unit }
             }
             val onMove = remember(onDraftChange, draft, index) {
-                { newIndex: Int -> onDraftChange(draft.copy(changelog = moved(draft.changelog, index, newIndex))) }
+                { newIndex: Int -> onDraftChange(draft.copy(changelog = draft.changelog.moved(index, newIndex))) }
             }
             val onRemove = remember(onDraftChange, draft, index) {
-                { onDraftChange(draft.copy(changelog = removedAt(draft.changelog, index))); Unit }
+                { onDraftChange(draft.copy(changelog = draft.changelog.removedAt(index))); Unit }
             }
             ChangelogLineRow(index, lastIndex, line, onTextChange, onMove, onRemove)
         }
@@ -728,7 +728,7 @@ private fun replacePageAndSelect(
     onSelectPage: (Int) -> Unit,
     it: DraftPage,
 ) {
-    onDraftChange(draft.copy(pages = replacedAt(draft.pages, index, it)))
+    onDraftChange(draft.copy(pages = draft.pages.replacedAt(index, it)))
     // Selecting runs after the draft update, so the replaced page's index is chosen.
     onSelectPage(index)
 }
@@ -740,7 +740,7 @@ private fun movePageAndSelect(
     onSelectPage: (Int) -> Unit,
     newIndex: Int,
 ) {
-    onDraftChange(draft.copy(pages = moved(draft.pages, index, newIndex)))
+    onDraftChange(draft.copy(pages = draft.pages.moved(index, newIndex)))
     // Selecting newIndex keeps the moved page selected at its new position.
     onSelectPage(newIndex)
 }
@@ -768,7 +768,7 @@ private fun isDragInsideCard(
     coordinates: MutableState<LayoutCoordinates?>,
     event: DragAndDropEvent,
 ): Boolean {
-    val point = pointerInRoot(event, density)
+    val point = event.pointerInRoot(density)
     // Bounds exist only for attached coordinates, so a missing or detached card gives false.
     val bounds = coordinates.value.takeIf { it?.isAttached == true }?.boundsInRoot()
     return point?.let { bounds?.contains(it) } == true
@@ -830,9 +830,9 @@ private fun pageCardActions(
         RowActions(
             index = index,
             count = count,
-            itemName = "page",
+            noun = "page",
             onMove = onMove,
-            onDelete = onDelete,
+            onRemove = onDelete,
         )
     }
 }
@@ -859,7 +859,7 @@ private fun ColumnScope.pageCardFields(
     Spacer(Modifier.height(4.dp))
     MultilineField(
         value = page.content,
-        onChange = { onPageChange(page.copy(content = it)) },
+        onValueChange = { onPageChange(page.copy(content = it)) },
         placeholder = "What changed, in a few short paragraphs",
         minLines = 4,
         modifier = Modifier.fillMaxWidth(),
@@ -885,7 +885,7 @@ private fun ColumnScope.pageCardFields(
     PictureRow(
         picture = page.picture,
         information = information,
-        onClick = onPictureClick,
+        onChoose = onPictureClick,
         onRemove = { onPageChange(page.copy(picture = null)) },
     )
 }
@@ -969,7 +969,7 @@ private fun RowActions(
         // 1.
         EditorIconButton(
             painter = rememberVectorPainter(Icons.Filled.KeyboardArrowUp),
-            contentDescription = "Move this $noun up",
+            description = "Move this $noun up",
             enabled = index > 0,
             iconSize = 20.dp,
             onClick = { onMove(index - 1) }
@@ -978,7 +978,7 @@ private fun RowActions(
         // 3, and a count of 0 or 1 disables this button.
         EditorIconButton(
             painter = rememberVectorPainter(Icons.Filled.KeyboardArrowDown),
-            contentDescription = "Move this $noun down",
+            description = "Move this $noun down",
             enabled = index < count - 1,
             iconSize = 20.dp,
             onClick = { onMove(index + 1) }
@@ -987,7 +987,7 @@ private fun RowActions(
         // unchanged, so removal is left to the caller.
         EditorIconButton(
             painter = painterFromResourcePath(PhaseIcon.DELETE.path),
-            contentDescription = "Remove this $noun",
+            description = "Remove this $noun",
             tint = AppColors.red,
             onClick = onRemove
         )
@@ -1028,27 +1028,21 @@ private fun PagesList(
             index = index,
             count = n,
             page = page,
-            info = pageInfos[index],
+            pageInfo = pageInfos[index],
             isShown = index == shownPage,
-            isShownTextCut = index == shownPage && isShownTextCut,
+            isTextCut = index == shownPage && isShownTextCut,
             dropHighlight = dropHighlightOf(index),
-            onEditPage = { p ->
-                onEdit(draft.mappedPageAt(index, p))
-                onShowPage(index)
-            },
-            onEditPageIndex = { i ->
-                onEdit(draft.swappedPages(index, i))
-                onShowPage(i)
-            },
-            onRemovePage = { onEdit(draft.copy(pages = draft.pages.removedAt(index))) },
-            onShowThisPage = { onShowPage(index) },
-            onPickThisPicture = { onPickPicture(index) },
+            onUpdate = { p -> replacePageAndSelect(onEdit, draft, index, onShowPage, p) },
+            onMove = { i -> movePageAndSelect(onEdit, draft, index, onShowPage, i) },
+            onRemove = { onEdit(draft.copy(pages = draft.pages.removedAt(index))) },
+            onShow = { onShowPage(index) },
+            onPickPicture = { onPickPicture(index) },
             onPictureDropHover = { hovering -> onPictureDropHover(index, hovering) },
-            onDropThisFiles = { files, _ -> onDropFiles(files, index) },
+            onDropFiles = { files, _ -> onDropFiles(files, index) },
         )
     }
     // The button is placed after the loop, so it always sits below the last card.
-    AddRowButton(label = "Add a page", onClick = onAddPage)
+    AddRowButton(text = "Add a page", onClick = onAddPage)
 }
 
 /*
@@ -1093,13 +1087,13 @@ private fun PageCard(
 	// "Clip.CAMCORDER" qualifies, but a drop of only "clip.mp4" is refused. Hover changes and the
 	// dropped files go straight to the caller's callbacks.
 	val camcorderTarget = rememberFileDropTarget(
-		shouldAccept = { event ->
+		isOver = { event ->
 			density > 0f &&
-				event.screenPosition.isInside(pageBounds.value) &&
-				event.files.any { it.name.lowercase().endsWith(".camcorder") }
+				isDragInsideCard(density, pageBounds, event) &&
+				event.draggedFiles().orEmpty().any { it.name.lowercase().endsWith(".camcorder") }
 		},
-		onHoveringChanged = onPictureDropHover,
-		onFiles = onDropFiles,
+		onHoverChange = onPictureDropHover,
+		onDrop = onDropFiles,
 	)
 
 	// Priority: while a picture is dragged over the zone → highlight the outline; otherwise show the
@@ -1128,7 +1122,7 @@ private fun PageCard(
 			}
 			// Track the live card bounds so drop positions can be tested against this page's card.
 			.onGloballyPositioned { pageBounds.value = it }
-			.dragAndDropTarget(shouldStartDragAndDrop = ::pageCardShouldStartDrag, target = camcorderTarget)
+			.dragAndDropTarget(shouldStartDragAndDrop = pageCardDragFilter, target = camcorderTarget)
 			.drawWithContent {
 				// Draw the page's content first, then the border ring on top of it.
 				drawContent()
@@ -1149,7 +1143,7 @@ private fun PageCard(
 		PhaseContainer(
 			title = "Page ${index + 1}",
 			modifier = Modifier.fillMaxWidth(),
-			trailing = {
+			rightAction = {
 				Row(verticalAlignment = Alignment.CenterVertically) {
 					// Each move passes the target index. The first card cannot move up and the
 					// last cannot move down; with count 3, index 2 enables only the up button.
@@ -1169,12 +1163,12 @@ private fun PageCard(
 			borderBrush = highlightBrush,
 		) {
 			// Formatting is offered only while isTextCut is true.
-			PageEditor(
+			pageCardFields(
 				page = page,
-				onChange = onUpdate,
-				canApplyFormatting = isTextCut,
-				info = pageInfo,
-				onPickImage = onPickPicture,
+				onPageChange = onUpdate,
+				showCutOffWarning = isTextCut,
+				information = pageInfo,
+				onPictureClick = onPickPicture,
 			)
 		}
 	}
@@ -1272,9 +1266,9 @@ private fun PictureRow(
             )
             Spacer(modifier = Modifier.width(8.dp))
             EditorIconButton(
-                icon = painterFromResourcePath(PhaseIcon.DELETE.path),
+                painter = painterFromResourcePath(PhaseIcon.DELETE.path),
                 tint = AppColors.red,
-                tooltip = "Remove the picture (text only)",
+                description = "Remove the picture (text only)",
                 onClick = onRemove
             )
         }
@@ -1610,4 +1604,99 @@ private fun ReleaseCard(
             "Drop app_changelog_en_XXX.json or app_feature_XXX.json here to load them.",
         )
     }
+}
+
+/** Icons of the editor's panels. */
+private object AppIcons {
+    val Warning: ImageVector = Icons.Filled.Warning
+}
+
+/** A bordered panel: [icon] and [title], a [body] line, then [content]. A [warning] panel is yellow. */
+@Composable
+private fun ReleaseNotesPanel(
+    icon: ImageVector,
+    title: String,
+    body: String,
+    warning: Boolean = false,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    val accent = if (warning) AppColors.yellow else AppColors.grayLight
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .border(1.dp, accent.copy(alpha = 0.6f), RoundedCornerShape(8.dp))
+            .padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Icon(icon, contentDescription = null, tint = accent, modifier = Modifier.size(18.dp))
+            Spacer(Modifier.width(8.dp))
+            Text(title, color = accent, fontSize = 14.sp)
+        }
+        Text(body, color = AppColors.grayLight, fontSize = 13.sp)
+        content()
+    }
+}
+
+/** One bulleted line. */
+@Composable
+private fun BulletLine(text: String) {
+    Row {
+        Text("•", color = AppColors.grayLight, fontSize = 13.sp)
+        Spacer(Modifier.width(8.dp))
+        Text(text, fontSize = 13.sp)
+    }
+}
+
+/** Changelog line [index] (shown from 1), edited in place and removable. */
+@Composable
+private fun BulletPointCard(point: String, index: Int, onChange: (String) -> Unit, onRemove: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text("${index + 1}", color = AppColors.grayLight, fontSize = 11.sp, modifier = Modifier.width(16.dp))
+        Spacer(Modifier.width(8.dp))
+        MultilineField(point, onChange, "One change, in one sentence", 1, Modifier.weight(1f))
+        Spacer(Modifier.width(8.dp))
+        EditorIconButton(
+            painter = painterFromResourcePath(PhaseIcon.DELETE.path),
+            description = "Remove this line",
+            tint = AppColors.red,
+            onClick = onRemove,
+        )
+    }
+}
+
+// The editor's state holders, read and written one at a time.
+
+private fun currentFolder(state: MutableState<ReleaseNotesFolder?>): ReleaseNotesFolder? = state.value
+
+private fun currentDraft(state: MutableState<ReleaseNotesDraft>): ReleaseNotesDraft = state.value
+
+private fun currentTab(state: MutableState<NotesTab>): NotesTab = state.value
+
+private fun setCurrentFolder(state: MutableState<ReleaseNotesFolder?>, folder: ReleaseNotesFolder?) {
+    state.value = folder
+}
+
+private fun setVersionList(state: MutableState<List<String>>, versions: List<String>) {
+    state.value = versions
+}
+
+private fun setCurrentTab(state: MutableState<NotesTab>, tab: NotesTab) {
+    state.value = tab
+}
+
+private fun setPageIndex(state: MutableState<Int>, index: Int) {
+    state.value = index
+}
+
+private fun setPendingIndex(state: MutableState<Int?>, index: Int?) {
+    state.value = index
+}
+
+private fun setDialogOpen(state: MutableState<Boolean>, open: Boolean) {
+    state.value = open
+}
+
+private fun setAwaitingConfirm(state: MutableState<Boolean>, awaiting: Boolean) {
+    state.value = awaiting
 }
