@@ -135,7 +135,7 @@ class ClientHolder(
                     // a stored identity supplies a userId. Other failures just leave the refresh
                     // without tokens.
                     refreshTokenResult.onFailure { error ->
-                        if (error.isSessionTerminal()) {
+                        if (error.isSessionTerminal) {
                             val userId = userIdentity?.userId ?: return@onFailure
                             endSession(userId)
                         }

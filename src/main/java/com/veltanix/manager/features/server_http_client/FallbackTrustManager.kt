@@ -25,7 +25,7 @@ import javax.net.ssl.X509ExtendedTrustManager
  */
 internal class FallbackTrustManager(
     private val primary: X509ExtendedTrustManager,
-    loadFallback: () -> X509ExtendedTrustManager,
+    loadFallback: () -> X509ExtendedTrustManager?,
     private val onFallbackAccepted: () -> Unit,
 ) : X509ExtendedTrustManager() {
     /**

@@ -25,7 +25,7 @@ import javax.net.ssl.X509ExtendedTrustManager
  * - The OS store supplies anchors the JVM does not carry (internal/self-signed CAs).
  * - Only anchors accepted by [isTlsTrust] are taken from the OS store.
  */
-internal actual fun installOsTrust() {
+internal fun installOsTrust() {
     // OS stores: macOS "KeychainStore", "Windows-ROOT".
     val storeType = osTrustStoreType() ?: return // unsupported OS: JVM trust list only
 
@@ -36,8 +36,8 @@ internal actual fun installOsTrust() {
         // it. It yields null when no anchor passes the filter.
         val manager = FallbackTrustManager(
             primary = trustManagerOf(keyStore = null),
-            fallback = { loadOsTrustManager(storeType) },
-            onTrusted = { OsTrustUsage.recordAcceptedBy(storeType) },
+            loadFallback = { loadOsTrustManager(storeType) },
+            onFallbackAccepted = { OsTrustUsage.recordAcceptedBy(storeType) },
         )
         SSLContext.getInstance("TLS").apply {
             init(null, arrayOf<TrustManager>(manager), null)

@@ -40,9 +40,9 @@ object Refresh {
      * User id and roles are both derived from idToken, and both tokens are stored as received.
      */
     fun ResponseBody.toIdentity() = UserIdentity(
-        id = idToken.userId(),
-        roles = idToken.roles(),
-        idToken = idToken,
+        userId = idToken.userId(),
+        userRoles = idToken.roles(),
+        accessToken = idToken,
         refreshToken = refreshToken,
     )
 }

@@ -77,12 +77,12 @@ internal suspend fun HttpClient.refreshTokens(
             url("identity/refresh")
             // This marks the call as the Ktor Auth plugin's refresh request, so the plugin does
             // not try to authorise or refresh this request itself.
-            authContext.markAsRefreshTokenRequest(this)
+            with(authContext) { markAsRefreshTokenRequest() }
             setBody(
                 Refresh.RequestBody(
                     grantType = "refresh_token",
                     refreshToken = refreshTokenValue,
-                    clientId = "phaseManager:1.0.0",
+                    appVersionId = "phaseManager:1.0.0",
                 )
             )
         },
@@ -93,7 +93,7 @@ internal suspend fun HttpClient.refreshTokens(
         // Only client errors reach this lambda, and only those flagged `isRefreshTokenRejected`
         // become `InvalidOrExpiredRefreshToken`. Failures that are not a `ClientException` pass
         // through `mapErrors` unchanged.
-        if (it.isRefreshTokenRejected)
+        if (it.isRefreshTokenRejected())
             UserIdentityService.UserIdentityServiceException.InvalidOrExpiredRefreshToken()
         else it
     }.onFailure { error ->
@@ -209,12 +209,12 @@ internal fun serverErrorOf(
         ?.let {
             runCatching { apiJson.decodeFromString<ApiResponseError>(body) }.getOrNull()
         }?.takeIf { it.status != null || it.message != null }
-    return if (apiError != null) ClientException.ServerError(status = status, error = apiError)
-    else ClientException.ServerError(status = status, error = null, unexpectedBody = body.toBodySnippet())
+    return if (apiError != null) ClientException.ServerError(httpStatusCode = status, error = apiError)
+    else ClientException.ServerError(httpStatusCode = status, error = null, unexpectedBody = body.toBodySnippet())
 }
 
 /** Collapses whitespace and scrubs/caps a raw error body so it is safe and bounded for a log line. */
-private fun String.toBodySnippet(): String? = scrubPersonalData(WHITESPACE_RUN.replace(this, " ").trim())
+private fun String.toBodySnippet(): String? = WHITESPACE_RUN.replace(this, " ").trim().scrubPersonalData()
     .takeIf { it.isNotEmpty() }
     ?.let { if (it.length > MAX_ERROR_BODY_SNIPPET) it.take(MAX_ERROR_BODY_SNIPPET) + "..." else it }
 

@@ -98,7 +98,7 @@ class RegisteredProductServiceImpl(
         return with(response) {
             RegisteredProduct(
                 name = properties.name,
-                id = id,
+                productId = id,
                 firmwareVersion = properties.firmwareVersion,
                 productFamilyId = properties.productFamilyId,
                 serialNumber = properties.serialNumber,

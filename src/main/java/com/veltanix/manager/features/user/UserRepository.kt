@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import org.jetbrains.skia.Image
 
 interface UserRepository {
-    fun getCurrentUserFlow(): Flow<UserEntity?>
+    val currentUserFlow: Flow<UserEntity?>
     suspend fun getCurrentUser(): UserEntity?
     suspend fun writeUserProfile(userProfile: UserProfile)
     /**

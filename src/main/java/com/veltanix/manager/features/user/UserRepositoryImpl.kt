@@ -23,7 +23,7 @@ class UserRepositoryImpl(
     private val internalDir: File
 ) : UserRepository {
 
-    override fun getCurrentUserFlow(): Flow<UserEntity?> = userDao.getCurrentUser()
+    override val currentUserFlow: Flow<UserEntity?> get() = userDao.getCurrentUser()
 
     override suspend fun getCurrentUser(): UserEntity? = userDao.getCurrentUserSync()
 
@@ -83,7 +83,7 @@ class UserRepositoryImpl(
         userPrefDao.insertIfAbsent(
             UserPrefEntity(
                 userId = userId,
-                avatarTheme = null
+                preferredLocalisation = null
             )
         )
     }

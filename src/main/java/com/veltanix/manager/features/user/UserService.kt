@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface UserService {
 
 
-    fun getCurrentUser(): StateFlow<UserEntity?>
+    val currentUser: StateFlow<UserEntity?>
 
     suspend fun refreshCurrentUser(): Result<UserProfile>
     suspend fun updateCurrentUser(newUser: UserProfile): Result<UserProfile>

@@ -60,7 +60,7 @@ class UserServiceImpl(
         val image = Image.makeFromEncoded(file.readBytes())
         // The resized image, not the original, is both sent and saved locally, so server and cache
         // hold the same picture.
-        val resizedImage = image.resizeImage(512, 512)
+        val resizedImage = resizeImage(image, 512, 512)
         val base64Image = Base64.getEncoder().encodeToString(resizedImage.encodeToData()?.bytes)
         httpClient.preparePost("user/set-context") {
             url.parameters.append("container_id", getUserId())
@@ -156,7 +156,7 @@ class UserServiceImpl(
                     firstName = userProfile.properties.firstName,
                     lastName = userProfile.properties.lastName,
                     isoCountry = userProfile.properties.countryIsoCode,
-                    profilePictureUrl = null
+                    pictureUrl = null
                 )
 
                 // Example: context data of "" or null leaves profilePictureUrl null; any other
@@ -170,7 +170,7 @@ class UserServiceImpl(
 
                         val imageUri = userRepository.saveProfilePicture(requestBody.userId, image)
                         profile.copy(
-                            profilePictureUrl = imageUri.toString()
+                            pictureUrl = imageUri.toString()
                         )
                     } ?: profile
 

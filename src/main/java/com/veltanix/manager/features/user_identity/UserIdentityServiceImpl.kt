@@ -124,7 +124,7 @@ class UserIdentityServiceImpl(
         // repository even though the HTTP call succeeded.
         return response.mapCatching { body ->
             // Tokens whose email is not verified yet are rejected.
-            if (isEmailUnverified(body.idToken)) {
+            if (body.idToken.isEmailUnverified()) {
                 throw UserIdentityServiceException.UnverifiedEmail()
             }
             val identity = with(Refresh) { body.toIdentity() }
@@ -165,14 +165,14 @@ class UserIdentityServiceImpl(
         data class RequestBody(
             val email: String,
             val password: String,
-            @SerialName(name = "app_version_id") val appVersionId: String,
+            @SerialName("app_version_id") val appVersionId: String,
         )
 
         @Serializable
         data class ResponseBody(
-            @SerialName(name = "id_token") val idToken: String,
-            @SerialName(name = "refresh_token") val refreshToken: String,
-            @SerialName(name = "expires_in") val expiresIn: Int,
+            @SerialName("id_token") val idToken: String,
+            @SerialName("refresh_token") val refreshToken: String,
+            @SerialName("expires_in") val expiresIn: Int,
             val email: String,
         )
 
@@ -182,9 +182,9 @@ class UserIdentityServiceImpl(
          */
         fun ResponseBody.toIdentity(): UserIdentity =
             UserIdentity(
-                userId = userId(idToken),
-                roles = roles(idToken),
-                idToken = idToken,
+                userId = idToken.userId(),
+                userRoles = idToken.roles(),
+                accessToken = idToken,
                 refreshToken = refreshToken,
             )
     }

@@ -52,7 +52,7 @@ class MonitoringPrefsService(
         // collectLatest cancels a load still running when the user id changes, so a slow load for
         // a previous user cannot replace the newer state.
         scope.launch {
-            userService.getCurrentUser()
+            userService.currentUser
                 .map { it?.userId }
                 .distinctUntilChanged()
                 .collectLatest { userId ->

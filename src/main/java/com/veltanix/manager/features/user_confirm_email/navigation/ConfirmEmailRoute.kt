@@ -8,7 +8,7 @@ package com.veltanix.manager.features.user_confirm_email.navigation
 import androidx.compose.runtime.Composable
 import com.veltanix.manager.features.user_confirm_email.redux.ConfirmEmailViewModel
 import com.veltanix.manager.features.user_confirm_email.ui.ConfirmEmailScreen
-import org.koin.androidx.compose.koinViewModel
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -20,7 +20,7 @@ fun ConfirmEmailScreenRoute(
         parameters = { parametersOf(email, password) }
     )
     ConfirmEmailScreen(
-        state = viewModel.state,
+        stateFlow = viewModel.state,
         effects = viewModel.effects,
         dispatch = viewModel::dispatch
     )

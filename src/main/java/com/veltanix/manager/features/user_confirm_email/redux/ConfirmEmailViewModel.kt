@@ -16,7 +16,7 @@ import com.veltanix.manager.utils.ReduxViewModel
 
 class ConfirmEmailViewModel(userIdentityService: UserIdentityService, userService: UserService, analyticsManager: AnalyticsManager, navigator: Navigator, confirmEmailService: ConfirmEmailService, initialEmail: String, initialPassword: String):
     ReduxViewModel<ConfirmEmailState, ConfirmEmailAction, ConfirmEmailSideEffect>(
-        initialState = ConfirmEmailState(email = initialEmail, password = initialPassword, loading = false),
+        initialState = ConfirmEmailState(email = initialEmail, password = initialPassword, isLoading = false),
         middlewares = { coroutineScope -> listOf(ConfirmEmailMiddleware(coroutineScope, navigator, confirmEmailService)) },
         enhancers = listOf(AutoSignInEnhancer(userIdentityService, userService, analyticsManager, navigator))
     ) {
@@ -26,10 +26,10 @@ class ConfirmEmailViewModel(userIdentityService: UserIdentityService, userServic
             is ConfirmEmailAction.SetEmailAndPassword -> {
                 // Replacing the credentials also clears loading, so a pending spinner ends once
                 // new values arrive.
-                currentState.copy(email = action.email, password = action.password, loading = false)
+                currentState.copy(email = action.email, password = action.password, isLoading = false)
             }
             is ConfirmEmailAction.SetLoading -> {
-                currentState.copy(loading = action.loading)
+                currentState.copy(isLoading = action.loading)
             }
             else -> {
                 Logger.warn("ConfirmEmailViewModel -> TODO - implement dispatch action ${action}")

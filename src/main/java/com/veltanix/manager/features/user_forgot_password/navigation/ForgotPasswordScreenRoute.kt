@@ -17,7 +17,7 @@ fun ForgotPasswordScreenRoute() {
   val viewModel = koinViewModel<ForgotPasswordViewModel>()
 
   ForgotPasswordScreen(
-    state = viewModel.state,
+    stateFlow = viewModel.state,
     effects = viewModel.effects,
     dispatch = remember(viewModel) { viewModel::dispatch }
   )

@@ -29,8 +29,8 @@ fun SignInScreenRoute(
 	val sideEffectListener = remember(signInViewModel) { signInViewModel::dispatch }
 
 	SignInScreen(
-		state = state,
+		stateFlow = state,
 		effects = signInViewModel.effects,
-		listenSideEffects = sideEffectListener,
+		dispatch = sideEffectListener,
 	)
 }

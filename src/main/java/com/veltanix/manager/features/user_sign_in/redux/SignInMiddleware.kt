@@ -135,7 +135,7 @@ class SignInMiddleware(
                     userIdentityService.signIn(action.email, action.password).getOrThrow()
                     // Cached bearer tokens are cleared between sign-in and the user refresh, so
                     // the refresh does not reuse tokens cached before this sign-in.
-                    clearBearerTokens(httpClient)
+                    httpClient.clearBearerTokens()
                     userService.refreshCurrentUser().getOrThrow()
                 }
                     .onSuccess { userEntity ->

@@ -83,7 +83,7 @@ class SignInViewModel(
         )
 
         is SignInAction.SetLoading -> currentState.copy(
-            loading = action.loading,
+            isLoading = action.loading,
         )
 
         else -> {

@@ -52,7 +52,7 @@ class SignUpMiddleware(
         // Only the error resource is kept; the validity flag is dropped because the error is null
         // when the email is valid.
         val (_, emailError) = userIdentityService.isValidEmail(action.email)
-        context.next(action.copy(emailError = emailError))
+        context.next(action.copy(emailFormatError = emailError))
     }
 
     private fun handleSetPasswordsAction(
@@ -69,7 +69,7 @@ class SignUpMiddleware(
         }
 
         context.next(action.copy(
-            passwordError = passwordError,
+            passwordFormatError = passwordError,
             confirmPasswordError = confirmPasswordError
         ))
     }
