@@ -23,10 +23,10 @@ class MyAccountAnalyticsMiddleware(
         when (action) {
             is MyAccountAction.RequestAccountSignOut -> track("account_sign_out_triggered")
             is MyAccountAction.RequestDeviceLinking -> track("account_device_link_triggered", mapOf(
-                "device_product_id" to action.device.productId
+                "device_product_id" to action.device.productId.orEmpty()
             ))
             is MyAccountAction.RequestDeviceUnlinking -> track("account_device_unlink_triggered", mapOf(
-                "device_product_id" to action.device.productId
+                "device_product_id" to action.device.productId.orEmpty()
             ))
             is MyAccountAction.RequestEditEmail -> track("account_edit_email_triggered")
             is MyAccountAction.RequestEditPassword -> track("account_edit_password_triggered")

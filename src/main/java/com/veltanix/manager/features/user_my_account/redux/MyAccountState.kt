@@ -161,11 +161,11 @@ private fun List<MyAccountState.Device>?.mergedWith(
         } else {
             existingDevice ?: connectedDevice
         }
-        (deviceToUpdate ?: connectedDevice).copy(isPendingServerData = true)
+        (deviceToUpdate ?: connectedDevice).copy(isConnected = true)
     } + this
         .orEmpty()
         .filterNot { it.serialNumber in connectedSerialNumbers }
-        .map { device -> device.copy(isPendingServerData = false) }
+        .map { device -> device.copy(isConnected = false) }
 }
 
 // Replaces the devices with refreshed ones, keeping product names the user changed in the draft.
@@ -191,7 +191,7 @@ fun MyAccountState.withRefreshedDevices(
     return copy(
         draftDevices = mergedDraft,
         baselineDevices = newDevices,
-        error = null,
+        productsLoadError = null,
     )
 }
 
@@ -210,6 +210,6 @@ fun MyAccountState.withProductsUnavailable(
     val updatedState = withBusDevices(devices, replacesPending = true)
 
     return updatedState.copy(
-        error = if (softwareLicences == null) cause else null
+        productsLoadError = if (softwareLicences == null) cause else null
     )
 }

@@ -37,8 +37,8 @@ class MyAccountUserEnhancer(
                             lastName = currentUser.lastName.orEmpty(),
                             djName = currentUser.djName.orEmpty(),
                             email = currentUser.email.orEmpty(),
-                            nationality = currentUser.isoCountry.orEmpty(),
-                            pictureUrl = currentUser.pictureUrl,
+                            isoCountry = currentUser.isoCountry.orEmpty(),
+                            profilePictureUrl = currentUser.pictureUrl,
                         )
                     )
                 )
