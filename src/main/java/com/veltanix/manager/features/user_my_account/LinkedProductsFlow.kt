@@ -33,7 +33,7 @@ internal class LinkedProductsFlow(
         when {
             exception != null -> {
                 Logger.error("Cannot list the registered products of the current user", exception)
-                val phaseDevicesWithNames = withStoredNames(availableEntries, owner.phaseDeviceNameService)
+                val phaseDevicesWithNames = availableEntries.withStoredNames(owner.phaseDeviceNameService)
                 collector.emit(Unavailable(phaseDevicesWithNames, exception))
             }
             else -> {

@@ -21,9 +21,20 @@ import com.veltanix.manager.features.user_my_account.redux.MyAccountState
 import com.veltanix.manager.product.InstalledProducts
 import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.product.UnknownFamily
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import kotlin.time.Duration.Companion.minutes
 
 /**
  * Collecting into a set collapses entries that share a serial number.
@@ -36,14 +47,14 @@ internal fun List<PhaseSelectionService.Entry>.serialNumbers(): Set<String> =
  */
 internal fun PhaseSelectionService.Entry.toPendingDevice(productName: String) =
     MyAccountState.Device(
-        serverId = null,
-        productType = productType,
-        drawable = productType.lowDefIllustrationResource,
-        isPhaseOwned = null,
-        hasOtherOwner = false,
-        name = productName,
+        productId = null,
+        family = productType,
+        illustration = productType.lowDefIllustrationResource,
+        isLinked = null,
+        isGuest = false,
+        productName = productName,
         serialNumber = serialNumber,
-        available = true
+        isConnected = true
     )
 
 /**
@@ -136,14 +147,14 @@ internal suspend fun processDevices(
                 // an owned device with available false, and a blank name falls back to the
                 // family's display name.
                 MyAccountState.Device(
-                    serverId = it.productId,
-                    productType = productType,
-                    drawable = productType.lowDefIllustrationResource,
-                    isPhaseOwned = true,
-                    hasOtherOwner = false,
-                    name = it.name.ifBlank { productType.displayName },
+                    productId = it.productId,
+                    family = productType,
+                    illustration = productType.lowDefIllustrationResource,
+                    isLinked = true,
+                    isGuest = false,
+                    productName = it.name.ifBlank { productType.displayName },
                     serialNumber = it.serialNumber,
-                    available = false
+                    isConnected = false
                 )
             }
         }
@@ -174,7 +185,7 @@ internal suspend fun connectedDevice(
         phaseInfo == null -> false
         else -> {
             // Products registered by someone else are checked against the server links
-            val linked = isProductLinkedToAnyUser(linkService, phaseInfo.productId)
+            val linked = linkService.isProductLinkedToAnyUser(phaseInfo.productId)
                 .onFailure { Logger.error("Cannot check the owner of product ${phaseInfo.productId}", it) }
                 .getOrNull()
             // hasOtherOwner becomes true only when the link check succeeds and reports a link.
@@ -186,18 +197,66 @@ internal suspend fun connectedDevice(
     // With no server info, productType falls back to UnknownFamily, while drawable falls back to
     // the entry's own product type. So an unregistered phase still shows its illustration.
     return MyAccountState.Device(
-        isPhaseOwned = isPhaseOwned,
-        hasOtherOwner = isBeingUsed,
-        serverId = phaseInfo?.productId,
-        productType = phaseInfo?.productFamilyId?.let { installedProducts.familyForServerId(it) }
+        isLinked = isPhaseOwned,
+        isGuest = isBeingUsed,
+        productId = phaseInfo?.productId,
+        family = phaseInfo?.productFamilyId?.let { installedProducts.familyForServerId(it) }
             ?: UnknownFamily,
-        drawable = (phaseInfo?.productFamilyId?.let { installedProducts.familyForServerId(it) }
+        illustration = (phaseInfo?.productFamilyId?.let { installedProducts.familyForServerId(it) }
             ?: availablePhase.productType).lowDefIllustrationResource,
-        name = phaseDeviceNameService.readConnectedDeviceName(
+        productName = phaseDeviceNameService.readConnectedDeviceName(
             availablePhase,
             phaseInfo?.name
         ),
         serialNumber = serialNumber,
-        available = true
+        isConnected = true
     )
+}
+
+/** Products older than this are reloaded by [MyAccountProductsServiceImpl.refreshIfStale]. */
+private val PRODUCTS_STALE_AFTER = 5.minutes
+
+/**
+ * Reloads the account products whenever the available phases, the signed-in user or a refresh
+ * request change, through [LinkedProductsFlow]; a newer trigger cancels a load still running.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+internal class MyAccountProductsServiceImpl(
+    internal val phaseDeviceNameService: PhaseDeviceNameService,
+    internal val linkService: LinkService,
+    phaseSelectionService: PhaseSelectionService,
+    internal val registeredProductService: RegisteredProductService,
+    internal val userService: UserService,
+    internal val installedProducts: InstalledProducts,
+    scope: CoroutineScope,
+) : MyAccountProductsService {
+    /** Bumped by [refresh]; each new value starts a reload. */
+    private val refreshRequests = MutableStateFlow(0)
+    private var loadedAtMillis = 0L
+
+    @Volatile
+    override var lastLoaded: MyAccountProducts.Loaded? = null
+        private set
+
+    override val products: StateFlow<MyAccountProducts> = combine(
+        phaseSelectionService.availableEntries,
+        refreshRequests,
+        MappedUserIdFlow(userService.currentUser).distinctUntilChanged(),
+    ) { entries, _, _ -> LinkedProductsTransform()(entries, Unit) }
+        .transformLatest { entries -> LinkedProductsFlow(entries, this@MyAccountProductsServiceImpl)(this) }
+        .onEach { products ->
+            if (products is MyAccountProducts.Loaded) {
+                lastLoaded = products
+                loadedAtMillis = System.currentTimeMillis()
+            }
+        }
+        .stateIn(scope, SharingStarted.Eagerly, MyAccountProducts.Connected(emptyList()))
+
+    override fun refreshIfStale() {
+        if (System.currentTimeMillis() - loadedAtMillis > PRODUCTS_STALE_AFTER.inWholeMilliseconds) refresh()
+    }
+
+    override fun refresh() {
+        refreshRequests.value++
+    }
 }

@@ -123,7 +123,7 @@ sealed class DialogBoxStateItem {
         val currentEmail: String,
         val newEmail: String,
         val error: EditEmailError?,
-        val emailFormatError:(String) -> StringResource,
+        val emailFormatError:(String) -> StringResource?,
         val onClick: (email: String, password: String) -> Unit,
     ) : DialogBoxStateItem()
 

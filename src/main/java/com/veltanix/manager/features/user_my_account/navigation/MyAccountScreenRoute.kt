@@ -26,7 +26,9 @@ import com.veltanix.phase_manager.resources.link_request_fail
 import com.veltanix.phase_manager.resources.link_request_fail_conflict
 import com.veltanix.phase_manager.resources.link_request_success
 import com.veltanix.phase_manager.resources.save_account_fail
+import com.veltanix.phase_manager.resources.modal_password_change_success
 import com.veltanix.phase_manager.resources.save_account_success
+import com.veltanix.phase_manager.resources.update_modal_error_title
 import com.veltanix.phase_manager.resources.unlink_request_fail
 import com.veltanix.phase_manager.resources.unlink_request_success
 import kotlinx.coroutines.flow.SharedFlow
@@ -129,6 +131,16 @@ private fun MyAccountSideEffectDialogBoxAndSnackbar(
                 is MyAccountSideEffect.SaveAccountSucceeded -> {
                     errorMessage.value = null
                     successMessage.value = getString(Res.string.save_account_success)
+                }
+
+                is MyAccountSideEffect.EditPasswordSucceeded -> {
+                    errorMessage.value = null
+                    successMessage.value = getString(Res.string.modal_password_change_success)
+                }
+
+                is MyAccountSideEffect.EditPasswordFailed -> {
+                    successMessage.value = null
+                    errorMessage.value = getString(Res.string.update_modal_error_title)
                 }
             }
         }

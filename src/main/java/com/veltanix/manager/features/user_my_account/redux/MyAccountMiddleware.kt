@@ -33,6 +33,7 @@ import com.veltanix.manager.features.server_http_client.clearBearerTokens
 import com.veltanix.manager.features.server_http_client.toHttpErrorStringResource
 import com.veltanix.manager.features.server_link.LinkService
 import com.veltanix.manager.features.server_link.linkProductToUser
+import com.veltanix.manager.features.server_link.unlinkProduct
 import com.veltanix.manager.features.server_product_registered.RegisteredProductService
 import com.veltanix.manager.features.user.UserProfile
 import com.veltanix.manager.features.user.UserRepository
@@ -83,7 +84,7 @@ class MyAccountMiddleware(
     private val coroutineScope: CoroutineScope,
     private val externalScope: CoroutineScope,
     private val linkService: LinkService,
-    private val myAccountService: MyAccountService,
+    internal val myAccountService: MyAccountService,
     private val myAccountProductsService: MyAccountProductsService,
     private val navigator: Navigator,
     private val userIdentityService: UserIdentityService,
@@ -93,7 +94,7 @@ class MyAccountMiddleware(
     private val phaseSelectionService: PhaseSelectionService,
     private val httpClient: HttpClient,
     private val phaseDeviceNameService: PhaseDeviceNameService,
-    private val analyticsManager: AnalyticsManager,
+    internal val analyticsManager: AnalyticsManager,
     private val autoRoutingCoordinator: AutoRoutingCoordinator,
 ) : Middleware<MyAccountAction, MyAccountSideEffect> {
 
@@ -130,8 +131,8 @@ class MyAccountMiddleware(
      */
     private fun handleGoBackAction() {
         val destination = connectionRouteForProductChange(
-            previous = productTypeAtOpen,
-            current = phaseSelectionService.selectedEntry.value?.productType,
+            productTypeAtOpen = productTypeAtOpen,
+            currentProductType = phaseSelectionService.selectedEntry.value?.productType,
         )
         // A non-null destination replaces the plain back navigation with a goTo that clears
         // history; null keeps the usual goBack.
@@ -151,17 +152,17 @@ class MyAccountMiddleware(
         // the device as it was when the dialog was requested. Dismissing does nothing.
         context.emitSideEffect(
             MyAccountSideEffect.ShowDeviceUnlinkingDialogBox(
-                dialogItem = DialogBoxStateItem.Default(
+                stateItem = DialogBoxStateItem.Default(
                     title = Res.string.modal_link_unlink_product_title,
                     description = Res.string.dialog_unlink_description,
-                    descriptionArgs = arrayOf<Any>(
+                    subtitleArgs = arrayOf<Any>(
                         action.device.productName,
                         action.device.serialNumber,
                     ),
-                    dismissLabel = Res.string.cancel,
+                    onDismissResourceId = Res.string.cancel,
                     onDismiss = {},
-                    confirmLabel = Res.string.unlink,
-                    onConfirm = {
+                    onClickResourceId = Res.string.unlink,
+                    onClick = {
                         doUnlinkDevice(
                             context = context,
                             device = action.device,
@@ -192,7 +193,7 @@ class MyAccountMiddleware(
             linkService.unlinkProduct(productId)
                 .onFailure { throwable ->
                     Logger.error("Error while unlinking device", throwable)
-                    context.emitSideEffect(MyAccountSideEffect.UnlinkRequestFailed(throwable))
+                    context.emitSideEffect(MyAccountSideEffect.UnLinkRequestFailed(throwable))
 
                     // Locally link the device again
                     context.next(MyAccountAction.LinkDevice(device.serialNumber))
@@ -243,14 +244,14 @@ class MyAccountMiddleware(
 
         // Reset the product and connected device name to the family's display name
         customName?.let { customName ->
-            registeredProductService.updateProduct(productId, fieldMask = { it.name = customName }).onFailure { ex ->
+            registeredProductService.updateProduct(productId) { name = customName }.onFailure { ex ->
                 Logger.error("Error resetting the name of product $productId", ex)
             }
             // Failures in either rename are only logged and never block the refreshes or the
             // success side effect.
             phaseDeviceNameService.setConnectedDeviceName(
-                deviceSerialNumber = device.serialNumber,
-                connectedDeviceName = customName
+                serialNumber = device.serialNumber,
+                name = customName
             ).onFailure { ex ->
                 Logger.error("Error updating connected device name ${device.serialNumber}", ex)
             }
@@ -289,17 +290,17 @@ class MyAccountMiddleware(
         // dismissing does nothing.
         context.emitSideEffect(
             MyAccountSideEffect.ShowDeviceLinkingDialogBox(
-                dialogItem = DialogBoxStateItem.Default(
+                stateItem = DialogBoxStateItem.Default(
                     title = Res.string.modal_link_product_title,
                     description = Res.string.dialog_unlink_description,
-                    descriptionArgs = arrayOf<Any>(
+                    subtitleArgs = arrayOf<Any>(
                         action.device.productName,
                         action.device.serialNumber,
                     ),
-                    dismissLabel = Res.string.cancel,
+                    onDismissResourceId = Res.string.cancel,
                     onDismiss = {},
-                    confirmLabel = Res.string.link,
-                    onConfirm = {
+                    onClickResourceId = Res.string.link,
+                    onClick = {
                         doLinkDevice(context = context, device = action.device)
                     },
                 ),
@@ -326,7 +327,7 @@ class MyAccountMiddleware(
             // The link result passes through resultWithAnalytics under the event name
             // account_device_link and is then folded. On failure, UnlinkDevice undoes the local
             // change.
-            linkProductToUser(linkService, productId, userId)
+            linkService.linkProductToUser(productId, userId)
                 .resultWithAnalytics(analyticsManager, eventType = "account_device_link", errorsOnly = true)
                 .fold(
                     onSuccess = {
@@ -355,7 +356,7 @@ class MyAccountMiddleware(
     ) {
         // Wraps isValidPassword so the dialog receives a plain validity and message pair. The same
         // lambda is reused every time the dialog is shown again.
-        val validator: (String) -> Pair<Boolean, String> = { password ->
+        val validator: (String) -> Pair<Boolean, String?> = { password ->
             val (isValid, message) = userIdentityService.isValidPassword(password)
             isValid to message
         }
@@ -375,9 +376,9 @@ class MyAccountMiddleware(
                         // A wrong current password: re-show the dialog so the user can retry.
                         context.emitSideEffect(
                             MyAccountSideEffect.ShowEditPasswordDialogBox(
-                                dialogItem = DialogBoxStateItem.EditPassword(
-                                    validator = validator,
-                                    onConfirm = editPassword,
+                                stateItem = DialogBoxStateItem.EditPassword(
+                                    isNewPasswordValid = validator,
+                                    onClick = { current, new -> editPassword(current, new.orEmpty()) },
                                 ),
                             )
                         )
@@ -414,9 +415,9 @@ class MyAccountMiddleware(
         // First showing of the dialog; nothing is sent until its onConfirm runs editPassword.
         context.emitSideEffect(
             MyAccountSideEffect.ShowEditPasswordDialogBox(
-                dialogItem = DialogBoxStateItem.EditPassword(
-                    validator = validator,
-                    onConfirm = editPassword,
+                stateItem = DialogBoxStateItem.EditPassword(
+                    isNewPasswordValid = validator,
+                    onClick = { current, new -> editPassword(current, new.orEmpty()) },
                 ),
             )
         )
@@ -445,17 +446,17 @@ class MyAccountMiddleware(
         context: Middleware.Context<MyAccountAction, MyAccountSideEffect>,
         currentPassword: String,
         newPassword: String,
-        isNewPasswordValid: (String) -> Pair<Boolean, String>,
+        isNewPasswordValid: (String) -> Pair<Boolean, String?>,
         editPassword: (String, String) -> Unit,
     ) {
         // The dialog is blocking while the service call runs. Each outcome below then emits
         // another dialog side effect.
         context.emitSideEffect(
             MyAccountSideEffect.ShowLoadingDialogBox(
-                loadingItem = DialogBoxStateItem.Loading(
+                stateItem = DialogBoxStateItem.Loading(
                     title = Res.string.modal_loading_title,
                     loadingType = DialogBoxLoadingType.Loading(),
-                    isBlocking = true,
+                    isLocked = true,
                 )
             )
         )
@@ -473,7 +474,7 @@ class MyAccountMiddleware(
             refreshIdentityAfterPasswordChange(newPassword).onSuccess {
                 context.emitSideEffect(
                     MyAccountSideEffect.ShowLoadingDialogBox(
-                        loadingItem = DialogBoxStateItem.Loading(
+                        stateItem = DialogBoxStateItem.Loading(
                             title = Res.string.modal_password_change_success,
                             loadingType = DialogBoxLoadingType.Success,
                         )
@@ -483,11 +484,10 @@ class MyAccountMiddleware(
                 Logger.error("Password changed but signing in again failed", ex)
                 context.emitSideEffect(
                     MyAccountSideEffect.ShowLoadingDialogBox(
-                        loadingItem = DialogBoxStateItem.Loading(
+                        stateItem = DialogBoxStateItem.Loading(
                             title = Res.string.modal_password_change_relogin,
                             loadingType = DialogBoxLoadingType.Success,
-                            isSecondaryButtonEnabled = true,
-                            onSecondaryButtonClick = {
+                            onActionClick = {
                                 redirectToSignIn(Res.string.modal_password_change_relogin)
                             },
                         )
@@ -502,17 +502,17 @@ class MyAccountMiddleware(
             if (ex is MyAccountService.MyAccountServiceException.InvalidPassword) {
                 context.emitSideEffect(
                     MyAccountSideEffect.ShowEditPasswordDialogBox(
-                        item = DialogBoxStateItem.EditPassword(
-                            currentPassword = newPassword,
+                        stateItem = DialogBoxStateItem.EditPassword(
+                            newPassword = newPassword,
                             isNewPasswordValid = isNewPasswordValid,
-                            onUserInput = { oldPw, newPw -> editPassword(oldPw, newPw) },
+                            onClick = { oldPw, newPw -> editPassword(oldPw, newPw.orEmpty()) },
                         )
                     )
                 )
             } else {
                 context.emitSideEffect(
                     MyAccountSideEffect.ShowLoadingDialogBox(
-                        loadingItem = DialogBoxStateItem.Loading(
+                        stateItem = DialogBoxStateItem.Loading(
                             title = Res.string.update_modal_error_title,
                             loadingType = DialogBoxLoadingType.Error,
                         )
@@ -538,7 +538,7 @@ class MyAccountMiddleware(
      * Emits the edit email dialog with the given field state. [newEmail] is kept so the field is
      * not erased when the dialog is re-shown with an [error].
      */
-    private fun showEditEmailDialog(
+    internal fun showEditEmailDialog(
         context: Middleware.Context<MyAccountAction, MyAccountSideEffect>,
         newEmail: String = "",
         error: EditEmailError? = null,
@@ -548,54 +548,22 @@ class MyAccountMiddleware(
         // password to doEditEmail.
         context.emitSideEffect(
             MyAccountSideEffect.ShowEditEmailDialogBox(
-                dialogItem = DialogBoxStateItem.EditEmail(
+                stateItem = DialogBoxStateItem.EditEmail(
                     // Same email as the one used to confirm the password.
                     currentEmail = currentSignInEmail() ?: "",
                     newEmail = newEmail,
                     error = error,
-                    emailValidator = { userIdentityService.isValidEmail(it).second },
-                    onConfirm = { typedEmail, password -> doEditEmail(context, typedEmail, password) },
+                    emailFormatError = { userIdentityService.isValidEmail(it).second },
+                    onClick = { typedEmail, password -> coroutineScope.launch { doEditEmail(context, password, typedEmail) } },
                 ),
             )
         )
     }
 
-    /** Runs the email change with the confirmation [password], confirmed by the dialog. */
-    private fun doEditEmail(
-        context: Middleware.Context<MyAccountAction, MyAccountSideEffect>,
-        newEmail: String,
-        password: String
-    ) {
-        // Both failure paths show the dialog again with the typed email kept and a title from
-        // editEmailErrorTitle, so the user corrects the input instead of retyping it.
-        coroutineScope.launch {
-            // The password is checked first; if it is wrong, editEmail is never called.
-            reauthenticate(password)
-                .onFailure { throwable ->
-                    Logger.error("Error while confirming the password", throwable)
-                    showEditEmailDialog(context, newEmail, EditEmailError(title = editEmailErrorTitle(throwable)))
-                }
-                .onSuccess {
-                    // Runs only after a successful sign-in, which has already cleared the bearer
-                    // tokens.
-                    myAccountService.editEmail(newEmail)
-                        .onFailure { throwable ->
-                            Logger.error("Error while changing email", throwable)
-                            showEditEmailDialog(context, newEmail, EditEmailError(title = editEmailErrorTitle(throwable)))
-                        }
-                        .onSuccess {
-                            // Success emits only this side effect, and the dialog is not shown
-                            // again.
-                            context.emitSideEffect(MyAccountSideEffect.EditEmailSucceeded)
-                        }
-                }
-        }
-    }
-
     /**
      * Maps a failed email-change request to the modal error title.
      */
-    private fun editEmailErrorTitle(e: Throwable): StringResource = when (e) {
+    internal fun editEmailErrorTitle(e: Throwable): StringResource = when (e) {
         // The email is not verified yet.
         is UserIdentityService.UserIdentityServiceException.UnverifiedEmail,
         is MyAccountService.MyAccountServiceException.EmailUnverified ->
@@ -612,7 +580,7 @@ class MyAccountMiddleware(
     /**
      * Checks the current password by signing in with the user's current email.
      */
-    private suspend fun reauthenticate(password: String): Result<Unit> = runCatching {
+    internal suspend fun reauthenticate(password: String): Result<Unit> = runCatching {
         // Null here means there is no current user, or both candidate emails are blank. error
         // throws an IllegalStateException, which runCatching returns as the failure.
         val emailAddress = currentSignInEmail()
@@ -635,14 +603,14 @@ class MyAccountMiddleware(
         // email(it) may throw on an unreadable token; runCatching turns that into null, so the
         // stored email is used. Example: if the token decodes to a blank string and the stored
         // email is present, the blank value fails takeIf and the stored email is returned.
-        return user.accessToken?.let { runCatching { email(it) }.getOrNull() }?.takeIf { it.isNotBlank() }
+        return user.accessToken?.let { runCatching { it.email() }.getOrNull() }?.takeIf { it.isNotBlank() }
             ?: user.email?.takeIf { it.isNotBlank() }
     }
 
     /**
      * Signs out the panel's own user because its server session ended.
      */
-    private fun redirectToSignIn(reason: StringResource) {
+    internal fun redirectToSignIn(reason: StringResource) {
         // The tokens are cleared at once, before the launched routing and identity deletion.
         httpClient.clearBearerTokens()
         // externalScope runs the routing and the identity deletion.
@@ -704,10 +672,10 @@ class MyAccountMiddleware(
                     // Commit the saved account (renamed devices only).
                     context.next(
                         MyAccountAction.AccountSaved(
-                            savedAccount = action.account.trimmed().copy(
+                            account = action.account.trimmed().copy(
                                 profilePictureUrl = saved.profile.pictureUrl,
                             ),
-                            savedDevices = committedDevices(action, saved.failedSerialNumbers),
+                            devices = action.committedDevices(saved.failedSerialNumbers),
                         )
                     )
                     // AccountSaved is dispatched even when some renames failed, so the profile and
@@ -762,7 +730,7 @@ class MyAccountMiddleware(
                 .getOrThrow()
         }
         // The text profile is independent of the devices: an unchanged one is not sent.
-        val profile = if (hasProfileTextChanges(account, userService.currentUser.value)) {
+        val profile = if (account.hasProfileTextChanges(userService.currentUser.value)) {
             // The server's returned profile becomes the saved profile, and its pictureUrl feeds
             // AccountSaved. A failure is logged, rethrown by getOrThrow, and skips the device
             // renames.
@@ -776,7 +744,7 @@ class MyAccountMiddleware(
             pictureProfile
         }
         // Every device in this list gets a rename attempt, even after an earlier one fails.
-        val devicesToSave = devicesToSave(action)
+        val devicesToSave = action.devicesToSave()
         // Renaming the device product and the connected device name. One failure does not
         // abort the others; the failed serial numbers come back to the caller.
         val failedRenames = devicesToSave
@@ -825,7 +793,7 @@ class MyAccountMiddleware(
         // Also rename the connected device.
         return renamed && phaseDeviceNameService.setConnectedDeviceName(
             serialNumber = device.serialNumber,
-            deviceName = name,
+            name = name,
         ).onFailure { throwable ->
             Logger.error("Error updating connected device name ${device.serialNumber}", throwable)
         }.isSuccess
@@ -896,7 +864,7 @@ internal fun MyAccountAction.SaveAccountChanges.devicesToSave(): List<MyAccountS
 private fun List<MyAccountState.Device>.withLimitedProductNames(): List<MyAccountState.Device> {
     // Each name is trimmed, then passed to takeMax with the length limit for the device's family.
     return map { device ->
-        val maxLength = deviceNameMaxLength(device.family)
+        val maxLength = device.family.deviceNameMaxLength()
         device.copy(productName = device.productName.trim().takeMax(maxLength))
     }
 }

@@ -33,11 +33,10 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
     // This emission happens before any suspending call, so progress is visible while
     // reauthentication and the request run.
     context.emitSideEffect(
-        sideEffect = MyAccountSideEffect.ShowLoadingDialogBox(
-            dialogBoxStateItem = DialogBoxStateItem.Loading(
+        effect = MyAccountSideEffect.ShowLoadingDialogBox(
+            stateItem = DialogBoxStateItem.Loading(
                 title = Res.string.modal_edit_email_loading,
                 loadingType = DialogBoxLoadingType.Loading(),
-                isCancellable = true,
             )
         )
     )
@@ -49,7 +48,7 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
         // getOrThrow turns a failed request Result into an exception, which mapCatching captures
         // with its original typed exception. If reauthenticate fails, this block never runs and
         // that failure passes through unchanged.
-        myAccountService.requestEmailChange(newEmail = newEmail, currentPassword = password).getOrThrow()
+        myAccountService.requestEmailChange(newEmail = newEmail, password = password).getOrThrow()
         // The request's own value is discarded, so success carries no payload.
         Unit
     }.resultWithAnalytics(
@@ -61,11 +60,10 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
     if (sentResult.isSuccess) {
         // The redirect sits in onDismiss, so it runs only when the user closes this dialog.
         context.emitSideEffect(
-            sideEffect = MyAccountSideEffect.ShowLoadingDialogBox(
-                dialogBoxStateItem = DialogBoxStateItem.Loading(
+            effect = MyAccountSideEffect.ShowLoadingDialogBox(
+                stateItem = DialogBoxStateItem.Loading(
                     title = Res.string.modal_edit_email_sent,
                     loadingType = DialogBoxLoadingType.Success,
-                    isDismissible = true,
                     onDismiss = {
                         redirectToSignIn(Res.string.snackbar_edit_email_link_sent)
                     },
@@ -82,22 +80,22 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
             is MyAccountService.MyAccountServiceException.InvalidPassword,
                 -> showEditEmailDialog(
                 context = context,
-                initialEmail = newEmail,
-                emailError = EditEmailError.WrongPassword,
+                newEmail = newEmail,
+                error = EditEmailError.WrongPassword,
             )
 
             is MyAccountService.MyAccountServiceException.EmailAlreadyUsed,
                 -> showEditEmailDialog(
                 context = context,
-                initialEmail = newEmail,
-                emailError = EditEmailError.EmailTaken,
+                newEmail = newEmail,
+                error = EditEmailError.EmailTaken,
             )
 
             is MyAccountService.MyAccountServiceException.EmailUnchanged,
                 -> showEditEmailDialog(
                 context = context,
-                initialEmail = newEmail,
-                emailError = EditEmailError.EmailUnchanged,
+                newEmail = newEmail,
+                error = EditEmailError.EmailUnchanged,
             )
 
             else -> {
@@ -105,9 +103,9 @@ internal suspend fun MyAccountMiddleware.doEditEmail(
                 // from editEmailErrorTitle on the error itself.
                 Logger.error("Error while editing email", error)
                 context.emitSideEffect(
-                    sideEffect = MyAccountSideEffect.ShowLoadingDialogBox(
-                        dialogBoxStateItem = DialogBoxStateItem.Loading(
-                            title = error.editEmailErrorTitle(),
+                    effect = MyAccountSideEffect.ShowLoadingDialogBox(
+                        stateItem = DialogBoxStateItem.Loading(
+                            title = editEmailErrorTitle(error),
                             loadingType = DialogBoxLoadingType.Error,
                         )
                     )

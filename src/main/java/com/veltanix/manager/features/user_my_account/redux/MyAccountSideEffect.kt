@@ -19,6 +19,8 @@ sealed interface MyAccountSideEffect : Effect {
     data class UnLinkRequestFailed(private val e: Throwable) : MyAccountSideEffect
     data class SaveAccountChangeFailed(private val e: Throwable) : MyAccountSideEffect
     data object SaveAccountSucceeded : MyAccountSideEffect
+    data object EditPasswordSucceeded : MyAccountSideEffect
+    data class EditPasswordFailed(private val e: Throwable) : MyAccountSideEffect
 
 	/**
 	 * Dialog effects also implement DialogBoxSideEffect, narrowing its stateItem to a specific

@@ -156,7 +156,7 @@ class MyAccountViewModel(
                         // other device is returned as it is. The new name passes through takeMax
                         // with the deviceNameMaxLength of that device's family.
                         product.copy(
-                            name = action.newValue.takeMax(product.family.deviceNameMaxLength())
+                            productName = action.newValue.takeMax(product.family.deviceNameMaxLength())
                         )
                     }
                 }
@@ -164,21 +164,21 @@ class MyAccountViewModel(
 
             is LinkDevice -> currentState.withDeviceLinked(action.deviceSerialNumber, true)
             is UnlinkDevice -> currentState.withDeviceLinked(action.deviceSerialNumber, false)
-            is SetSaving -> currentState.copy(isSaving = action.isSaving)
+            is SetSaving -> currentState.copy(isLoading = action.isSaving)
             is AccountSaved -> currentState.copy(
                 draftAccount = action.account,
                 baselineAccount = action.account,
                 draftDevices = action.devices ?: currentState.draftDevices,
                 baselineDevices = action.devices ?: currentState.baselineDevices,
                 profilePictureOperation = None,
-                isSaving = false
+                isLoading = false
             )
 
             is DiscardAccountChanges -> currentState.copy(
                 draftAccount = currentState.baselineAccount,
                 draftDevices = currentState.baselineDevices,
                 profilePictureOperation = None,
-                isSaving = false
+                isLoading = false
             )
         }
 

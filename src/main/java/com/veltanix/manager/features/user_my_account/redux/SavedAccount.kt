@@ -5,7 +5,7 @@ package com.veltanix.manager.features.user_my_account.redux
 
 import com.veltanix.manager.features.user.UserProfile
 
-private data class SavedAccount(
+internal data class SavedAccount(
     val profile: UserProfile,
     val failedSerialNumbers: Set<String>
 )
