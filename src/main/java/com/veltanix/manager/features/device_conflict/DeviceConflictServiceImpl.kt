@@ -12,6 +12,7 @@ package com.veltanix.manager.features.device_conflict
 
 import com.veltanix.logger.Logger
 import com.veltanix.manager.features.analytics.AnalyticsManager
+import com.veltanix.manager.features.analytics.clipForAnalytics
 import com.veltanix.manager.features.phase_selection.DeviceSources
 import com.veltanix.manager.product.InstalledProducts
 import com.veltanix.manager.product.ProductFamily
@@ -20,6 +21,7 @@ import com.veltanix.sdk.usb.core.DeviceUnavailableReason
 import com.veltanix.sdk.usb.core.UsbDevice
 import com.veltanix.sdk.usb.core.UsbDeviceEngine
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -340,7 +342,6 @@ internal class DeviceConflictServiceImpl(
  * reason string that deviceUnavailableProperties records, and mayHaveCulprit says whether a
  * culprit can apply to a reason.
  */
-
 // How long a device must stay unavailable before it is treated as a conflict.
 internal val CONFLICT_CONFIRMATION_DELAY: Duration = 2.seconds
 
@@ -359,13 +360,13 @@ fun shouldSurfaceConflict(
 fun deviceUnavailableProperties(
     productType: ProductFamily,
     reason: String,
-    surfaced: Boolean,
+    surfacedToUser: Boolean,
     culprit: ConflictCulprit?,
 ): Map<String, String> =
     buildMap {
         put("product_type", productType.name.lowercase())
         put("reason", reason)
-        put("surfaced", surfaced.toString())
+        put("surfaced", surfacedToUser.toString())
         // A null culprit adds nothing, leaving only the three base keys.
         when (culprit) {
             null -> Unit

@@ -1,6 +1,7 @@
 /*
- * Wraps the system proxy selector so that, once the proxy misbehaved, connections go direct for a
- * while before the proxy is tried again.
+ * Routes requests as the system proxy selector does, until bypass is called: from then on, for
+ * the given time, every request goes direct. A connect failure on a direct route is of no concern
+ * to the proxy and is handed on unchanged.
  */
 package com.veltanix.manager.features.server_http_client
 
@@ -9,32 +10,31 @@ import java.net.Proxy
 import java.net.ProxySelector
 import java.net.SocketAddress
 import java.net.URI
-
 import kotlin.time.Duration
 
 internal class FallbackProxySelector(
     private val system: ProxySelector,
     private val directFor: Duration,
 ) : ProxySelector() {
-    /** Until when (System.currentTimeMillis) connections skip the proxy; 0 when they don't. */
+    /** Until when requests go direct; 0 when the system selector is in use. */
     @Volatile
-    private var directUntil = 0L
-
-    private val isBypassing get() = System.currentTimeMillis() < directUntil
+    private var directUntilMillis = 0L
 
     override fun select(uri: URI): List<Proxy> =
-        if (isBypassing) listOf(Proxy.NO_PROXY) else system.select(uri)
+        if (System.currentTimeMillis() < directUntilMillis) listOf(Proxy.NO_PROXY) else system.select(uri)
 
-    override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) =
-        system.connectFailed(uri, sa, ioe)
+    override fun connectFailed(uri: URI, address: SocketAddress, e: IOException) =
+        system.connectFailed(uri, address, e)
 
-    /** Whether [uri] is routed through a proxy rather than DIRECT. */
+    /** Whether [uri] is currently routed through an actual proxy, not DIRECT. */
     fun usesProxy(uri: URI): Boolean = select(uri).any { it.type() != Proxy.Type.DIRECT }
 
-    /** Goes direct for [directFor]; true when the bypass starts now, false when it already ran. */
+    /** Goes direct for [directFor]; true when this starts a bypass, false while one already runs. */
+    @Synchronized
     fun bypass(): Boolean {
-        val wasBypassing = isBypassing
-        directUntil = System.currentTimeMillis() + directFor.inWholeMilliseconds
-        return !wasBypassing
+        val now = System.currentTimeMillis()
+        val started = now >= directUntilMillis
+        directUntilMillis = now + directFor.inWholeMilliseconds
+        return started
     }
 }

@@ -479,7 +479,7 @@ private fun RecordingParamSection(
                     contentPadding = PaddingValues(horizontal = 10.dp),
                     onClick = { onUnitSelected(unit) },
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.Gray,
+                        containerColor = if (unit == selectedUnit) MaterialTheme.colorScheme.primary else AppColors.gray,
                         contentColor = Color.White,
                     ),
                 )
@@ -510,7 +510,7 @@ private fun RecordingParamSection(
                 } ?: "Date"
                 val dateBtnColors = if (selectedDateMillis == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 // The date label is the epoch millis converted through the device time zone and
                 // printed as year-month-day. The 0.6 and 0.4 weights split the space left in the
@@ -532,7 +532,7 @@ private fun RecordingParamSection(
                 // Without a time, the button is transparent with light grey text.
                 val timeBtnColors = if (selectedTime == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
-                    contentColor = AppColors.GrayLight
+                    contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
                 PhaseButton(
                     label = timeBtnText,
@@ -642,7 +642,7 @@ private fun PollingOverrideSection(
     Column(modifier = Modifier.fillMaxSize()) {
         Text(
             "Store an extra point as soon as a plotted series moves more than x % from its last stored value.",
-            color = AppColors.Gray.illuminate(0.1f),
+            color = AppColors.gray.illuminate(0.1f),
             style = MaterialTheme.typography.bodySmall
         )
         Spacer(Modifier.height(12.dp))
@@ -681,7 +681,7 @@ private fun PollingOverrideSection(
             Spacer(Modifier.height(8.dp))
             Text(
                 "Enabled overrides require a threshold > 0.",
-                color = AppColors.Red,
+                color = AppColors.red,
                 style = MaterialTheme.typography.labelMedium
             )
         }
