@@ -31,8 +31,10 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
@@ -260,7 +262,7 @@ private fun SnackBarContent(
 
     HorizontalDivider(
         modifier = Modifier
-            .size(width = 1.dp, height = toDp(elementHeightPx)),
+            .size(width = 1.dp, height = elementHeightPx.toDp()),
         color = AppColors.gray
     )
 

@@ -45,14 +45,14 @@ internal fun List<PhaseSelectionService.Entry>.serialNumbers(): Set<String> =
 /**
  * A pending device has no server id and unknown ownership (null), yet it is marked available.
  */
-internal fun PhaseSelectionService.Entry.toPendingDevice(productName: String) =
+internal fun PhaseSelectionService.Entry.toPendingDevice(productName: String?) =
     MyAccountState.Device(
         productId = null,
         family = productType,
         illustration = productType.lowDefIllustrationResource,
         isLinked = null,
         isGuest = false,
-        productName = productName,
+        productName = productName ?: deviceName,
         serialNumber = serialNumber,
         isConnected = true
     )
@@ -207,7 +207,7 @@ internal suspend fun connectedDevice(
         productName = phaseDeviceNameService.readConnectedDeviceName(
             availablePhase,
             phaseInfo?.name
-        ),
+        ) ?: availablePhase.deviceName,
         serialNumber = serialNumber,
         isConnected = true
     )

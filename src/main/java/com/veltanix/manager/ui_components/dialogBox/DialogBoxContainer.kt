@@ -61,7 +61,7 @@ fun DialogBoxContainer(
     // Gives Dialog a non-null callback even when onDismiss is null. In that case back press and
     // outside clicks do nothing, and the dialog stays until the caller removes it. Keyed on
     // onDismiss so recompositions reuse the same lambda until the callback changes.
-    val explicitOnDismiss = remember(onDismiss) {
+    val explicitOnDismiss: () -> Unit = remember(onDismiss) {
         {
             onDismiss?.invoke()
         }
@@ -213,7 +213,7 @@ fun ActionAndDismissButtonsRow(
                         .height(30.dp)
                         .fillMaxWidth(),
                     enabled = isOnClickEnabled,
-                    hoverToolTipText = onClickHoverToolTipText,
+                    tooltipText = onClickHoverToolTipText,
                     onClick = onClick,
                 )
             }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ProgressIndicatorDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -66,7 +67,8 @@ fun PhaseCircularProgressIndicator(
                 color = color,
                 strokeWidth = strokeWidth,
                 strokeCap = StrokeCap.Round,
-                trackColor = if (isProgressValid == true) color.copy(alpha = 0.25f) else AppColors.red
+                trackColor = if (isProgressValid == true) color.copy(alpha = 0.25f) else AppColors.red,
+                gapSize = ProgressIndicatorDefaults.CircularIndicatorTrackGapSize,
             )
         }
         // For example, 0.456 gives "46%" at fontSize, while 1.2 gives "!" at 32 sp with lineHeight

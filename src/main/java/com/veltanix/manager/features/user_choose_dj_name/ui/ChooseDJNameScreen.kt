@@ -199,7 +199,7 @@ private fun BoxScope.DjNameSection(
                 onValueChange = { newText ->
                     djName.value = newText
                 },
-                onClick = {
+                onEnterPress = {
                     onNextClicked(djName.value)
                 }
             )

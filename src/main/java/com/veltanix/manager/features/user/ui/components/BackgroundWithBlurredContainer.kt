@@ -51,7 +51,7 @@ fun BackgroundWithBlurredContainer(
     // duplicating it.
     val blurredContainer: @Composable () -> Unit = {
         BlurredContainer(
-            state = hazeState,
+            hazeState = hazeState,
             modifier = Modifier.width(400.dp),
         ) {
             Image(

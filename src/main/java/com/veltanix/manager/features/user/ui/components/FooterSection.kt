@@ -51,6 +51,6 @@ fun ColumnScope.FooterSection(
 		modifier = Modifier.padding(top = if (title != null) 8.dp else 0.dp),
 		textDecoration = TextDecoration.Underline,
 		fontSize = 14.sp,
-		color = MaterialTheme.colorScheme.primary
+		textColor = MaterialTheme.colorScheme.primary
 	)
 }

@@ -70,7 +70,7 @@ fun HeaderSection(
                 modifier = Modifier.padding(top = 4.dp),
                 textDecoration = TextDecoration.Underline,
                 fontSize = 13.sp,
-                color = AppColors.grayLight
+                textColor = AppColors.grayLight
             )
         }
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Loading states for the dialog's source image.
  */
-private sealed interface CropSource {
+internal sealed interface CropSource {
     data object Loading : CropSource
     /**
      * Ready is a plain class, not a data class, so two Ready values are equal only if they are the

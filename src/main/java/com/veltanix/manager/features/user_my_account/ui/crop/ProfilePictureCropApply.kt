@@ -22,7 +22,7 @@ internal suspend fun applyCrop(
     applyFailed: MutableState<Boolean>,
     isApplying: MutableState<Boolean>,
 ) {
-    val exported = runCatching { image.exportCrop(crop) }
+    val exported = runCatching { exportCrop(image, crop) }
 
     exported.onSuccess(currentOnApply.value)
 

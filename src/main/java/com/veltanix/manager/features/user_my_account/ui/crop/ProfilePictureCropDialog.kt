@@ -113,6 +113,14 @@ internal val sliderThumbLambda: @Composable (SliderState) -> Unit = {
 // Padding around the dialog content.
 private val DIALOG_PADDING = 24.dp
 
+/** Side of the exported square picture, the size the account's picture is stored at. */
+private const val PROFILE_PICTURE_SIZE_PX = 512
+
+/** The picked picture is decoded no larger than needed to crop it, and no larger than 50 Mpx. */
+private const val SOURCE_MAX_SHORT_SIDE = 1024
+private const val SOURCE_MAX_LONG_SIDE = 4096
+private const val SOURCE_MAX_PIXELS = 50_000_000L
+
 // Editor size.
 private val VIEWPORT_SIZE = 360.dp
 
@@ -170,9 +178,9 @@ fun ProfilePictureCropDialog(
 
     DialogBoxContainer(
         dismissOnClickOutside = true,
-        showCloseButton = false,
-        contentPadding = PaddingValues(DIALOG_PADDING),
-        onDismissRequest = dismiss,
+        hasDismissCrossButton = false,
+        paddingValues = PaddingValues(DIALOG_PADDING),
+        onDismiss = dismiss,
     ) {
         // Null while loading or after a load error, and then the apply callback below does
         // nothing.
@@ -300,10 +308,10 @@ fun ProfilePictureCropEditor(
         ActionAndDismissButtonsRow(
             modifier = Modifier.width(ACTIONS_WIDTH)
                 .testTag("profile_crop_actions"),
-            cancelText = stringResource(Res.string.cancel),
-            applyText = stringResource(Res.string.apply),
-            onApply = { crop()?.let(onApply) },
-            applyEnabled = canEdit,
+            onDismissText = stringResource(Res.string.cancel),
+            onClickText = stringResource(Res.string.apply),
+            onClick = { crop()?.let(onApply) },
+            isOnClickEnabled = canEdit,
             onDismiss = onCancel,
         )
     }
@@ -487,13 +495,13 @@ private fun ResetButton(
 }
 
 // Files over 10 MB are rejected before they are read.
-private suspend fun loadCropSource(file: PlatformFile): CropSource {
+internal suspend fun loadCropSource(file: PlatformFile): CropSource {
     // The limit is 10 × 1024 × 1024 = 10,485,760 bytes. A file of exactly that size passes, and
     // one byte more returns TooLarge without reading.
     if (file.size() > 10L * 1024 * 1024) return CropSource.TooLarge
     // Any exception from reading or decoding is logged and turned into Unreadable, so the editor
     // shows the load error instead of failing.
-    return runCatching { decodeProfilePictureSource(file.readBytes()) }
+    return runCatching { decodeProfilePictureSource(file.readBytes(), SOURCE_MAX_SHORT_SIDE, SOURCE_MAX_LONG_SIDE, SOURCE_MAX_PIXELS) }
         .onFailure { Logger.error("Cannot open the picked profile picture", it) }
         .fold(
             onSuccess = { CropSource.Ready(it) },
@@ -516,7 +524,7 @@ private fun errorMessage(source: CropSource): String? = when (source) {
  * Rendering and staging both run on Dispatchers.IO. Their exceptions reach the catch in the
  * dialog's apply handler.
  */
-private suspend fun exportCrop(image: ImageBitmap, crop: ProfilePictureCrop): PlatformFile =
+internal suspend fun exportCrop(image: ImageBitmap, crop: ProfilePictureCrop): PlatformFile =
     withContext(Dispatchers.IO) {
-        stageProfilePictureCrop(renderProfilePictureCrop(image, crop))
+        stageProfilePictureCrop(renderProfilePictureCrop(image, crop, PROFILE_PICTURE_SIZE_PX))
     }
