@@ -90,7 +90,7 @@ private fun ConfirmEmailContent(
     Spacer(modifier = Modifier.height(12.dp))
     HeaderSection(
         title = stringResource(Res.string.sign_up_confirm_email_title),
-        subTitle = stringResource(
+        description = stringResource(
             Res.string.sign_up_confirm_email_description,
             state.email
         ),
@@ -112,9 +112,8 @@ private fun ConfirmEmailContent(
     Spacer(modifier = Modifier.weight(1f, fill = false).height(112.dp))
     // Receives the same ColumnScope so the footer can lay itself out inside this column.
     FooterSection(
-        scope = this,
-        actionButtonTextRes = Res.string.sign_up_button_back_to_sign_up,
-        onBackToSignInClicked = {
+        buttonText = Res.string.sign_up_button_back_to_sign_up,
+        onButtonClicked = {
             dispatch(ConfirmEmailAction.NavigateBack)
         },
     )
@@ -138,13 +137,13 @@ private fun ConfirmationEmailSideEffectSnackbar(flow: SharedFlow<ConfirmEmailSid
     }
     // Visibility is derived from the message being non-null, and dismissing sets it back to null.
     SuccessSnackbar(
-        isVisible = successMessage.value != null,
-        text = successMessage.value,
-        onDismiss = { successMessage.value = null }
+        visible = successMessage.value != null,
+        successMessage = successMessage.value,
+        onActionClick = { successMessage.value = null }
     )
     ErrorSnackbar(
-        isVisible = errorMessage.value != null,
-        text = errorMessage.value,
-        onDismiss = { errorMessage.value = null }
+        visible = errorMessage.value != null,
+        errorMessage = errorMessage.value,
+        onActionClick = { errorMessage.value = null }
     )
 }

@@ -62,7 +62,7 @@ fun ForgotPasswordScreen(
         // discarded and the focus effect runs again when the form returns.
         if (state.loading) {
             AuthenticationFlowLoadingContent(
-                loadingText = Res.string.sign_in_forgot_password_loading
+                text = Res.string.sign_in_forgot_password_loading
             )
         } else {
             ForgotPasswordContent(
@@ -94,25 +94,25 @@ fun ColumnScope.ForgotPasswordContent(
 
     HeaderSection(
         title = stringResource(Res.string.sign_in_forgot_password_title),
-        subtitle = stringResource(Res.string.sign_in_forgot_password_description)
+        description = stringResource(Res.string.sign_in_forgot_password_description)
     )
 
     EmailInput(
         email = state.email,
-        isError = state.emailFormatError,
+        emailFormatError = state.emailFormatError,
         focusRequester = emailFocusRequester,
-        onImeActionPerformed = {
+        onEnterPress = {
             if (!state.email.isNullOrBlank()) {
                 // The keyboard action only checks for a blank email; unlike the button's enabled
                 // rule, it does not consult emailFormatError.
                 dispatch(ForgotPasswordAction.RequestResetPassword(email = state.email))
             }
         },
-        onValueChanged = { value ->
+        onValueChange = { value ->
             dispatch(
                 ForgotPasswordAction.SetEmail(
                     email = value,
-                    hasError = state.emailFormatError != null
+                    hasAlreadyFormatError = state.emailFormatError != null
                 )
             )
         }
@@ -137,7 +137,7 @@ fun ColumnScope.ForgotPasswordContent(
 
     FooterSection(
         buttonText = Res.string.sign_in_forgot_password_button_back_to_login,
-        onButtonPress = { dispatch(ForgotPasswordAction.NavigateBack) }
+        onButtonClicked = { dispatch(ForgotPasswordAction.NavigateBack) }
     )
 }
 
@@ -176,16 +176,16 @@ private fun ForgotPasswordSideEffectSnackbar(
     // snackbar on the next recomposition.
     SuccessSnackbar(
         visible = successMessage != null,
-        message = successMessage,
-        onDismiss = {
+        successMessage = successMessage,
+        onActionClick = {
             successMessage = null
         }
     )
 
     ErrorSnackbar(
         visible = errorMessage != null,
-        message = errorMessage,
-        onDismiss = {
+        errorMessage = errorMessage,
+        onActionClick = {
             errorMessage = null
         }
     )

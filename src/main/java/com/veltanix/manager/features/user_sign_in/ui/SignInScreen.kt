@@ -75,7 +75,7 @@ fun SignInScreen(
             // LaunchedEffect start fresh once loading ends.
             if (state.value.isLoading) {
                 AuthenticationFlowLoadingContent(
-                    loadingMessage = Res.string.sign_in_loading
+                    text = Res.string.sign_in_loading
                 )
             } else {
                 SignInContent(
@@ -87,7 +87,7 @@ fun SignInScreen(
         // Language dropdown
         LanguageDropDown(
             modifier = Modifier.align(Alignment.BottomEnd).padding(32.dp),
-            onLocaleChange = {
+            onLanguageSelected = {
                 dispatch(SignInAction.ChangeLanguage(it))
             }
         )
@@ -151,8 +151,8 @@ private fun ColumnScope.SignInContent(
     EmailInput(
         email,
         null,
-        onDone = { passwordRequester.requestFocus() },
-        onChange = { email ->
+        onEnterPress = { passwordRequester.requestFocus() },
+        onValueChange = { email ->
             dispatch(SignInAction.SetEmail(email, state.emailFormatError != null))
         },
     )
@@ -160,12 +160,12 @@ private fun ColumnScope.SignInContent(
     // Password input
     PasswordInput(
         password = password ?: "",
-        errorMessage = null,
+        passwordFormatError = null,
         focusRequester = passwordRequester,
-        onChange = { password ->
+        onValueChange = { password ->
             dispatch(SignInAction.SetPassword(password))
         },
-        onDone = {
+        onEnterPress = {
             if (isSignInButtonEnable) {
                 // Uses the same enabled flag as the button, so the keyboard Done action cannot
                 // submit a form that the button would refuse.
@@ -177,9 +177,9 @@ private fun ColumnScope.SignInContent(
     // Forgot password
     HyperlinkText(
         text = stringResource(Res.string.sign_in_forgot_password_title),
-        color = AppColors.grayLight,
+        textColor = AppColors.grayLight,
         fontSize = 13.sp,
-        decoration = TextDecoration.Underline,
+        textDecoration = TextDecoration.Underline,
         modifier = Modifier.padding(bottom = 28.dp),
         onClick = {
             dispatch(SignInAction.NavigateToForgotPassword)
@@ -190,8 +190,8 @@ private fun ColumnScope.SignInContent(
     PhaseButton(
         text = stringResource(Res.string.sign_in_button_sign_in),
         modifier = Modifier.fillMaxWidth().height(36.dp),
-        isEnable = isSignInButtonEnable,
-        enableTooltip = signInButtonTooltip,
+        enabled = isSignInButtonEnable,
+        tooltipText = signInButtonTooltip,
         onClick = {
             email?.let { email ->
                 password?.let { password ->
@@ -202,9 +202,9 @@ private fun ColumnScope.SignInContent(
     )
     Spacer(modifier = Modifier.height(52.dp))
     FooterSection(
-        subtitle = Res.string.sign_in_no_account,
+        title = Res.string.sign_in_no_account,
         buttonText = Res.string.sign_in_button_sign_up,
-        onSignUpClick = {
+        onButtonClicked = {
             dispatch(SignInAction.NavigateToSignUp)
         }
     )
@@ -245,9 +245,9 @@ private fun SignInSideEffectSnackbar(
     // Both snackbars read the same state, and a message has a single type, so at most one of them
     // is shown at a time.
     InformationSnackbar(
-        show = snackbarMessage.value?.type == SnackbarRouteMessageType.INFORMATION,
-        message = snackbarMessage.value?.message,
-        onClose = {
+        visible = snackbarMessage.value?.type == SnackbarRouteMessageType.INFORMATION,
+        informationMessage = snackbarMessage.value?.message,
+        onActionClick = {
             snackbarMessage.value = null
         }
     )
@@ -255,9 +255,9 @@ private fun SignInSideEffectSnackbar(
     // Closing the error snackbar also clears the shared value, so the next error or redirection
     // message starts from an empty state.
     ErrorSnackbar(
-        show = snackbarMessage.value?.type == SnackbarRouteMessageType.ERROR,
-        message = snackbarMessage.value?.message,
-        onClose = {
+        visible = snackbarMessage.value?.type == SnackbarRouteMessageType.ERROR,
+        errorMessage = snackbarMessage.value?.message,
+        onActionClick = {
             snackbarMessage.value = null
         }
     )

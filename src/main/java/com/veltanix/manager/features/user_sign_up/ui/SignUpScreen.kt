@@ -69,7 +69,7 @@ fun SignUpScreen(
         when {
             state.isLoading -> {
                 AuthenticationFlowLoadingContent(
-                    loadingMessageRes = Res.string.sign_up_loading
+                    text = Res.string.sign_up_loading
                 )
             }
             else -> SignUpContent(dispatch, state)
@@ -102,7 +102,7 @@ fun ColumnScope.SignUpContent(
     }
 
     HeaderSection(
-        heading = stringResource(Res.string.sign_up_title),
+        title = stringResource(Res.string.sign_up_title),
         description = stringResource(Res.string.sign_up_description)
     )
 
@@ -112,7 +112,7 @@ fun ColumnScope.SignUpContent(
         email = state.email,
         emailFormatError = state.emailFormatError,
         focusRequester = emailFocusRequester,
-        onNext = { passwordFocusRequester.requestFocus() },
+        onEnterPress = { passwordFocusRequester.requestFocus() },
         onValueChange = { dispatch(SignUpAction.SetEmail(it, state.emailFormatError)) }
     )
 
@@ -120,19 +120,19 @@ fun ColumnScope.SignUpContent(
     // both errors from state, so SetPasswords always carries both password values.
     PasswordInput(
         password = state.password,
-        formatError = if (state.password.isEmpty()) null else state.passwordFormatError,
+        passwordFormatError = if (state.password.isEmpty()) null else state.passwordFormatError,
         focusRequester = passwordFocusRequester,
         onValueChange = { password ->
             dispatch(
                 SignUpAction.SetPasswords(
                     password = password,
                     confirmPassword = state.confirmPassword,
-                    formatError = state.passwordFormatError,
-                    matchError = state.confirmPasswordError
+                    passwordFormatError = state.passwordFormatError,
+                    confirmPasswordError = state.confirmPasswordError
                 )
             )
         },
-        onNext = { confirmPasswordFocusRequester.requestFocus() }
+        onEnterPress = { confirmPasswordFocusRequester.requestFocus() }
     )
 
     // Unlike the password field, the match error is a string resource resolved with
@@ -141,22 +141,22 @@ fun ColumnScope.SignUpContent(
     // get around a disabled button.
     PasswordInput(
         password = state.confirmPassword,
-        formatError = if (state.confirmPassword.isEmpty()) null else state.confirmPasswordError?.let { stringResource(
+        passwordFormatError = if (state.confirmPassword.isEmpty()) null else state.confirmPasswordError?.let { stringResource(
             it
         ) },
-        label = Res.string.sign_up_confirm_password,
+        title = Res.string.sign_up_confirm_password,
         focusRequester = confirmPasswordFocusRequester,
         onValueChange = { confirmPassword ->
             dispatch(
                 SignUpAction.SetPasswords(
                     password = state.password,
                     confirmPassword = confirmPassword,
-                    formatError = state.passwordFormatError,
-                    matchError = state.confirmPasswordError
+                    passwordFormatError = state.passwordFormatError,
+                    confirmPasswordError = state.confirmPasswordError
                 )
             )
         },
-        onDone = {
+        onEnterPress = {
             if (state.canSignUp())
                 dispatch(
                     SignUpAction.RequestSignUp(
@@ -191,8 +191,8 @@ fun ColumnScope.SignUpContent(
 
     // The sign-in link only dispatches NavigateToSignIn and does no navigation here.
     FooterSection(
-        buttonResId = Res.string.sign_up_button_sign_in,
-        onClick = { dispatch(SignUpAction.NavigateToSignIn) }
+        buttonText = Res.string.sign_up_button_sign_in,
+        onButtonClicked = { dispatch(SignUpAction.NavigateToSignIn) }
     )
 }
 
@@ -218,8 +218,8 @@ private fun SignUpSideEffectSnackbar(effects: SharedFlow<SignUpSideEffect>) {
     // onDismiss resets the message to null, which hides the snackbar until another SignUpError
     // arrives.
     ErrorSnackbar(
-        isError = errorMessage.value != null,
-        onDismiss = { errorMessage.value = null },
-        message = errorMessage.value
+        visible = errorMessage.value != null,
+        onActionClick = { errorMessage.value = null },
+        errorMessage = errorMessage.value
     )
 }
