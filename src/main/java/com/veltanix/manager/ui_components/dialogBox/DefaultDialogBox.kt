@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.sp
 fun DefaultDialogBox(
     title: String,
     subtitle: String,
-    onDismissText: String,
+    onDismissText: String?,
     onDismiss: () -> Unit,
-    onClickText: String,
-    onClickHoverToolTipText: String,
+    onClickText: String?,
+    onClickHoverToolTipText: String?,
     onClick: () -> Unit,
     closesOnClickOutside: Boolean = true,
     width: Dp = 286.dp

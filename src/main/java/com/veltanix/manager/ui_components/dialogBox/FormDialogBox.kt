@@ -93,7 +93,7 @@ fun FormDialogBox(
             .width(286.dp)
             .wrapContentHeight(),
         dismissOnClickOutside = true,
-        contentPadding = PaddingValues(32.dp),
+        paddingValues = PaddingValues(32.dp),
         onDismiss = onDismiss,
     ) {
 
@@ -119,9 +119,9 @@ fun FormDialogBox(
                         // placeholder and maxLength, which triggers recomposition; a null value is
                         // stored as an empty string.
                         InputText(
-                            labelText = stringResource(field.labelResourceId),
-                            editValue = field.text,
-                            placeholderText = stringResource(field.placeholderResourceId),
+                            label = stringResource(field.labelResourceId),
+                            value = field.text,
+                            placeholder = stringResource(field.placeholderResourceId),
                             modifier = Modifier.padding(bottom = 4.dp),
                             horizontalAlignment = horizontalAlignment,
                             verticalArrangement = verticalArrangement,
@@ -136,7 +136,7 @@ fun FormDialogBox(
                             },
                             maxLength = field.maxLength,
                             focusRequester = focusRequesters[index],
-                            onNext = if (index == lastFieldIndex) {
+                            onEnterPress = if (index == lastFieldIndex) {
                                 // Keyboard submission applies the same check as the button. The
                                 // form is passed as a copied list, so later edits to the state
                                 // list do not change what the caller received.
@@ -180,10 +180,10 @@ fun FormDialogBox(
 
         ActionAndDismissButtonsRow(
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            onDismissButtonTextResourceId = onDismissTextButton,
-            actionButtonTextResourceId = onSendFormTextButton,
-            isButtonEnabled = isButtonEnabled,
-            onAction = remember(onSendForm, editFieldsStateList) {
+            onDismissText = onDismissTextButton,
+            onClickText = onSendFormTextButton,
+            isOnClickEnabled = isButtonEnabled,
+            onClick = remember(onSendForm, editFieldsStateList) {
                {
                    // The button action does not repeat isOnClickEnabled; it relies on the button
                    // being disabled whenever the check fails.

@@ -5,4 +5,4 @@ package com.veltanix.manager.ui_components.dialogBox
 
 import com.veltanix.manager.utils.ResourceReader
 
-private data class PagePicture(val path: String, val resources: ResourceReader)
+internal data class PagePicture(val path: String, val resources: ResourceReader)

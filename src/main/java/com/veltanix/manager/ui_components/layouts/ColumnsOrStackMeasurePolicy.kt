@@ -59,7 +59,7 @@ internal class ColumnsOrStackMeasurePolicy(
         // height exactly; otherwise the child may grow up to whatever bounded height the earlier
         // children left.
         return measurables.map { measurable ->
-            val stackedHeight = measurable.getData()
+            val stackedHeight = measurable.data
                 ?.stackedHeight
                 ?.takeUnless { it.value.isNaN() }
                 ?.roundToPx()
@@ -108,7 +108,7 @@ internal class ColumnsOrStackMeasurePolicy(
             // earlier ones left. Weighted children are only tallied here and measured in the
             // second pass.
             for ((i, measurable) in measurables.withIndex()) {
-                val weight = measurable.getData()?.weight ?: 0f
+                val weight = measurable.data?.weight ?: 0f
                 if (weight > 0) {
                     spaceWeight += weight
                     spaceWeightCount++
@@ -151,7 +151,7 @@ internal class ColumnsOrStackMeasurePolicy(
                 // the sum.
                 val widthRemainder = weightedWidth -
                     measurables.sumOf {
-                        (weightedWidthPerSpace * (it.getData()?.weight ?: 0f)).roundToInt()
+                        (weightedWidthPerSpace * (it.data?.weight ?: 0f)).roundToInt()
                     }
                 // Spread the rounding remainder over the weighted children one pixel at a time.
                 var remainder = widthRemainder
@@ -166,7 +166,7 @@ internal class ColumnsOrStackMeasurePolicy(
                     remainder -= roundOff
                     val measuredWidth = max(
                         0,
-                        (weightedWidthPerSpace * (measurable.getData()?.weight ?: 0f))
+                        (weightedWidthPerSpace * (measurable.data?.weight ?: 0f))
                             .roundToInt() + roundOff
                     )
                     val placeable = measurable.measure(
@@ -239,7 +239,7 @@ internal class ColumnsOrStackMeasurePolicy(
 
         IntArray(measurables.size).also { widths ->
             for ((i, measurable) in measurables.withIndex()) {
-                val weight = measurable.getData()?.weight ?: 0f
+                val weight = measurable.data?.weight ?: 0f
                 if (weight > 0) {
                     spaceWeight += weight
                     spaceWeightCount++
@@ -248,7 +248,7 @@ internal class ColumnsOrStackMeasurePolicy(
 
                 val availableWidth = max(width - totalSpaceOccupied, 0)
                 // Children with a stacked height get an even share instead of their intrinsic width.
-                val hasStackedHeight = measurable.getData()
+                val hasStackedHeight = measurable.data
                     ?.let { !it.stackedHeight.value.isNaN() } ?: false
                 val preferredWidth = if (hasStackedHeight)
                     // With width 300 and three children, such a child is offered 100.
@@ -265,7 +265,7 @@ internal class ColumnsOrStackMeasurePolicy(
                 val weightedWidthPerSpace = weightedWidth / spaceWeight
 
                 for ((i, measurable) in measurables.withIndex()) {
-                    val weight = measurable.getData()?.weight ?: 0f
+                    val weight = measurable.data?.weight ?: 0f
                     if (weight > 0)
                         widths[i] = (weightedWidthPerSpace * weight).roundToInt()
                 }
@@ -309,7 +309,7 @@ internal class ColumnsOrStackMeasurePolicy(
         measurable: IntrinsicMeasurable,
         width: Int,
     ): Int =
-        measurable.getData()
+        measurable.data
             ?.stackedHeight
             ?.takeUnless { it.value.isNaN() }
             ?.roundToPx()

@@ -51,7 +51,7 @@ internal fun MyAccountScreenRoute(isWithCloseButton: Boolean = false) {
     val state = koinViewModel.state
     MyAccountScreen(
         isWithCloseButton = isWithCloseButton,
-        state = state,
+        stateFlow = state,
         dispatch = koinViewModel::dispatch
     )
 
@@ -156,14 +156,14 @@ private fun MyAccountSideEffectDialogBoxAndSnackbar(
     }
 
     SuccessSnackbar(
-        showSnackBar = successMessage.value != null,
-        message = successMessage.value,
-        onSnackBarDismiss = { successMessage.value = null }
+        visible = successMessage.value != null,
+        successMessage = successMessage.value,
+        onActionClick = { successMessage.value = null }
     )
 
     ErrorSnackbar(
-        showSnackBar = errorMessage.value != null,
-        message = errorMessage.value,
-        onSnackBarDismiss = { errorMessage.value = null }
+        visible = errorMessage.value != null,
+        errorMessage = errorMessage.value,
+        onActionClick = { errorMessage.value = null }
     )
 }

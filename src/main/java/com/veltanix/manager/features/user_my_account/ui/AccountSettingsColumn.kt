@@ -118,7 +118,7 @@ fun AccountSettingsColumn(
         // back through dispatch.
         PhaseContainer(
             title = Res.string.my_account_settings,
-            contentPadding = PaddingValues(20.dp)
+            paddingValues = PaddingValues(20.dp)
         ) {
             // Profile Picture
             ProfilePictureSection(
@@ -220,8 +220,8 @@ private fun ProfilePictureSection(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             ProfilePicture(
-                userName = currentUserName,
-                profilePictureUrl = currentProfilePictureUrl,
+                name = currentUserName,
+                imageUrl = currentProfilePictureUrl,
             )
             Spacer(modifier = Modifier.width(16.dp))
 
@@ -229,7 +229,7 @@ private fun ProfilePictureSection(
             // never reaches onImageChanged directly.
             HyperlinkText(
                 text = stringResource(Res.string.my_account_profile_picture),
-                color = MaterialTheme.colorScheme.primary,
+                textColor = MaterialTheme.colorScheme.primary,
                 fontSize = 13.sp,
                 onClick = { launcher.launch() },
             )
@@ -260,8 +260,8 @@ private fun ProfilePictureSection(
         // before that call, the dialog does not reopen on the next recomposition.
         selectedFile?.also { file ->
             ProfilePictureCropDialog(
-                file = file,
-                onPictureCropped = {
+                source = file,
+                onApply = {
                     selectedFile = null
                     onImageChanged(it)
                 },
@@ -406,17 +406,17 @@ private fun EmailSection(
         label = stringResource(Res.string.email),
         value = email,
         placeholder = stringResource(Res.string.email),
-        extraContent = {
+        action = {
             HyperlinkText(
                 text = stringResource(Res.string.my_account_edit_email),
                 modifier = Modifier
                     .padding(end = 16.dp),
-                color = MaterialTheme.colorScheme.primary,
+                textColor = MaterialTheme.colorScheme.primary,
                 fontSize = 13.sp,
                 onClick = { onEditEmailClicked() },
             )
         },
-        isEnabled = false,
+        enabled = false,
     )
 }
 
@@ -431,17 +431,17 @@ private fun PasswordSection(onEditPasswordClicked: () -> Unit) {
         value = "**********",
         placeholder = stringResource(Res.string.password),
         visualTransformation = PasswordVisualTransformation(),
-        extraContent = {
+        action = {
             HyperlinkText(
                 text = stringResource(Res.string.my_account_edit_password),
                 modifier = Modifier
                     .padding(end = 16.dp),
-                color = MaterialTheme.colorScheme.primary,
+                textColor = MaterialTheme.colorScheme.primary,
                 fontSize = 13.sp,
                 onClick = { onEditPasswordClicked() },
             )
         },
-        isEnabled = false,
+        enabled = false,
     )
 }
 
@@ -460,7 +460,7 @@ private fun LogOutSection(onSignOutClicked: () -> Unit) {
         Spacer(modifier = Modifier.width(8.dp))
         UnderlinedText(
             text = stringResource(Res.string.my_account_logout),
-            color = AppColors.grayLight,
+            textColor = AppColors.grayLight,
             fontSize = 13.sp,
         )
     }

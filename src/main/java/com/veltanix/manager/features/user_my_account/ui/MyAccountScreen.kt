@@ -105,7 +105,7 @@ fun MyAccountScreen(
                         CloseButtonFramed(
                             modifier = Modifier
                                 .padding(end = 18.dp),
-                            onClose = remember(dispatch) { { dispatch(MyAccountAction.GoBack) } }
+                            onClick = remember(dispatch) { { dispatch(MyAccountAction.GoBack) } }
                         )
                     }
                     TitleText(
@@ -118,11 +118,11 @@ fun MyAccountScreen(
                 HorizontalDivider()
                 // При ширине ниже COLUMNS_STACK_BELOW колонки становятся друг под другом.
                 ColumnsOrStack(
-                    switchBelowWidth = COLUMNS_STACK_BELOW,
+                    stackBelow = COLUMNS_STACK_BELOW,
                     modifier = Modifier
                         .verticalScroll(scrollState)
                         .padding(0.dp, 32.dp),
-                    horizontalSpacing = 17.dp,
+                    spacing = 17.dp,
                 ) {
                     // Both columns receive the same state, the same dispatch and equal weight.
                     AccountSettingsColumn(
@@ -172,19 +172,19 @@ fun MyAccountScreen(
             // delegated state when clicked, so it always sends the latest drafts. The button is
             // enabled from isApplyButtonEnabled and shows a spinner from isLoading.
             BottomBar(
-                onDiscard = remember(dispatch) { { dispatch(MyAccountAction.DiscardAccountChanges) } },
-                onSave = {
+                onDiscardClick = remember(dispatch) { { dispatch(MyAccountAction.DiscardAccountChanges) } },
+                onSaveClick = {
                     dispatch(
                         MyAccountAction.SaveAccountChanges(
-                            draftAccount = myAccountState.draftAccount,
+                            account = myAccountState.draftAccount,
                             profilePictureOperation = myAccountState.profilePictureOperation,
-                            draftDevices = myAccountState.draftDevices,
-                            prevDevices = myAccountState.baselineDevices,
+                            devices = myAccountState.draftDevices,
+                            baselineDevices = myAccountState.baselineDevices,
                         )
                     )
                 },
-                isSaveButtonEnabled = myAccountState.isApplyButtonEnabled,
-                isSaveButtonLoading = myAccountState.isLoading,
+                primaryButtonEnabled = myAccountState.isApplyButtonEnabled,
+                isLoading = myAccountState.isLoading,
             )
         }
     }

@@ -156,7 +156,7 @@ private fun ConnectedProductsCard(state: MyAccountState, dispatch: (MyAccountAct
     PhaseContainer(
         title = Res.string.my_account_connected_products,
         modifier = Modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(20.dp),
+        paddingValues = PaddingValues(20.dp),
     ) {
         val draftDevices = state.draftDevices
         if (!draftDevices.isNullOrEmpty()) {
@@ -380,7 +380,7 @@ private fun MyProductInformation(
             value = productName,
             isEnabled = isNameEditable,
             maxLength = family.deviceNameMaxLength(),
-            onValueChanged = { onProductNameChange(it) },
+            onValueChange = { onProductNameChange(it) },
         )
         Spacer(modifier = Modifier.height(4.dp))
         // The serial number is selectable so it can be copied.
@@ -441,7 +441,7 @@ private fun MyProductInformation(
                     },
                     modifier = Modifier,
                     fontSize = 13.sp,
-                    color = if (linkClicked) AppColors.grayLight else MaterialTheme.colorScheme.primary,
+                    textColor = if (linkClicked) AppColors.grayLight else MaterialTheme.colorScheme.primary,
                 )
             }
 
@@ -466,7 +466,7 @@ private fun SoftwareLicencesCard(softwareLicences: List<ProductFamily>) {
     PhaseContainer(
         title = Res.string.my_account_software_licences,
         modifier = Modifier.fillMaxWidth(),
-        contentPadding = PaddingValues(20.dp),
+        paddingValues = PaddingValues(20.dp),
     ) {
         softwareLicences.forEach { family ->
             SoftwareLicenceDetails(family)
