@@ -7,6 +7,6 @@ package com.veltanix.manager.utils
 import com.veltanix.phase_manager.resources.Res
 
 /** Default [ResourceReader] backed by the generated [Res] class. */
-val CoreResources: ResourceReader = object : ResourceReader {
+val coreResources: ResourceReader = object : ResourceReader {
     override suspend fun readBytes(path: String): ByteArray = Res.readBytes(path)
 }

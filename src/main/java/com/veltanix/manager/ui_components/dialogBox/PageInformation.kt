@@ -5,6 +5,6 @@
 package com.veltanix.manager.ui_components.dialogBox
 
 import com.veltanix.manager.utils.ResourceReader
-import com.veltanix.manager.utils.CoreResources
+import com.veltanix.manager.utils.coreResources
 
-data class PageInformation(val title: String, val content: String, val picturePath: String?, val pictureResources: ResourceReader = CoreResources)
+data class PageInformation(val title: String, val content: String, val picturePath: String?, val pictureResources: ResourceReader = coreResources)

@@ -2,7 +2,7 @@ package com.veltanix.manager.features.app_exit
 
 import com.veltanix.manager.features.app.AppVersion
 import com.veltanix.manager.features.app_update.ReleaseNotesManifest
-import com.veltanix.manager.utils.CoreResources
+import com.veltanix.manager.utils.coreResources
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.DensityQualifier
@@ -27,7 +27,7 @@ class BundledResourcesTest {
     fun `quit-blocking texts and the release notes manifest load from the class path`() = runBlocking {
         assertEquals("Writing to device", getString(english, CriticalOperation.DeviceWrite.title))
         assertEquals("A firmware update is in progress.", getString(english, CriticalOperation.FirmwareUpdate.osReason))
-        val manifest = CoreResources.readBytes("files/appUpdateFeatureDescription/release_notes.json").decodeToString()
+        val manifest = coreResources.readBytes("files/appUpdateFeatureDescription/release_notes.json").decodeToString()
         assertTrue(AppVersion.get() in Json.decodeFromString(ReleaseNotesManifest.serializer(), manifest).versions)
     }
 }
