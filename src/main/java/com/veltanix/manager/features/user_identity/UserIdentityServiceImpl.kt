@@ -165,14 +165,14 @@ class UserIdentityServiceImpl(
         data class RequestBody(
             val email: String,
             val password: String,
-            @SerialName(name = "app_version_id") val appVersionId: String,
+            @SerialName("app_version_id") val appVersionId: String,
         )
 
         @Serializable
         data class ResponseBody(
-            @SerialName(name = "id_token") val idToken: String,
-            @SerialName(name = "refresh_token") val refreshToken: String,
-            @SerialName(name = "expires_in") val expiresIn: Int,
+            @SerialName("id_token") val idToken: String,
+            @SerialName("refresh_token") val refreshToken: String,
+            @SerialName("expires_in") val expiresIn: Int,
             val email: String,
         )
 
@@ -183,8 +183,8 @@ class UserIdentityServiceImpl(
         fun ResponseBody.toIdentity(): UserIdentity =
             UserIdentity(
                 userId = idToken.userId(),
-                roles = idToken.roles(),
-                idToken = idToken,
+                userRoles = idToken.roles(),
+                accessToken = idToken,
                 refreshToken = refreshToken,
             )
     }
