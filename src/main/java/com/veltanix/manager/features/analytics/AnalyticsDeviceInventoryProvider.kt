@@ -65,9 +65,9 @@ class AnalyticsDeviceInventoryProvider(
 
             buildDeviceInventory(
                 devices = devices,
-                activeUnitSerial = activeUnitSerial,
-                detectedRemotes = liveRemotes,
-                remotesByUnitSerial = dockedRemotes(entries, contributors),
+                selectedSerial = activeUnitSerial,
+                selectedRemotes = liveRemotes,
+                dockedRemotesByDevice = dockedRemotes(entries, contributors),
             )
         } catch (e: Throwable) {
             // Any failure, an Error included, yields an empty inventory instead of reaching the
@@ -80,7 +80,7 @@ class AnalyticsDeviceInventoryProvider(
         contributors: List<AnalyticsInventoryContributor>,
     ): InventoryDevice {
         return InventoryDevice(
-            serialNumber = serialNumber,
+            serial = serialNumber,
             family = productType,
             deviceType = contributors.contributorFor(this)?.deviceType
                 ?: DeviceType.RECEIVER,

@@ -43,8 +43,8 @@ class AnalyticsManagerImpl(
      */
     private val eventScheduler = EventScheduler(
         scope = coroutineScope,
-        queueSizeFlow = eventRepository.eventCountFlow,
-        sendFn = ::transferEventBatch
+        eventCountFlow = eventRepository.eventCountFlow,
+        transferBatchWithResult = ::transferEventBatch
     ).also { it.start() }
 
     override suspend fun logEvent(eventType: String, properties: Map<String, String>) {

@@ -47,7 +47,7 @@ class DeviceFirmwareReportTracker {
         // Parts for which record returns null are dropped, and the rest keep their order in
         // unit.parts.
         return unit.parts.mapNotNull { part ->
-            reported.record(part)?.let { eventProperties(it, selected.family, unit.unitSerial) }
+            reported.record(part)?.let { it.eventProperties(selected.family, unit.unitSerial) }
         }
     }
 

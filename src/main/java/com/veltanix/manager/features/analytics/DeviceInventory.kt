@@ -40,21 +40,19 @@ fun buildDeviceInventory(
 }
 
 private fun InventoryDevice.toRecord(isSelected: Boolean) = DeviceSerialRecord(
-    firmwareFamily = family.analyticsName(),
+    family = family.analyticsName(),
     deviceType = deviceType,
-    deviceSerial = serial,
+    serial = serial,
     isSelected = isSelected,
     connectionType = ConnectionType.USB,
-    lastConnectedAt = null,
 )
 
 private fun DetectedRemote.toRecord(family: ProductFamily) = DeviceSerialRecord(
-    firmwareFamily = family.analyticsName(),
+    family = family.analyticsName(),
     deviceType = DeviceType.REMOTE,
-    deviceSerial = serial,
+    serial = serial,
     isSelected = false,
     connectionType = connectionType,
-    lastConnectedAt = null,
 )
 
 fun ProductFamily.analyticsName(): String = name.lowercase()

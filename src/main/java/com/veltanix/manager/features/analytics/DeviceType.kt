@@ -8,7 +8,7 @@ import kotlin.jvm.JvmInline
 
 @Serializable
 @JvmInline
-value class DeviceType(private val serialName: String) {
+value class DeviceType(val value: String) {
     companion object {
         val RECEIVER = DeviceType("receiver")
         val REMOTE = DeviceType("remote")

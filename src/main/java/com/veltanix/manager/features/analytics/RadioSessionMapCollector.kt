@@ -17,7 +17,7 @@ internal class RadioSessionMapCollector<T>(
             RemoteHealthReporter.SelectedRadio(
                 entry.productType,
                 entry.serialNumber,
-                value as List<DataLogSession>,
+                value as List<RemoteRadioReading>,
             ),
         )
     }

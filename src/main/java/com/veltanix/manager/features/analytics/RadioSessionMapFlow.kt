@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class RadioSessionMapFlow(
-    private val source: Flow<List<DataLogSession>>,
+    private val source: Flow<List<RemoteRadioReading>>,
     private val entry: PhaseSelectionService.Entry,
 ) : Flow<RemoteHealthReporter.SelectedRadio> {
     override suspend fun collect(collector: FlowCollector<RemoteHealthReporter.SelectedRadio>) {

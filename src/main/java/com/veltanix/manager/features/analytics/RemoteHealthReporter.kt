@@ -28,7 +28,7 @@ class RemoteHealthReporter(
     private val phaseSelectionService: PhaseSelectionService,
     private val analyticsManager: AnalyticsManager,
     private val coroutineScope: CoroutineScope,
-    private val sources: List<RemoteHealthSource>,
+    internal val sources: List<RemoteHealthSource>,
     private val appCloseReporter: AppCloseReporter = AppCloseReporter.default,
     private val nowMs: () -> Long = { System.currentTimeMillis() },
 ) {
@@ -63,7 +63,7 @@ class RemoteHealthReporter(
     // Emits the selected remote's radio readings tagged with family and serial, or null when no
     // entry or matching source exists or auto-selection is paused.
     private fun reportRadioSessions(): Job = selectedSource { entry, source ->
-        source.radioReadings().map { readings -> SelectedRadio(entry.family, entry.serial, readings) }
+        source.radioReadings().map { readings -> SelectedRadio(entry.productType, entry.serialNumber, readings) }
     }
         .combine(phaseSelectionService.isAutoSelectionPaused) { selected, autoSelectionPaused ->
             selected?.takeUnless { autoSelectionPaused }
@@ -85,7 +85,7 @@ class RemoteHealthReporter(
         }
     }
 
-    private data class SelectedRadio(
+    internal data class SelectedRadio(
         val family: ProductFamily,
         val unitSerial: String,
         val readings: List<RemoteRadioReading>,
@@ -94,7 +94,7 @@ class RemoteHealthReporter(
     // Battery is reported even while auto-selection is paused; a missing entry or source still
     // reaches newEvents as a null family with no readings.
     private fun reportBatteryChanges(): Job = selectedSource { entry, source ->
-        source.batteryReadings().map { readings -> entry.family to readings }
+        source.batteryReadings().map { readings -> entry.productType to readings }
     }.onEach { selected ->
         val (family, readings) = selected ?: (null to emptyList<RemoteBatteryReading>())
         batteryTracker.newEvents(family, readings).forEach { properties ->
@@ -153,7 +153,7 @@ class RemoteHealthReporter(
     private fun <T> selectedSource(
         flowFor: (PhaseSelectionService.Entry, RemoteHealthSource) -> Flow<T>,
     ): Flow<T?> = phaseSelectionService.selectedEntry.flatMapLatest { entry ->
-        val source = entry?.let { selected -> sources.firstOrNull { it.family == selected.family } }
+        val source = entry?.let { selected -> sources.firstOrNull { it.family == selected.productType } }
         // The source is the first one whose family matches the entry's, so an entry without one
         // yields a single null; flatMapLatest drops the previous entry's flow whenever the
         // selection changes.

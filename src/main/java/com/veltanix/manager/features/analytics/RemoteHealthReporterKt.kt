@@ -9,4 +9,4 @@ import kotlin.time.Duration.Companion.seconds
 
 private val DIAGNOSTICS_TICK = 5.seconds
 
-private val RADIO_TICK = 5.seconds
+internal val RADIO_TICK = 5.seconds
