@@ -83,7 +83,7 @@ class UserRepositoryImpl(
         userPrefDao.insertIfAbsent(
             UserPrefEntity(
                 userId = userId,
-                avatarTheme = null
+                preferredLocalisation = null
             )
         )
     }
