@@ -24,7 +24,7 @@ fun installMacDesktopHandlers(onAbout: () -> Unit, refusesQuit: () -> Boolean) {
             Logger.info("macOS openURIHandler invoked: ${event.uri.toString().substringBefore('?')}")
             // Only the part before '?' goes into the log, but the restore request carries the full
             // URI.
-            SingleInstanceManager.publishRestoreRequest(RestoreRequest(uriString = event.uri.toString()))
+            SingleInstanceManager.publishRestoreRequest(RestoreRequest(uri = event.uri.toString()))
         }
         Logger.info("macOS openURIHandler registered")
     }.onFailure { Logger.error("deeplink handler", it) }

@@ -156,7 +156,7 @@ class CrashContextProductProvider(
                         entry,
                         connected,
                         firmware,
-                    )
+                    ).mapNotNull { (key, value) -> value?.let { key to it } }
                 )
             }
         }

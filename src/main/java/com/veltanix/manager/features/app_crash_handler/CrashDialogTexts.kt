@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.getString
 
 /** Localized crash-dialog copy, falling back to English when the resources cannot be read. */
-private class CrashDialogTexts(
+internal class CrashDialogTexts(
     val crashMessage: String,
     val feedbackPrompt: String,
     val sendReport: String,

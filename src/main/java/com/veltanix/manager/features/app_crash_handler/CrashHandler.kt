@@ -11,5 +11,5 @@ interface CrashHandler {
 
     fun captureFatal(throwable: Throwable): SentryId
 
-    fun showCrashDialog(e: Throwable, capturedEventId: SentryId)
+    fun showCrashDialog(e: Throwable?, capturedEventId: SentryId?)
 }

@@ -451,7 +451,7 @@ class CrashHandlerImpl(
             val throwableSuffix = entry.throwable?.let { "\n${it.stackTraceToString()}" }.orEmpty()
             "[$timestamp][${entry.level}][$tag] ${entry.message}$throwableSuffix"
         }
-        scope.addAttachment(Attachment(scrubPersonalData(logMessages).toByteArray(), "logs.txt"))
+        scope.addAttachment(Attachment(logMessages.scrubPersonalData().toByteArray(), "logs.txt"))
         scope.setTag("kind", "fatal")
         scope.level = SentryLevel.FATAL
     }
@@ -479,3 +479,7 @@ class CrashHandlerImpl(
         Sentry.captureUserFeedback(userFeedback)
     }
 }
+
+/** Swing labels wrap only as HTML; the text is escaped so it shows as written. */
+private fun asWrappingLabel(text: String): String =
+    "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>") + "</html>"

@@ -36,7 +36,8 @@ object SentryBootstrap {
         inited = true
 
         Sentry.init { options ->
-            options.dsn = "<SENTRY_DSN>"
+            // An unfilled placeholder leaves Sentry disabled, so captures stay local.
+            options.dsn = "<SENTRY_DSN>".takeUnless { it.startsWith("<") }.orEmpty()
             options.release = sentryRelease("1.0.0")
             options.environment = "prod"
             options.enableAutoSessionTracking = processTag == "app"

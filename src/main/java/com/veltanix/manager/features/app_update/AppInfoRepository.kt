@@ -39,5 +39,5 @@ interface AppInfoRepository {
     /**
      * Updates the preferred localisation in the database.
      */
-    suspend fun setPreferredLocalisation(value: String)
+    suspend fun setPreferredLocalisation(value: String?)
 }

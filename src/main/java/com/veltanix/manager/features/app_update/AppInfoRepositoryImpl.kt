@@ -181,7 +181,7 @@ class AppInfoRepositoryImpl(
      *
      * @param value The new preferred localisation value to store.
      */
-    override suspend fun setPreferredLocalisation(value: String) {
+    override suspend fun setPreferredLocalisation(value: String?) {
         // Ensures the row exists before updatePreferredLocalisation, as setAppVersion does.
         ensureAppInfo()
         appPrefDao.updatePreferredLocalisation(value)

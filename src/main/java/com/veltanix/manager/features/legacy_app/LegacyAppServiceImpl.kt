@@ -113,7 +113,7 @@ internal class LegacyAppServiceImpl(
                 httpClient.clearBearerTokens()
                 LegacySessionImport.IMPORTED
             },
-            onFailure = ::toLegacySessionImport,
+            onFailure = { it.toLegacySessionImport() },
         )
     }
 

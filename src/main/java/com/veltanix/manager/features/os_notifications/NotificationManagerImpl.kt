@@ -4,6 +4,7 @@
  */
 package com.veltanix.manager.features.os_notifications
 
+import com.veltanix.manager.features.os_notifications.NotificationManager.PermissionStatus
 import com.veltanix.manager.utils.DesktopPlatform
 
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -305,7 +305,7 @@ class WindowsNotificationManager: NotificationManager {
         val machinePolicyNoAppMsg = readDword(unreadable, WinReg.HKEY_LOCAL_MACHINE, "HKLM", "Software\\Policies\\Microsoft\\Windows\\CurrentVersion\\PushNotifications", "NoToastApplicationNotification")
 
         val switches = WindowsToastSwitches(globalEnabled, appEnabled, userPolicyNoAppMsg, machinePolicyNoAppMsg)
-        val logLine = logLine(switches, lastLoggedReading, unreadable)
+        val logLine = switches.logLine(lastLoggedReading, unreadable)
         // The returned line is stored and passed back on the next reading, so logLine can compare
         // against the previous one. It is logged as a warning whenever any value could not be
         // read.
@@ -313,7 +313,7 @@ class WindowsNotificationManager: NotificationManager {
             lastLoggedReading = logLine
             if (unreadable.isEmpty()) Logger.info(logLine) else Logger.warn(logLine)
         }
-        return permissionStatus(switches)
+        return switches.permissionStatus()
     }
 
     override fun openPermissionSettings() {

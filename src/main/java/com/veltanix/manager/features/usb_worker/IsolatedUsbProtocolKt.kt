@@ -1,5 +1,6 @@
 package com.veltanix.manager.features.usb_worker
 
+import com.veltanix.manager.features.phase_selection.UsbRuntime
 import com.veltanix.manager.product.PhaseUsbWatchlist
 import com.veltanix.manager.utils.childProcessArgs
 import com.veltanix.sdk.usb.core.DeviceUnavailableReason
@@ -8,6 +9,7 @@ import com.veltanix.sdk.usb.core.usbstandard.StandardRequestType
 import com.veltanix.sdk.usb.core.usbstandard.UsbDeviceDescriptor
 import com.veltanix.sdk.usb.core.usbstandard.UsbEndpointDescriptor
 import com.veltanix.sdk.usb.core.usbstandard.UsbInterfaceDescriptor
+import org.koin.mp.KoinPlatform
 
 internal val USB_WORKER_MAIN_CLASS: String
     get() = IsolatedUsbWorkerMain::class.java.name
@@ -114,3 +116,12 @@ internal fun TransferResult.toDto(data: ByteArray? = null): UsbTransferResultDto
     TransferResult.Failure.ErrorUnderflow -> UsbTransferResultDto(errorType = UsbTransferFailureDto.ERROR_UNDERFLOW)
     TransferResult.Failure.ErrorOther -> UsbTransferResultDto(errorType = UsbTransferFailureDto.ERROR_OTHER)
 }
+
+/**
+ * The libusb version the running isolated worker reports. "Unknown" when the USB runtime is not
+ * started with a worker or the worker does not answer.
+ */
+fun getIsolatedLibUsbVersionLabel(): String = runCatching {
+    val engine = KoinPlatform.getKoin().get<UsbRuntime>().engine as IsolatedUsbDeviceEngine
+    engine.readLibUsbVersion()
+}.getOrDefault("Unknown")

@@ -39,7 +39,7 @@ internal object ComposableSingletonsShowDialogBoxExitingApplicationKt {
             color = ProgressIndicatorDefaults.circularColor,
             progress = null,
             strokeWidth = 3.dp,
-            showTrack = false,
+            withTrackColor = false,
             showPercentage = false,
             content = ComposableSingletonsShowDialogBoxExitingApplicationKt.`lambda_-844148720`
         )

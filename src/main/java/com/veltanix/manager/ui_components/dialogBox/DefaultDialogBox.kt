@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.sp
 fun DefaultDialogBox(
     title: String,
     subtitle: String,
-    onDismissText: String,
+    onDismissText: String?,
     onDismiss: () -> Unit,
-    onClickText: String,
-    onClickHoverToolTipText: String,
+    onClickText: String?,
+    onClickHoverToolTipText: String?,
     onClick: () -> Unit,
     closesOnClickOutside: Boolean = true,
     width: Dp = 286.dp
@@ -36,17 +36,17 @@ fun DefaultDialogBox(
     // One closesOnClickOutside flag sets both isDismissable and onTapOutsideDismiss, so they
     // always match. The same width goes to the modifier and to the container. onDismiss serves
     // both outside dismissal and the dismiss button.
-    DialogBoxContainer(modifier = modifier.width(width = width), width = width, onDismiss =  onDismiss,isDismissable = closesOnClickOutside,onTapOutsideDismiss = closesOnClickOutside, padding = PaddingValues(32.dp)){
+    DialogBoxContainer(modifier = modifier.width(width = width), size = width, onDismiss =  onDismiss,dismissOnBackPress = closesOnClickOutside,dismissOnClickOutside = closesOnClickOutside, paddingValues = PaddingValues(32.dp)){
         Text(title,fontSize = 18.sp, textAlign = TextAlign.Center)
         Spacer(modifier = Modifier.height(12.dp))
         Text(subtitle,fontSize = 13.sp, textAlign = TextAlign.Center)
         Spacer(modifier = Modifier.height(32.dp))
         ActionAndDismissButtonsRow(
             modifier =Modifier.fillMaxWidth(),
-            onDismissClick = onDismiss,
+            onDismiss = onDismiss,
             onDismissText = onDismissText,
-            onActionClick = onClick,
-            onActionText = onClickText,
+            onClick = onClick,
+            onClickText = onClickText,
         )
     }
 }

@@ -54,14 +54,14 @@ fun BuildDefaultDialogBox(
     // state's handler, so either button closes the dialog.
     DefaultDialogBox(
         title = if (state.titleArgs != null) stringResource(state.title, *state.titleArgs) else stringResource(state.title),
-        description = if (state.subtitleArgs != null) stringResource(state.description, *state.subtitleArgs) else stringResource(state.description),
-        onDismissTitle = state.onDismissResourceId?.let { stringResource(it) },
+        subtitle = if (state.subtitleArgs != null) stringResource(state.description, *state.subtitleArgs) else stringResource(state.description),
+        onDismissText = state.onDismissResourceId?.let { stringResource(it) },
         onDismiss = {
             state.onDismiss()
             onDismiss()
         },
-        onClickTitle = state.onClickResourceId?.let { stringResource(it) },
-        onClickHoverToolTipTitle = state.onClickHoverToolTipResourceId?.let { stringResource(it) },
+        onClickText = state.onClickResourceId?.let { stringResource(it) },
+        onClickHoverToolTipText = state.onClickHoverToolTipResourceId?.let { stringResource(it) },
         onClick = {
             state.onClick()
             onDismiss()
@@ -82,17 +82,17 @@ fun BuildEditPasswordDialogBox(
     // and new password to state.onClick before closing. Button labels and the tooltip come from
     // fixed resources, not from the state.
     EditPasswordDialogBox(
-        cancelTitle = stringResource(Res.string.cancel),
+        onDismissText = stringResource(Res.string.cancel),
         onDismiss = { onDismiss() },
-        applyTitle = stringResource(Res.string.apply),
-        applyHoverToolTipTitle = stringResource(Res.string.edit_password_dialog_box_tooltip),
+        onClickText = stringResource(Res.string.apply),
+        onClickHoverToolTipText = stringResource(Res.string.edit_password_dialog_box_tooltip),
         isNewPasswordValid = state.isNewPasswordValid,
-        onApply = { currentPassword, newPassword ->
+        onClick = { currentPassword, newPassword ->
             state.onClick(currentPassword, newPassword)
             onDismiss()
         },
         modifier = modifier,
-        newPassword = state.newPassword
+        newPasswordInit = state.newPassword
     )
 }
 
@@ -107,18 +107,18 @@ fun BuildEditEmailDialogBox(
     // closes.
     EditEmailDialogBox(
         currentEmail = state.currentEmail,
-        cancelTitle = stringResource(Res.string.cancel),
+        onDismissText = stringResource(Res.string.cancel),
         onDismiss = onDismiss,
-        applyTitle = stringResource(Res.string.apply),
-        applyHoverToolTipTitle = stringResource(Res.string.edit_password_dialog_box_tooltip),
-        isNewEmailValid = state.emailFormatError,
-        onApply = { newEmail, password ->
+        onClickText = stringResource(Res.string.apply),
+        onClickHoverToolTipText = stringResource(Res.string.edit_password_dialog_box_tooltip),
+        emailFormatError = state.emailFormatError,
+        onClick = { newEmail, password ->
             state.onClick(newEmail, password)
             onDismiss()
         },
         modifier = modifier,
-        newEmail = state.newEmail,
-        errorMessage = state.error
+        newEmailInit = state.newEmail,
+        errorInit = state.error
     )
 }
 
@@ -160,7 +160,7 @@ fun BuildInformationDialogBox(
     InformationDialogBox(
         title = state.title,
         description = state.description,
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     )
 }
 
@@ -172,8 +172,8 @@ fun BuildPagerDialogBox(
     // headerTitleArgs is converted to an array for the vararg; an empty list yields the
     // unformatted string. The page list is copied into an immutable list.
     PagerDialogBox(
-        headerTitle = stringResource(state.headerTitle, *state.headerTitleArgs.toTypedArray()),
-        pagerInformation = state.pageListInformation.toImmutableList(),
+        headTitle = stringResource(state.headerTitle, *state.headerTitleArgs.toTypedArray()),
+        pagerList = state.pageListInformation.toImmutableList(),
         onDismiss = onDismiss
     )
 }
@@ -186,14 +186,14 @@ fun BuildFormDialogBox(
     // The submitted form value is handed to state.onSendForm before the dialog closes. Cancel
     // forwards onDismiss directly, with no state callback.
     FormDialogBox(
-        headerTitle = stringResource(state.headerTitle),
-        listOfFieldTypes = state.editFieldTypes.toImmutableList(),
-        onSendFormTitle = stringResource(state.onSendFormResourceId),
+        title = stringResource(state.headerTitle),
+        editFieldTypes = state.editFieldTypes.toImmutableList(),
+        onSendFormTextButton = stringResource(state.onSendFormResourceId),
         onSendForm = {
             state.onSendForm(it)
             onDismiss()
         },
-        onDismissTitle = stringResource(state.onDismissResourceId),
+        onDismissTextButton = stringResource(state.onDismissResourceId),
         onDismiss = onDismiss,
         isOnClickEnabled = state.isOnClickEnabled,
     )
@@ -206,14 +206,14 @@ fun BuildUploadOnRemoteDialogBox(
     // The description and both legend titles come from fixed resources; only the title, loading
     // types, colors and legend states come from the state. A null legend state stays null.
     DualLoaderDialogBox(
-        title = stringResource(state.title),
+        upTitle = stringResource(state.title),
         description = stringResource(Res.string.onboarding_loading_description),
-        leftLoadingType = state.remoteLeftLoadingType,
-        leftLegendTitle = stringResource(Res.string.customize_upload_dialog_box_remote_left),
+        leftLoadingState = state.remoteLeftLoadingType,
+        leftLegend = stringResource(Res.string.customize_upload_dialog_box_remote_left),
         leftAccentColor = state.leftAccentColor,
         leftLegendState = state.leftLegendState?.let { stringResource(it) },
-        rightLoadingType = state.remoteRightLoadingType,
-        rightLegendTitle = stringResource(Res.string.customize_upload_dialog_box_remote_right),
+        rightLoadingState = state.remoteRightLoadingType,
+        rightLegend = stringResource(Res.string.customize_upload_dialog_box_remote_right),
         rightAccentColor = state.rightAccentColor,
         rightLegendState = state.rightLegendState?.let { stringResource(it) }
     )

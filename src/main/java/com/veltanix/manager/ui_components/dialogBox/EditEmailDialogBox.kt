@@ -126,8 +126,8 @@ fun EditEmailDialogBox(
 
     DialogBoxContainer(
         modifier = modifier.width(408.dp),
-        showCancel = true,
-        contentPadding = PaddingValues(44.dp),
+        hasDismissCrossButton = true,
+        paddingValues = PaddingValues(44.dp),
         onDismiss = onDismiss,
     ) {
         Text(text = stringResource(Res.string.my_account_edit_email), fontSize = 20.sp)
@@ -183,8 +183,8 @@ fun EditEmailDialogBox(
             onDismissText = onDismissText,
             onClickText = onClickText,
             onClickHoverToolTipText = onClickHoverToolTipText,
-            primaryAction = primaryAction,
-            primaryEnabled = canSend,
+            onClick = primaryAction,
+            isOnClickEnabled = canSend,
             onDismiss = onDismiss,
         )
     }

@@ -122,7 +122,7 @@ fun EditPasswordDialogBox(
             onClickText = onClickText,
             onClickHoverToolTipText = onClickHoverToolTipText,
             onClick = { onClick(currentPassword.value, newPassword.value) },
-            isEnable = isValidToSubmit,
+            isOnClickEnabled = isValidToSubmit,
             onDismiss = onDismiss
         )
     }

@@ -93,7 +93,7 @@ fun FormDialogBox(
             .width(286.dp)
             .wrapContentHeight(),
         dismissOnClickOutside = true,
-        contentPadding = PaddingValues(32.dp),
+        paddingValues = PaddingValues(32.dp),
         onDismiss = onDismiss,
     ) {
 
@@ -180,10 +180,10 @@ fun FormDialogBox(
 
         ActionAndDismissButtonsRow(
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            onDismissButtonTextResourceId = onDismissTextButton,
-            actionButtonTextResourceId = onSendFormTextButton,
-            isButtonEnabled = isButtonEnabled,
-            onAction = remember(onSendForm, editFieldsStateList) {
+            onDismissText = onDismissTextButton,
+            onClickText = onSendFormTextButton,
+            isOnClickEnabled = isButtonEnabled,
+            onClick = remember(onSendForm, editFieldsStateList) {
                {
                    // The button action does not repeat isOnClickEnabled; it relies on the button
                    // being disabled whenever the check fails.

@@ -24,7 +24,7 @@ private val INFORMATION_DIALOG_MAX_WIDTH = 640.dp
 fun InformationDialogBox(title: String, description: String, onDismissRequest: () -> Unit) {
     // Both flags are set to true, and onDismissRequest is forwarded unchanged. This composable
     // adds no close path of its own.
-    DialogBoxContainer(modifier = Modifier.widthIn(max = INFORMATION_DIALOG_MAX_WIDTH), dismissible = true, action = true, onDismissRequest = onDismissRequest) {
+    DialogBoxContainer(modifier = Modifier.widthIn(max = INFORMATION_DIALOG_MAX_WIDTH), dismissOnClickOutside = true, hasDismissCrossButton = true, onDismiss = onDismissRequest) {
         // The 32 dp end padding keeps both texts away from the right edge. The title sits 20 dp
         // above the description, which is drawn in grayLight.
         Column(modifier = Modifier.padding(end = 32.dp)) {

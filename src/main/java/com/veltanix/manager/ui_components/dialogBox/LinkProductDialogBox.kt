@@ -158,16 +158,16 @@ fun LinkProductDialogBox(
     DialogBoxContainer(
         modifier = Modifier // Box size
             .size(DIALOG_WIDTH, DIALOG_HEIGHT),
-        contentPaddingValues = CONTENT_PADDING,
-        onDismissWithoutAnswering = onDismissWithoutAnswering,
+        paddingValues = CONTENT_PADDING,
+        onDismiss = onDismissWithoutAnswering,
     ) {
         // Gather the visual details to draw the product with it background like in dashboards
         val visual = rememberDeviceVisual(productType)
 
         // Figure out the best size to put the product to match the size used in dashboards
         val contentWidth = visual?.dialogWidth(
-            height = VISUAL_SIZE,
-            maxContentWidth = CONTENT_WIDTH
+            square = VISUAL_SIZE,
+            contentWidth = CONTENT_WIDTH
         ) ?: VISUAL_SIZE
 
         // Make a box to hold the design elements
@@ -186,14 +186,14 @@ fun LinkProductDialogBox(
                 modifier = Modifier
                     .size(contentWidth, VISUAL_SIZE)
                     .blur(GLOW_BLUR, BlurredEdgeTreatment.Unbounded),
-                glowOuter = glowOuter,
-                glowInner = glowInner,
+                leftColor = glowOuter,
+                rightColor = glowInner,
             )
 
             // Draw the product Image
             ProductVisual(
-                productType = productType,
-                height = contentWidth,
+                family = productType,
+                size = contentWidth,
             )
         }
 
@@ -202,7 +202,7 @@ fun LinkProductDialogBox(
 
         // Add the serial number text
         DashboardSerialText(
-            serial = serialNumber,
+            serialNumber = serialNumber,
         )
 
         // Add space between elements

@@ -109,10 +109,10 @@ fun LoadingDialogBox(
     DialogBoxContainer(
         modifier = modifier,
         paddingValues = PaddingValues(28.dp),
-        onDismissRequest = {
+        onDismiss = {
             if (!isLocked) onDismiss()
         },
-        containChildrenInScrollableColumn = false,
+        scrollable = false,
     ) {
         // Success pins the ring at 1.0 (full) and Error uses -1.0. A Loading value of null skips
         // the animation and passes null progress to the indicator.
@@ -155,7 +155,6 @@ fun LoadingDialogBox(
         PhaseCircularProgressIndicator(
             color = circularColor,
             progress = animatedProgress,
-            indeterminate = loadingType !is DialogBoxLoadingType.Success,
             content = {
                 if (loadingType is DialogBoxLoadingType.Success) {
                     // The success icon is drawn inside the ring only in the Success state. Loading
@@ -188,8 +187,8 @@ fun LoadingDialogBox(
             // blinking is on unless `subInformationBlinks` is false.
             BlinkingText(
                 text = subInformation,
-                shouldBlink = subInformationBlinks,
-                textStyle = subInformationTextStyle ?: TextStyle(
+                blink = subInformationBlinks,
+                style = subInformationTextStyle ?: TextStyle(
                     color = AppColors.gray,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Normal,
@@ -212,10 +211,10 @@ fun LoadingDialogBox(
                 // Its close calls `onDismiss` directly rather than through the lock check.
                 ActionAndDismissButtonsRow(
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    mainText = stringResource(Res.string.close),
-                    actionText = stringResource(Res.string.retry),
-                    onClose = onDismiss,
-                    onAction = onActionClick
+                    onDismissText = stringResource(Res.string.close),
+                    onClickText = stringResource(Res.string.retry),
+                    onDismiss = onDismiss,
+                    onClick = onActionClick
                 )
             } else if (!isLocked) {
                 // A locked error with no retry action gets no button, so only the caller can close

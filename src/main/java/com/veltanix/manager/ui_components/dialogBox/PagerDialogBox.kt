@@ -85,9 +85,9 @@ fun PagerDialogBox(
     // HideButton in the header and pads its left column by 32 dp.
     DialogBoxContainer(
         modifier = modifier.height(dialogHeight),
-        showHideButton = false,
-        isScrollable = false,
-        contentPadding = PaddingValues(0.dp),
+        hasDismissCrossButton = false,
+        scrollable = false,
+        paddingValues = PaddingValues(0.dp),
         onDismiss = onDismiss,
     ) {
         // Reading currentPage.value here makes this lambda recompose when the index changes.
@@ -151,8 +151,8 @@ fun PagerDialogContent(
                 horizontalArrangement = Arrangement.Start,
             ) {
                 HideButton(
-                    onClick = onDismiss,
-                    color = MaterialTheme.colorScheme.primary,
+                    onHideClicked = onDismiss,
+                    borderColor = MaterialTheme.colorScheme.primary,
                 )
                 Spacer(modifier = Modifier.width(16.dp))
 
@@ -271,8 +271,8 @@ fun PagerDialogContent(
             picture =
                 pageInformation.picturePath?.let { picturePath ->
                     PagePicture(
-                        picturePath = picturePath,
-                        resourceByteArray = pageInformation.pictureResources,
+                        path = picturePath,
+                        resources = pageInformation.pictureResources,
                     )
                 },
         )

@@ -27,7 +27,7 @@ fun ShowDialogBoxExitingApplication(hazeState: HazeState) {
     Box(modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.6f)).interceptClicks(), contentAlignment = Alignment.Center) {
         // The panel has no children. Its 0.8 alpha black background over the 0.6 dim makes it
         // darker than its surroundings.
-        BlurredContainer(hazeState, modifier = Modifier.width(400.dp).height(400.dp), backgroundColor = Color.Black.copy(alpha = 0.8f), cornerRadius = 3.dp) {
+        BlurredContainer(hazeState, modifier = Modifier.width(400.dp).height(400.dp), color = Color.Black.copy(alpha = 0.8f)) {
         }
     }
 }

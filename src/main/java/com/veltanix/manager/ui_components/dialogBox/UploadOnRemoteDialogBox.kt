@@ -68,8 +68,8 @@ fun DualLoaderDialogBox(
     DialogBoxContainer(
             modifier = Modifier.size(380.dp),
             dismissOnClickOutside = false,
-            contentPadding = PaddingValues(28.dp),
-            onDismissRequest = {},
+            paddingValues = PaddingValues(28.dp),
+            onDismiss = {},
     )
     {
         // Success always fills the ring, Loading passes its own progress through unchanged, and
@@ -159,17 +159,17 @@ fun DualLoaderDialogBox(
                 // outRing is off only in the Success state, which is also the only state where the
                 // content slot draws the success icon.
                 PhaseCircularProgressIndicator(
-                        progressColor = leftColor,
+                        color = leftColor,
                         progress = leftProgress,
                         modifier =  Modifier.size(74.dp),
-                        outRing = leftLoadingState !is DialogBoxLoadingType.Success
+                        withTrackColor = leftLoadingState !is DialogBoxLoadingType.Success
                 )
                 {
                     if(leftLoadingState is DialogBoxLoadingType.Success)
                     {
                         Image(
                                 painter = painterFromResourcePath(
-                                        path = PhaseIcon.SUCCESS.path
+                                        resourcePath = PhaseIcon.SUCCESS.path
                                 ),
                                 contentDescription = "Success icon"
                         )
@@ -200,8 +200,8 @@ fun DualLoaderDialogBox(
                     // it is passed; null is the only way to hide it.
                     BlinkingText(
                             text = leftLegendState,
-                            isBlinking = true,
-                            textStyle = TextStyle(
+                            blink = true,
+                            style = TextStyle(
                                     color = AppColors.gray,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Normal,
@@ -220,17 +220,17 @@ fun DualLoaderDialogBox(
             )
             {
                 PhaseCircularProgressIndicator(
-                        progressColor = rightColor,
+                        color = rightColor,
                         progress = rightProgress,
                         modifier =  Modifier.size(74.dp),
-                        outRing = rightLoadingState !is DialogBoxLoadingType.Success
+                        withTrackColor = rightLoadingState !is DialogBoxLoadingType.Success
                 )
                 {
                     if(rightLoadingState is DialogBoxLoadingType.Success)
                     {
                         Image(
                                 painter = painterFromResourcePath(
-                                        path = PhaseIcon.SUCCESS.path
+                                        resourcePath = PhaseIcon.SUCCESS.path
                                 ),
                                 contentDescription = "Success icon"
                         )
@@ -257,8 +257,8 @@ fun DualLoaderDialogBox(
                 {
                     BlinkingText(
                             text = rightLegendState,
-                            isBlinking = true,
-                            textStyle = TextStyle(
+                            blink = true,
+                            style = TextStyle(
                                     color = AppColors.gray,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Normal,

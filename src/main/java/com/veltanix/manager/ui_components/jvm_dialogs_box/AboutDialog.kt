@@ -87,7 +87,7 @@ fun AboutDialog(
     BaseDialog(
         title = stringResource(Res.string.menu_about_phase_manager),
         onDismissRequest = onDismissRequest,
-        state = appThemeState,
+        appThemeState = appThemeState,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(4.dp))

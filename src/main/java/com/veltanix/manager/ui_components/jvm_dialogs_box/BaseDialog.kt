@@ -74,8 +74,8 @@ fun BaseDialog(
         // black background applies on every platform.
         LaunchedEffect(Unit) {
             if (DesktopPlatform.current.isMacOS())
-                applyMacTitleBarStyle(window = this@DialogWindow.window)
-            applyOpaqueBlackBackground(window = this@DialogWindow.window)
+                this@DialogWindow.window.applyMacTitleBarStyle()
+            this@DialogWindow.window.applyOpaqueBlackBackground()
         }
 
         // Without an AppThemeState, default MaterialTheme colors are used and a black Surface

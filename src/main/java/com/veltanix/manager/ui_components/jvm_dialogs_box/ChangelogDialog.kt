@@ -42,7 +42,7 @@ import org.jetbrains.compose.resources.stringResource
  * state.
  */
 @Composable
-fun ChangelogDialog(
+internal fun ChangelogDialog(
     appUpdateDescription: AppUpdateDescription?,
     targetVersion: String?,
     appThemeState: AppThemeState? = null,
@@ -50,7 +50,7 @@ fun ChangelogDialog(
 ) = BaseDialog(
     title = stringResource(Res.string.menu_changelog),
     onDismissRequest = onDismissRequest,
-    state = appThemeState
+    appThemeState = appThemeState
 ) {
     ChangelogContent(appUpdateDescription, targetVersion)
 }
@@ -60,7 +60,7 @@ fun ChangelogDialog(
  * is laid out in the same space the dialog uses.
  */
 @Composable
-fun ChangelogPreview(
+internal fun ChangelogPreview(
     appUpdateDescription: AppUpdateDescription?,
     targetVersion: String?,
     modifier: Modifier = Modifier

@@ -75,7 +75,7 @@ fun SoftwareLicenceDialog(
     BaseDialog(
         title = stringResource(Res.string.software_licence_title),
         onDismissRequest = onDismissRequest,
-        state = state
+        appThemeState = state
     ) {
         Spacer(Modifier.height(8.dp))
         // Setting the flag back to false removes OpenSourceNotices from composition, which cancels
@@ -272,7 +272,7 @@ private suspend fun readNoticeSections(
  * Splits a notices file into sections separated by a line of 80 '=' characters.
  * In each section the first line is the title, the second the URL and the rest the body.
  */
-fun parseNotices(text: String): List<Notice> {
+internal fun parseNotices(text: String): List<Notice> {
     // Trimming and dropping empty strings removes blank text before the first separator and after
     // the last. For example "T\nU\n\nB1\n\nB2" gives title "T", url "U" and body "B1\n\nB2", which
     // later renders as two paragraphs.

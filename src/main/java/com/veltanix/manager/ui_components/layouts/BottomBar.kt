@@ -145,7 +145,7 @@ fun BottomBar(
                         text = primaryButtonText,
                         modifier = Modifier.widthIn(min = 190.dp)
                             .height(30.dp),
-                        isEnabled = primaryButtonEnabled,
+                        enabled = primaryButtonEnabled,
                         isLoading = isLoading,
                         trailingIcon = trailingIcon?.let {
                             {
@@ -154,9 +154,9 @@ fun BottomBar(
                                 // not loading. For example, enabled with isLoading true gives
                                 // gray.
                                 DeferredImage(
-                                    path = trailingIcon.path,
+                                    source = trailingIcon.path,
                                     modifier = Modifier.size(16.dp),
-                                    colorFilter = if (primaryButtonEnabled && !isLoading) Color.White else Color.Gray,
+                                    color = if (primaryButtonEnabled && !isLoading) Color.White else Color.Gray,
                                     contentDescription = "CTA Icon",
                                 )
                             }

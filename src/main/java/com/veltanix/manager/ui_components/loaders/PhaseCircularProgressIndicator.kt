@@ -62,7 +62,7 @@ fun PhaseCircularProgressIndicator(
             // Keying remember on progress keeps one lambda until the value changes.
             CircularProgressIndicator(
                 modifier = modifier,
-                progress = remember(progress) { { progress } },
+                progress = remember<() -> Float>(progress) { { progress } },
                 color = color,
                 strokeWidth = strokeWidth,
                 strokeCap = StrokeCap.Round,

@@ -21,8 +21,7 @@ fun quitBlockedDialog(
     false,
     DialogBoxLoadingType.Error,
     false,
-    null,
-    false,
-    false,
-    onClose = onClose
+    autoDismiss = false,
+    isLocked = false,
+    onDismiss = onClose
 )

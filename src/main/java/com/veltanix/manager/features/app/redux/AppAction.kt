@@ -38,8 +38,8 @@ sealed class AppAction : Action {
      * Requesting and withdrawing both carry a LinkPromptCandidate, so a withdrawal names its
      * prompt.
      */
-    data class RequestProductLinkPrompt(val candidate: LinkPromptCandidate) : AppAction()
-    data class WithdrawProductLinkPrompt(val candidate: LinkPromptCandidate) : AppAction()
+    internal data class RequestProductLinkPrompt(val candidate: LinkPromptCandidate) : AppAction()
+    internal data class WithdrawProductLinkPrompt(val candidate: LinkPromptCandidate) : AppAction()
     data class ShowNotice(val notice: AppNotice) : AppAction()
 
 }

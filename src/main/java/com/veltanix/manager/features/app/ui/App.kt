@@ -46,8 +46,8 @@ import com.veltanix.manager.features.app_navigation.SignUpScreenRouteKey
 import com.veltanix.manager.features.app_navigation.TopRouteKey
 import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.product.InstalledProducts
-import com.veltanix.manager.ui_components.phase.product.localProductMorphAnimationScope
-import com.veltanix.manager.ui_components.phase.product.localProductMorphSharedScope
+import com.veltanix.manager.ui_components.phase.product.LocalProductMorphAnimationScope
+import com.veltanix.manager.ui_components.phase.product.LocalProductMorphSharedScope
 import org.koin.compose.currentKoinScope
 import org.koin.compose.koinInject
 import org.koin.core.qualifier.named
@@ -77,7 +77,7 @@ fun App() {
       SharedTransitionLayout {
         // Here this is the SharedTransitionScope of SharedTransitionLayout, passed down so product
         // morphs in any screen can share elements across navigation changes.
-        CompositionLocalProvider(localProductMorphSharedScope provides this) {
+        CompositionLocalProvider(LocalProductMorphSharedScope provides this) {
           AppNavDisplay(backStack = backStack)
         }
       }
@@ -112,16 +112,16 @@ private fun AppNavDisplay(backStack: NavBackStack<TopRouteKey>) {
       }
     },
     entryProvider = entryProvider {
-      entry<ConnectionProductScreenRouteKey> { ConnectionHomeScreenRoot() }
-      entry<SignInScreenRouteKey> { SignInScreenRoot() }
-      entry<SignUpScreenRouteKey> { SignUpScreenRoot() }
-      entry<ConfirmEmailScreenRouteKey> { ConfirmEmailScreenRoot() }
-      entry<ForgotPasswordScreenRouteKey> { AuthForgotPasswordScreenRoot() }
+      entry<ConnectionProductScreenRouteKey> { ComposableSingletonsAppKt.connectionProductScreenRouteLambda(it) }
+      entry<SignInScreenRouteKey> { ComposableSingletonsAppKt.signInScreenRouteLambda(it) }
+      entry<SignUpScreenRouteKey> { ComposableSingletonsAppKt.signUpScreenRouteLambda(it) }
+      entry<ConfirmEmailScreenRouteKey> { ComposableSingletonsAppKt.confirmEmailScreenRouteLambda(it) }
+      entry<ForgotPasswordScreenRouteKey> { ComposableSingletonsAppKt.forgotPasswordScreenRouteLambda(it) }
       // The onboarding entry is keyed by the route instance itself.
-      entry<OnboardingScreenRouteKey>({ it }) { ProvideProductMorphScope { OnboardingScreenRoot() } }
-      entry<ChooseDJNameScreenRouteKey> { ChooseDJNameScreenRoot() }
-      entry<AppUpdateScreenRouteKey> { AppUpdateScreenRoot() }
-      entry<MyAccountScreenRouteKey> { MyAccountSettingsScreenRoot() }
+      entry<OnboardingScreenRouteKey>({ it }) { ComposableSingletonsAppKt.onboardingScreenRouteLambda(it) }
+      entry<ChooseDJNameScreenRouteKey> { ComposableSingletonsAppKt.chooseDJNameScreenRouteLambda(it) }
+      entry<AppUpdateScreenRouteKey> { ComposableSingletonsAppKt.appUpdateScreenRouteLambda(it) }
+      entry<MyAccountScreenRouteKey> { ComposableSingletonsAppKt.myAccountScreenRouteLambda(it) }
       // Each product navigation adds its entries to the same builder, after the fixed app screens.
       productNavigations.all.forEach { productNavigation ->
         productNavigation.registerEntries(this)
@@ -138,7 +138,7 @@ private fun AppNavDisplay(backStack: NavBackStack<TopRouteKey>) {
 fun ProvideProductMorphScope(content: @Composable () -> Unit) {
   // This only has a value inside a NavDisplay entry, where LocalNavAnimatedContentScope carries
   // that entry's animated content scope.
-  CompositionLocalProvider(localProductMorphAnimationScope provides LocalNavAnimatedContentScope.current) {
+  CompositionLocalProvider(LocalProductMorphAnimationScope provides LocalNavAnimatedContentScope.current) {
     content()
   }
 }

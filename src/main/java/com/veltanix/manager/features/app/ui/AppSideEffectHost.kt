@@ -107,25 +107,25 @@ fun AppSideEffectDialogBoxAndSnackbar(
 
     // closeDialogBox lets the dialog clear its own state when it is dismissed.
     dialogBoxState.value?.let { state ->
-        DialogBoxBuilder(state, closeDialogBox = { dialogBoxState.value = null })
+        DialogBoxBuilder(state, onDismiss = { dialogBoxState.value = null })
     }
 
     SuccessSnackbar(
-        showBar = successMessage.value != null,
-        message = successMessage.value,
-        onDismiss = { successMessage.value = null }
+        visible = successMessage.value != null,
+        successMessage = successMessage.value,
+        onActionClick = { successMessage.value = null }
     )
 
     ErrorSnackbar(
-        showBar = errorMessage.value != null,
-        message = errorMessage.value,
-        onDismiss = { errorMessage.value = null }
+        visible = errorMessage.value != null,
+        errorMessage = errorMessage.value,
+        onActionClick = { errorMessage.value = null }
     )
 
     InformationSnackbar(
-        showBar = informationMessage.value != null,
-        message = informationMessage.value,
-        duration = DEVICE_CONFLICT_SNACKBAR_DURATION.inWholeMilliseconds,
-        onDismiss = { informationMessage.value = null }
+        visible = informationMessage.value != null,
+        informationMessage = informationMessage.value,
+        autoDismissDelayMs = DEVICE_CONFLICT_SNACKBAR_DURATION.inWholeMilliseconds,
+        onActionClick = { informationMessage.value = null }
     )
 }

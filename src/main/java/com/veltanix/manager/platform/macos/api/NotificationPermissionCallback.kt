@@ -5,7 +5,7 @@ package com.veltanix.manager.platform.macos.api
 
 import com.sun.jna.Callback
 
-internal interface NotificationPermissionCallback : Callback {
+internal fun interface NotificationPermissionCallback : Callback {
 
         fun invoke(token: Int, status: Int)
 }
