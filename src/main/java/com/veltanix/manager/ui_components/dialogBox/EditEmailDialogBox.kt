@@ -142,37 +142,37 @@ fun EditEmailDialogBox(
         // Editing the new email drops EmailTaken and EmailUnchanged but keeps WrongPassword. The
         // password hint therefore stays until the password itself changes.
         EmailInput(
-            value = form.newEmail,
-            hint = hints.newEmail,
-            label = Res.string.modal_edit_email_new,
+            email = form.newEmail,
+            emailFormatError = hints.newEmail,
+            title = Res.string.modal_edit_email_new,
             focusRequester = newEmailFocusRequester,
-            onNext = { confirmEmailFocusRequester.requestFocus() },
+            onEnterPress = { confirmEmailFocusRequester.requestFocus() },
             onValueChange = {
                 form = form.copy(newEmail = it)
                 if (error != EditEmailError.WrongPassword) error = null
             },
         )
         EmailInput(
-            value = form.confirmEmail,
-            hint = hints.confirmEmail,
-            label = Res.string.modal_edit_email_confirm,
+            email = form.confirmEmail,
+            emailFormatError = hints.confirmEmail,
+            title = Res.string.modal_edit_email_confirm,
             focusRequester = confirmEmailFocusRequester,
-            onNext = { passwordFocusRequester.requestFocus() },
+            onEnterPress = { passwordFocusRequester.requestFocus() },
             onValueChange = { form = form.copy(confirmEmail = it) },
         )
         // Only a WrongPassword server error produces a hint here. It is resolved to text before
         // being passed, unlike the email inputs, which take the resource. Changing the password
         // clears that error.
         PasswordInput(
-            value = form.password,
-            label = Res.string.modal_edit_password_current,
-            hint = hints.password?.let { stringResource(it) },
+            password = form.password,
+            title = Res.string.modal_edit_password_current,
+            passwordFormatError = hints.password?.let { stringResource(it) },
             focusRequester = passwordFocusRequester,
             onValueChange = {
                 form = form.copy(password = it)
                 if (error == EditEmailError.WrongPassword) error = null
             },
-            onEnter = primaryAction,
+            onEnterPress = primaryAction,
         )
 
         Spacer(Modifier.height(16.dp))

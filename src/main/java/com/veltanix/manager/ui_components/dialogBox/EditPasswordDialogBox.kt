@@ -81,9 +81,9 @@ fun EditPasswordDialogBox(
         Text(text = stringResource(Res.string.my_account_edit_password), fontSize = 20.sp)
         Spacer(modifier = Modifier.height(16.dp))
         PasswordInput(
-            value = currentPassword.value,
-            labelRes = Res.string.modal_edit_password_current,
-            hint = if (newPasswordInit.isNotEmpty() && currentPassword.value.isEmpty()) stringResource(
+            password = currentPassword.value,
+            title = Res.string.modal_edit_password_current,
+            passwordFormatError = if (newPasswordInit.isNotEmpty() && currentPassword.value.isEmpty()) stringResource(
                 Res.string.modal_edit_password_current_hint
             )
             else null,
@@ -91,27 +91,27 @@ fun EditPasswordDialogBox(
             onValueChange = {
                 currentPassword.value = it
             },
-            onClickEnter = { newPasswordFocusRequester.requestFocus() }
+            onEnterPress = { newPasswordFocusRequester.requestFocus() }
         )
         PasswordInput(
-            value = newPassword.value,
-            labelRes = Res.string.modal_edit_password_new,
-            hint = if (newPassword.value.isEmpty()) null else newPasswordValidationHint,
+            password = newPassword.value,
+            title = Res.string.modal_edit_password_new,
+            passwordFormatError = if (newPassword.value.isEmpty()) null else newPasswordValidationHint,
             focusRequester = newPasswordFocusRequester,
             onValueChange = {
                 newPassword.value = it
             },
-            onClickEnter = { confirmPasswordFocusRequester.requestFocus() }
+            onEnterPress = { confirmPasswordFocusRequester.requestFocus() }
         )
         PasswordInput(
-            value = confirmPassword.value,
-            labelRes = Res.string.modal_edit_password_confirm,
-            hint = if (confirmPassword.value.isEmpty()) null else newPasswordMisMatchHint,
+            password = confirmPassword.value,
+            title = Res.string.modal_edit_password_confirm,
+            passwordFormatError = if (confirmPassword.value.isEmpty()) null else newPasswordMisMatchHint,
             onValueChange = {
                 confirmPassword.value = it
             },
             focusRequester = confirmPasswordFocusRequester,
-            onClickEnter = {
+            onEnterPress = {
                 if (isValidToSubmit) onClick(currentPassword.value, newPassword.value)
             }
         )

@@ -119,9 +119,9 @@ fun FormDialogBox(
                         // placeholder and maxLength, which triggers recomposition; a null value is
                         // stored as an empty string.
                         InputText(
-                            labelText = stringResource(field.labelResourceId),
-                            editValue = field.text,
-                            placeholderText = stringResource(field.placeholderResourceId),
+                            label = stringResource(field.labelResourceId),
+                            value = field.text,
+                            placeholder = stringResource(field.placeholderResourceId),
                             modifier = Modifier.padding(bottom = 4.dp),
                             horizontalAlignment = horizontalAlignment,
                             verticalArrangement = verticalArrangement,
@@ -136,7 +136,7 @@ fun FormDialogBox(
                             },
                             maxLength = field.maxLength,
                             focusRequester = focusRequesters[index],
-                            onNext = if (index == lastFieldIndex) {
+                            onEnterPress = if (index == lastFieldIndex) {
                                 // Keyboard submission applies the same check as the button. The
                                 // form is passed as a copied list, so later edits to the state
                                 // list do not change what the caller received.

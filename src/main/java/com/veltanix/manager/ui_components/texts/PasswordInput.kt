@@ -60,7 +60,7 @@ fun PasswordInput(
             value = passwordString,
             onValueChange = onValueChange,
             // The placeholder is only shown when there is no title above the field
-            text = { if(title == null) Text(text = stringResource(placeHolderText), lineHeight = 0.sp) },
+            placeholder = { if(title == null) Text(text = stringResource(placeHolderText), lineHeight = 0.sp) },
             visualTransformation = PasswordVisualTransformation(),
             modifier = modifier.fillMaxWidth().height(40.dp),
             isError = passwordFormatError != null,

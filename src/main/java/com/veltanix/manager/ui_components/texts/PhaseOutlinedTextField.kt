@@ -144,17 +144,7 @@ fun PhaseOutlinedTextField(
             else -> VisualTransformation.None
         }
 
-    // Atom: resolve toggle trailing icon lambda (only when password field)
-    val toggledTrailingIcon: (@Composable () -> Unit)? =
-        when {
-            // Fields that are not passwords use the caller's trailing icon unchanged, including
-            // null, which means no icon.
-            !isPasswordField -> trailingIcon
-            // A caller-supplied icon wins over the built-in toggle. A password field with a custom
-            // trailing icon therefore has no visibility toggle and stays masked.
-            trailingIcon != null -> trailingIcon
-            else ->
-                @Composable {
+    val passwordToggleIcon: @Composable () -> Unit = {
                     // The button role gives accessibility services a control to announce, and
                     // applyHandCursor marks the icon as clickable for pointer users.
                     val toggleModifier =
@@ -174,12 +164,23 @@ fun PhaseOutlinedTextField(
                         // The eye icon shows while the text is visible, and the eye-off icon shows
                         // while it is masked. The icon is 20dp and tinted gray.
                         DeferredImage(
-                            uriPath = if (passwordVisible.value) PhaseIcon.EYE.path else PhaseIcon.EYE_OFF.path,
+                            source = if (passwordVisible.value) PhaseIcon.EYE.path else PhaseIcon.EYE_OFF.path,
                             modifier = Modifier.size(20.dp),
-                            tint = AppColors.gray,
+                            color = AppColors.gray,
                         )
                     }
                 }
+
+    // Atom: resolve toggle trailing icon lambda (only when password field)
+    val toggledTrailingIcon: (@Composable () -> Unit)? =
+        when {
+            // Fields that are not passwords use the caller's trailing icon unchanged, including
+            // null, which means no icon.
+            !isPasswordField -> trailingIcon
+            // A caller-supplied icon wins over the built-in toggle. A password field with a custom
+            // trailing icon therefore has no visibility toggle and stays masked.
+            trailingIcon != null -> trailingIcon
+            else -> passwordToggleIcon
         }
 
     // Atom: resolve the callback for value changes with maxLength guardrail
