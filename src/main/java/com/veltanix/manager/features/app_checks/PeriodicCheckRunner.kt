@@ -140,7 +140,7 @@ class PeriodicCheckRunner(
     val startedAt = LastRun(monotonicMillis(), nowMillis())
     synchronized(lastRuns) { lastRuns[check.name] = startedAt }
 
-    updateState(check.name) { it.copy(isRunning = true, lastRunMillis = startedAt.wallMillis) }
+    updateState(check.name) { it.copy(isRunning = true, lastRunAtMillis = startedAt.wallMillis) }
     var finished = false
     var lastError: String? = null
     try {
