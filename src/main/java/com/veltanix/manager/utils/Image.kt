@@ -83,7 +83,7 @@ fun resizeImage(image: Image, maxWidth: Int, maxHeight: Int): Image {
 fun painterFromResourcePath(
     resourcePath: String,
     fallbackPath: String = PhaseIcon.ERROR_LOADING_IMAGE.path,
-    resources: ResourceReader = CoreResources
+    resources: ResourceReader = coreResources
 ): Painter {
     // The SVG check comes first, so "/tmp/x.svg" still goes through the resource reader. A path
     // containing "assets" anywhere, such as "icons/assets/a.png", takes the file route.
@@ -104,7 +104,7 @@ fun painterFromResourcePath(
 fun rememberBitmapResource(
     path: String,
     fallbackPath: String = PhaseIcon.ERROR_LOADING_IMAGE.path,
-    resources: ResourceReader = CoreResources
+    resources: ResourceReader = coreResources
 ): Painter {
     // Read or decode errors become null. getOrPut stores only after compute returns, so a failed
     // path is retried on the next recomposition that re-runs remember.
@@ -127,7 +127,7 @@ fun rememberBitmapResource(
 fun rememberSvgResource(
     path: String,
     fallbackPath: String = PhaseIcon.ERROR_LOADING_IMAGE.path,
-    resources: ResourceReader = CoreResources
+    resources: ResourceReader = coreResources
 ): Painter {
     val density = LocalDensity.current
     // Density is part of the key, so a density change decodes the cached bytes again without
