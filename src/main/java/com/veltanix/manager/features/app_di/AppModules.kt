@@ -426,46 +426,47 @@ private fun serviceModuleDeviceConflictService(koinScope: Scope, it: ParametersH
     }
 
 private fun serviceModuleAnalyticsDeviceInventoryProvider(koinScope: Scope, it: ParametersHolder) : AnalyticsDeviceInventoryProvider {
-        val service = koinScope.get(PhaseSelectionService::class)
-        val tracker = koinScope.get(PhaseAnalyticsTracker::class)
-        val scope = koinScope.get(CoroutineScope::class)
+        val service: PhaseSelectionService = koinScope.get(PhaseSelectionService::class)
+        val tracker: PhaseAnalyticsTracker = koinScope.get(PhaseAnalyticsTracker::class)
+        val scope: CoroutineScope = koinScope.get(CoroutineScope::class)
         val installedProducts = koinScope.get<InstalledProducts>().families
         return AnalyticsDeviceInventoryProvider(
-            service = service,
-            tracker = tracker,
-            scope = scope,
+            phaseSelectionService = service,
+            phaseAnalyticsTracker = tracker,
+            coroutineScope = scope,
             contributors = installedProducts.mapNotNull { koinScope.getOrNull<AnalyticsInventoryContributor>(named(it.name)) },
         )
     }
 
 private fun serviceModuleDeviceFirmwareReporter(koinScope: Scope, it: ParametersHolder) : DeviceFirmwareReporter {
-        val service = koinScope.get(PhaseSelectionService::class)
-        val analyticsManager = koinScope.get(AnalyticsManager::class)
-        val scope = koinScope.get(CoroutineScope::class)
+        val service: PhaseSelectionService = koinScope.get(PhaseSelectionService::class)
+        val analyticsManager: AnalyticsManager = koinScope.get(AnalyticsManager::class)
+        val scope: CoroutineScope = koinScope.get(CoroutineScope::class)
         val installedProducts = koinScope.get<InstalledProducts>().families
         return DeviceFirmwareReporter(
-            service = service,
+            phaseSelectionService = service,
             analyticsManager = analyticsManager,
-            scope = scope,
+            coroutineScope = scope,
             contributors = installedProducts.mapNotNull { koinScope.getOrNull<AnalyticsInventoryContributor>(named(it.name)) },
         )
     }
 
 private fun serviceModuleProductFirmwareRecorder(koinScope: Scope, it: ParametersHolder) : ProductFirmwareRecorder {
-        val service = koinScope.get(PhaseSelectionService::class)
+        val service: PhaseSelectionService = koinScope.get(PhaseSelectionService::class)
         val installedProducts = koinScope.get<InstalledProducts>().families
         return ProductFirmwareRecorder(
-            source = service.settledSelectedUnitFirmware(
+            selectedUnitFirmware = settledSelectedUnitFirmware(
+                service,
                 contributors = installedProducts.mapNotNull { koinScope.getOrNull<AnalyticsInventoryContributor>(named(it.name)) },
             ),
-            isCriticalOperationActive = koinScope.get<CriticalOperationGuard>().current.map { operation ->
+            isFirmwareUpdating = koinScope.get<CriticalOperationGuard>().current.map { operation ->
                 operation != null
             },
-            isAuthenticated = koinScope.get<UserRepository>().currentUserFlow.map { user ->
+            isSignedIn = koinScope.get<UserRepository>().currentUserFlow.map { user ->
                 user != null
             },
-            service = koinScope.get<RegisteredProductService>(),
-            scope = koinScope.get(CoroutineScope::class),
+            registeredProductService = koinScope.get<RegisteredProductService>(),
+            coroutineScope = koinScope.get(CoroutineScope::class),
         )
     }
 
@@ -562,7 +563,7 @@ val serviceModule = module {
     // changes to it are not seen here.
     single {
         OsTrustReporter(
-            accepted = OsTrustUsage.acceptedBy,
+            acceptedBy = OsTrustUsage.acceptedBy,
             analyticsManager = get(),
             coroutineScope = get(),
         )
@@ -818,7 +819,7 @@ val repositoryModule = module {
     }
     single<EventRepository> {
         EventRepositoryImpl(
-            dao = get(),
+            eventDao = get(),
         )
     }
     single<AppUpdatePersistenceRepository> {
