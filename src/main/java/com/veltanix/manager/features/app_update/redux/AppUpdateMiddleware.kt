@@ -67,7 +67,7 @@ import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.getString
 
 class AppUpdateMiddleware(
-    private val appUpdateService: AppUpdateService,
+    internal val appUpdateService: AppUpdateService,
     private val navigator: Navigator,
     private val appInfoRepository: AppInfoRepository,
     private val appLocaleService: AppLocaleService,
@@ -202,8 +202,8 @@ class AppUpdateMiddleware(
         DialogBoxStateItem.Default(
             title = title,
             description = description,
-            descriptionArguments = descriptionArguments,
-            confirmText = Res.string.close,
+            subtitleArgs = descriptionArguments,
+            onClickResourceId = Res.string.close,
         )
     )
 
@@ -229,7 +229,7 @@ class AppUpdateMiddleware(
                 // Wait until navigation, boot, user and selection state allow showing the news.
                 awaitAutomaticWhatsNewSlot(
                     navigator.routeKeyFlow,
-                    phaseSelectionService.availableEntries.map { it.isNotEmpty() },
+                    phaseSelectionService.availableEntries.map { it.size },
                     bootCoordinator.state,
                     userService.currentUser.map { it != null },
                     phaseSelectionService.isAutoSelectionPaused,
@@ -273,9 +273,9 @@ class AppUpdateMiddleware(
     ) =
         AppUpdateSideEffect.ShowNewAppFeatureDialogBox(
             DialogBoxStateItem.PagerList(
-                title = if (version == null) Res.string.menu_whats_new else Res.string.menu_whats_new_version,
-                titleArguments = listOfNotNull(version),
-                pages = featureInfoPages,
+                headerTitle = if (version == null) Res.string.menu_whats_new else Res.string.menu_whats_new_version,
+                headerTitleArgs = listOfNotNull(version),
+                pageListInformation = featureInfoPages,
             ),
         )
 
@@ -296,13 +296,13 @@ class AppUpdateMiddleware(
                     DialogBoxStateItem.Default(
                         title = Res.string.app_update_windows_title,
                         description = Res.string.app_update_windows_description,
-                        descriptionArguments = arrayOf(action.targetAppVersion, action.currenAppVersion),
-                        cancelText = Res.string.app_update_windows_dismiss,
-                        onCancel = {
+                        subtitleArgs = arrayOf(action.targetAppVersion, action.currenAppVersion),
+                        onDismissResourceId = Res.string.app_update_windows_dismiss,
+                        onDismiss = {
                             context.next(AppUpdateAction.SetAppUpdateDismissed)
                         },
-                        confirmText = Res.string.app_update_windows_action,
-                        onConfirm = {
+                        onClickResourceId = Res.string.app_update_windows_action,
+                        onClick = {
                             doAppUpdate(context)
                         },
                     ),
@@ -322,9 +322,7 @@ class AppUpdateMiddleware(
             // A child job collects progress while the parent coroutine suspends in the update
             // call. Each reported value replaces the progress dialog.
             val progressUpdates = launch {
-                appUpdateService.progressUpdates().collect { progress ->
-                    context.emitSideEffect(progressDialog(progress))
-                }
+                observeAppUpdateProgress(context)
             }
 
             val res = appUpdateService.triggerUpdateWithReboot()
@@ -357,12 +355,12 @@ class AppUpdateMiddleware(
      * A null progress means indeterminate, and a value from progressUpdates is passed through as
      * it is. The dialog stays dismissible while the update runs.
      */
-    private fun progressDialog(progress: Float?) = AppUpdateSideEffect.ShowAppUpdateProgressDialogBox(
+    internal fun progressDialog(progress: Float?) = AppUpdateSideEffect.ShowAppUpdateProgressDialogBox(
         DialogBoxStateItem.Loading(
             title = Res.string.app_update_modal_progress_title,
-            description = Res.string.app_update_modal_progress_description,
+            message = Res.string.app_update_modal_progress_description,
             loadingType = DialogBoxLoadingType.Loading(progress),
-            dismissible = true,
+            isLocked = false,
         ),
     )
 
