@@ -132,13 +132,13 @@ class AppInfoRepositoryImpl(
         // version is the appVersion field, not the lastAppVersion stored by setAppVersion, so the
         // two can differ.
         return AppContext(
-            application = application,
-            version = version,
-            os = os,
-            arch = arch,
+            appName = application,
+            appVersion = version,
+            osType = os,
+            archType = arch,
             model = device,
             brand = deviceBrand,
-            system = system,
+            osVersion = system,
             installationId = installationId,
             sessionId = session,
         )
@@ -181,7 +181,7 @@ class AppInfoRepositoryImpl(
      *
      * @param value The new preferred localisation value to store.
      */
-    override suspend fun setPreferredLocalisation(value: String) {
+    override suspend fun setPreferredLocalisation(value: String?) {
         // Ensures the row exists before updatePreferredLocalisation, as setAppVersion does.
         ensureAppInfo()
         appPrefDao.updatePreferredLocalisation(value)
