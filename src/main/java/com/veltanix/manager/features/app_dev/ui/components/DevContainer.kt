@@ -57,7 +57,7 @@ fun DevContainer(
             // colors.
             Image(
                 painter = painterFromResourcePath(
-                    path = PhaseIcon.ARROW_RIGHT_FILLED.path
+                    resourcePath = PhaseIcon.ARROW_RIGHT_FILLED.path
                 ),
                 contentDescription = "Icon",
                 modifier = Modifier.rotate(degrees = if (state.value) 0f else 90f),
