@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface ConnectedDeviceNameService {
     val names: StateFlow<Map<String, String>>
-    fun nameOf(entry: Entry, names: Map<String, String>): String?
+    fun nameOf(entry: Entry, names: Map<String, String>): String
 }

@@ -18,6 +18,6 @@ interface PhaseDeviceNameService {
     /**
      * Takes the stored and server names as arguments, so callers must fetch them first.
      */
-    fun displayName(entry: Entry, storedName: String?, serverName: String?): String?
-    suspend fun resolveProductName(serialNumber: String, productType: ProductFamily, deviceName: String, ): String?
+    fun displayName(entry: Entry, storedName: String?, serverName: String?): String
+    suspend fun resolveProductName(serialNumber: String, productType: ProductFamily, deviceName: String?, ): String?
 }

@@ -89,9 +89,9 @@ internal class DeviceSnapshotServiceImpl(
         // Read fresh on every call, so each check sees the current selection and cache.
         val selectedSerialNumber = phaseSelectionService.selectedEntry.value?.serialNumber
         return needsPlugInSnapshot(
-            sourceFamilies = sourceFamilies,
+            snapshotFamilies = sourceFamilies,
             selectedSerialNumber = selectedSerialNumber,
-            cachedSerialNumbers = mutableSnapshots.value.keys,
+            snapshotSerialNumbers = mutableSnapshots.value.keys,
         )
     }
 
