@@ -388,7 +388,7 @@ private fun serviceModuleDeviceActionMonitoringInstaller(koinScope: Scope, it: P
 private fun serviceModulePhaseSelectionServiceImpl(koinScope: Scope, it: ParametersHolder) : PhaseSelectionServiceImpl {
         // The concrete implementation is built here, and the interface binding below reuses this
         // registration.
-        return PhaseSelectionServiceImpl(appScope = koinScope.get(CoroutineScope::class), analyticsManager = koinScope.get(AnalyticsManager::class), sources = koinScope.get(DeviceSources::class))
+        return PhaseSelectionServiceImpl(coroutineScope = koinScope.get(CoroutineScope::class), analyticsManager = koinScope.get(AnalyticsManager::class), deviceSources = koinScope.get(DeviceSources::class))
     }
 
 private fun serviceModulePhaseSelectionService(koinScope: Scope, it: ParametersHolder) : PhaseSelectionService {
@@ -407,7 +407,7 @@ private fun serviceModuleDeviceSnapshotService(koinScope: Scope, it: ParametersH
         // Inside the lambda, `it` is the product family and shadows the ParametersHolder
         // parameter. For example, with families A and B where only A has a ProductSnapshotSource
         // under named("A"), the list holds one source. An empty family list yields no sources.
-        return DeviceSnapshotServiceImpl(scope = scope, service = service, sources = installedProducts.mapNotNull { koinScope.getOrNull<ProductSnapshotSource>(named(it.name)) })
+        return DeviceSnapshotServiceImpl(scope = scope, phaseSelectionService = service, sources = installedProducts.mapNotNull { koinScope.getOrNull<ProductSnapshotSource>(named(it.name)) })
     }
 
 private fun serviceModuleDeviceConflictService(koinScope: Scope, it: ParametersHolder) : DeviceConflictService {
@@ -417,10 +417,10 @@ private fun serviceModuleDeviceConflictService(koinScope: Scope, it: ParametersH
         // than only its families.
         val installedProducts = koinScope.get<InstalledProducts>()
         return DeviceConflictServiceImpl(
-            appScope = scope,
-            sources = sources,
-            products = installedProducts,
-            identifier = ConflictCulpritIdentifier(),
+            scope = scope,
+            deviceSources = sources,
+            installedProducts = installedProducts,
+            culpritIdentifier = ConflictCulpritIdentifier(),
             analyticsManager = koinScope.get(AnalyticsManager::class),
         )
     }
@@ -501,7 +501,7 @@ val registryModule = module {
         val usbRuntime = get<UsbRuntime>()
         val families = get<InstalledProducts>().families
         // Only families that registered a device source under their name are included
-        val capabilities = families.mapNotNull { getOrNull<ProductDeviceSource>(named(it.name)) }
+        val capabilities = families.mapNotNull { getOrNull<ProductDeviceSource<*>>(named(it.name)) }
         // The registry starts as soon as Koin first builds it, and a JVM shutdown hook stops it
         // when the process exits.
         DeviceSources(usbRuntime, capabilities).also {
@@ -600,9 +600,9 @@ val serviceModule = module {
         PhaseDeviceNameServiceImpl(
             phaseSelectionService = get(),
             registeredProductService = get(),
-            capabilities = get<InstalledProducts>().families
+            nameAccess = get<InstalledProducts>().families
                 .mapNotNull { getOrNull<DeviceNameAccess>(named(it.name)) },
-            selectorFamilies = get<InstalledProducts>().let { installedProducts ->
+            families = get<InstalledProducts>().let { installedProducts ->
                 listOf(UnknownFamily) + installedProducts.families +
                     installedProducts.softwareFamilies
             },
@@ -612,7 +612,7 @@ val serviceModule = module {
     // Resolving this also builds PhaseDeviceNameService above if it has not been created yet.
     single<ConnectedDeviceNameService> {
         ConnectedDeviceNameServiceImpl(
-            connectedDeviceScope = get(),
+            scope = get(),
             phaseSelectionService = get(),
             deviceSnapshotService = get(),
             registeredProductService = get(),
@@ -754,7 +754,7 @@ private fun createRegisteredProductService(scope: Scope, parameters: ParametersH
     // Callers get the cache, which wraps the HTTP-backed implementation. Both layers request a
     // linkService, and they share one instance only if that definition is a single.
     return RegisteredProductServiceCache(
-        service = RegisteredProductServiceImpl(httpClient = scope.get(), linkService = scope.get()),
+        registeredProductService = RegisteredProductServiceImpl(httpClient = scope.get(), linkService = scope.get()),
         linkService = scope.get(),
     )
 }
@@ -895,7 +895,7 @@ val routingModule = module {
     single<DeviceRecoveryService> {
         // getOrNull yields null for families without a monitor, and mapNotNull drops them, so two
         // families with one registered monitor give a one-element list.
-        val monitors: List<ProductCapability> = get<InstalledProducts>().families.mapNotNull { family: ProductFamily ->
+        val monitors: List<RecoveryMonitor> = get<InstalledProducts>().families.mapNotNull { family: ProductFamily ->
             getOrNull<RecoveryMonitor>(named(family.name))
         }
         // Created once, on first request; the list is not rebuilt later.

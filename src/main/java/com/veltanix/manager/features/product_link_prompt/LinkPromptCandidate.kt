@@ -3,7 +3,7 @@ package com.veltanix.manager.features.product_link_prompt
 import com.veltanix.manager.product.ProductFamily
 
 /** The selected device a link prompt is currently proposed for. */
-internal data class LinkPromptCandidate(
+data class LinkPromptCandidate(
     val serialNumber: String,
     val productType: ProductFamily,
 )

@@ -99,8 +99,8 @@ class LinkPromptEnhancer(
             val connectedSerialNumbers = available.map { it.serialNumber }.toSet()
             Tick(
                 candidate = linkPromptCandidate(
-                    routeKey = key,
-                    selectedEntry = entry,
+                    route = key,
+                    selected = entry,
                     connectedSerialNumbers = connectedSerialNumbers,
                     ownership = ownership,
                     eligibility = eligibility,

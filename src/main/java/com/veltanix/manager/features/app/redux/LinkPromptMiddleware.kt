@@ -86,12 +86,12 @@ class LinkPromptMiddleware(
         // on the dialog, and use the captured context to emit their results.
         context.emitSideEffect(
             AppSideEffect.ShowProductLinkPromptDialogBox(
-                dialogBox = DialogBoxStateItem.LinkProduct(
+                stateItem = DialogBoxStateItem.LinkProduct(
                     productType = candidate.productType,
-                    deviceNumber = candidate.serialNumber,
-                    onDeclined = { declineLink(candidate) },
-                    onDismissed = { dismissPrompt(candidate) },
-                    onLinkAccepted = { linkProduct(context, candidate) },
+                    serialNumber = candidate.serialNumber,
+                    onDecline = { declineLink(candidate) },
+                    onDismiss = { dismissPrompt(candidate) },
+                    onConfirm = { linkProduct(context, candidate) },
                 ),
             ),
         )
@@ -179,7 +179,7 @@ class LinkPromptMiddleware(
         isError: Boolean,
     ) {
         context.emitSideEffect(
-            AppSideEffect.ShowProductLinkResult(result = message, isError = isError),
+            AppSideEffect.ShowProductLinkResult(message = message, isError = isError),
         )
     }
 

@@ -69,22 +69,22 @@ internal fun contentFor(
  */
 fun UserEntity?.toConnectionProductAccount(): MyAccountState.Account = this?.run {
     MyAccountState.Account(
-        id = userId,
+        userId = userId,
         firstName = firstName.orEmpty(),
         lastName = lastName.orEmpty(),
         djName = djName.orEmpty(),
         email = email.orEmpty(),
         isoCountry = isoCountry.orEmpty(),
-        pictureUrl = pictureUrl
+        profilePictureUrl = pictureUrl
     )
 } ?: MyAccountState.Account(
-    id = UUID.randomUUID(),
+    userId = UUID.randomUUID(),
     firstName = "",
     lastName = "",
     djName = "",
     email = "",
     isoCountry = "",
-    pictureUrl = null
+    profilePictureUrl = null
 )
 
 /**
@@ -135,7 +135,7 @@ class ConnectionProductEnhancer(
             // Names are looked up in deviceNames from this same emission, so they match the other
             // combined values.
             contentFor(
-                entries = availableEntries,
+                availableEntries = availableEntries,
                 routeKey = key,
                 snapshots = snapshots,
                 eligibility = eligibility,

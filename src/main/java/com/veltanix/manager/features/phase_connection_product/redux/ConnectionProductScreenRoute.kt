@@ -16,7 +16,7 @@ fun ConnectionProductScreenRoute() {
     // The dispatch reference is remembered per view model, so recompositions reuse the same
     // callback.
     ConnectionProductScreen(
-        state = viewModel.state,
-        onAction = remember(viewModel) { viewModel::dispatch }
+        flow = viewModel.state,
+        dispatch = remember(viewModel) { viewModel::dispatch }
     )
 }

@@ -136,9 +136,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.ui.unit.TextUnit
 
-private val FOOTER_NAME_GAP = 16.dp
-private val FOOTER_MIN_GAP = 12.dp
-private val FOOTER_NAME_MIN_WIDTH = 48.dp
+internal val FOOTER_NAME_GAP = 16.dp
+internal val FOOTER_MIN_GAP = 12.dp
+internal val FOOTER_NAME_MIN_WIDTH = 48.dp
 private val MEDIUM_WINDOW_WIDTH = 1120.dp
 private val WIDE_WINDOW_WIDTH = 1440.dp
 
@@ -167,7 +167,7 @@ public fun ConnectionProductScreen(
      * screen keeps showing the last collected value until it resumes.
      */
     val productsState: ConnectionProductState = flow.collectAsStateWithLifecycle().value
-    val account: MyAccountState.Account = productsState.account
+    val account: MyAccountState.Account = productsState.currentAccount
     /**
      * A null or blank first name falls back to the localized unknown-user string; for example "  "
      * yields that string, while "Ana" stays "Ana".
@@ -184,8 +184,8 @@ public fun ConnectionProductScreen(
         // maxWidth and maxHeight are measured inside the system bar padding, so the derived sizes
         // reflect only the usable area.
         val layout: ConnectionLayout = rememberConnectionLayout(
-            width = maxWidth,
-            height = maxHeight,
+            maxWidth = maxWidth,
+            maxHeight = maxHeight,
         )
         PhaseManagerBackground(
             modifier = Modifier
@@ -231,12 +231,12 @@ public fun ConnectionProductScreen(
                         // the Devices variant. A click only dispatches SelectProduct, so the
                         // highlight changes once a new state arrives.
                         ConnectedProductsContent(
-                            hazeState = hazeState,
+                            state = hazeState,
                             products = content.products,
                             selectedSerialNumber = productsState.selectedSerialNumber,
                             layout = layout,
-                            onProductClick = { product: ConnectionProductState.Product ->
-                                dispatch(ConnectionProductAction.SelectProduct(product))
+                            onProductClicked = { product: ConnectionProductState.Product ->
+                                dispatch(ConnectionProductAction.OpenDashboard(product.serialNumber, product.productType))
                             },
                         )
                     }
@@ -246,16 +246,16 @@ public fun ConnectionProductScreen(
             // Both footer callbacks just dispatch actions. The chosen Locale is passed through
             // unchanged in SelectLocale.
             FooterAccount(
-                name = name,
-                profilePictureUrl = account.profilePictureUrl,
+                currentUserName = name,
+                currentProfilePictureUrl = account.profilePictureUrl,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = layout.footerTopPadding),
-                onMyAccountClick = {
+                onAccountClicked = {
                     dispatch(ConnectionProductAction.OpenMyAccount)
                 },
-                onLocaleSelected = { locale: Locale ->
-                    dispatch(ConnectionProductAction.SelectLocale(locale))
+                onLanguageSelected = { locale: Locale ->
+                    dispatch(ConnectionProductAction.SetLocale(locale))
                 },
             )
         }
@@ -306,31 +306,31 @@ private fun rememberConnectionLayout(maxWidth: Dp, maxHeight: Dp): ConnectionLay
         val contentWidthScale = (contentMaxWidth.value / 1020f).coerceIn(0.92f, 1.3f)
 
         ConnectionLayout(
-            scale = scale,
-            contentWidthScale = contentWidthScale,
-            contentMaxWidth = contentMaxWidth,
+            uiScale = scale,
+            cardScale = contentWidthScale,
+            contentWidth = contentMaxWidth,
             horizontalPadding = horizontalPadding,
-            spacing = (28.dp * scale).coerceIn(20.dp, 40.dp),
-            orbitContainerHeight = (172.dp * scale).coerceIn(140.dp, 196.dp),
-            bottomReserve = (20.dp * scale).coerceAtLeast(16.dp),
-            chipSpacing = when {
+            verticalPadding = (28.dp * scale).coerceIn(20.dp, 40.dp),
+            logoWidth = (172.dp * scale).coerceIn(140.dp, 196.dp),
+            footerTopPadding = (20.dp * scale).coerceAtLeast(16.dp),
+            viewportInset = when {
                 maxWidth < MEDIUM_WINDOW_WIDTH -> 12.dp
                 maxWidth < WIDE_WINDOW_WIDTH -> 18.dp
                 else -> 24.dp
             },
-            chipWidth = when {
+            edgeFadeWidth = when {
                 maxWidth < MEDIUM_WINDOW_WIDTH -> 56.dp
                 maxWidth < WIDE_WINDOW_WIDTH -> 72.dp
                 else -> 88.dp
             },
-            nebulaMaxWidth = (620.dp * scale),
+            emptyMaxWidth = (620.dp * scale),
         )
     }
 
 @Composable
 private fun FooterAccount(
     currentUserName: String,
-    currentProfilePictureUrl: String,
+    currentProfilePictureUrl: String?,
     onAccountClicked: () -> Unit,
     onLanguageSelected: (Locale) -> Unit,
     modifier: Modifier = Modifier,
@@ -345,7 +345,7 @@ private fun FooterAccount(
             currentProfilePictureUrl = currentProfilePictureUrl,
             onAccountClicked = onAccountClicked,
         )
-        LanguageSelector(
+        LanguageDropDown(
             onLanguageSelected = onLanguageSelected,
         )
     }
@@ -473,7 +473,7 @@ private fun EmptyConnectionProductContent(
 private fun ConnectedProductsContent(
     state: HazeState,
     products: List<ConnectionProductState.Product>,
-    selectedSerialNumber: String,
+    selectedSerialNumber: String?,
     layout: ConnectionLayout,
     modifier: Modifier = Modifier,
     onProductClicked: (ConnectionProductState.Product) -> Unit
@@ -615,19 +615,12 @@ private fun ConnectedProductsContent(
                         // sizing, and all of them get the same width and height.
                         products.forEach { product ->
                             ConnectedProductCard(
-                                modifier = Modifier
-                                    .width(cardWidth)
-                                    .wrapContentHeight(),
-                                height = connectionProductCardHeight(
-                                    cardWidth = cardWidth,
-                                    isMediumLayout = isMediumLayout
-                                ),
                                 product = product,
                                 state = state,
-                                isWideLayout = isMediumLayout,
+                                cardWidth = cardWidth,
+                                isCompactLayout = isMediumLayout,
                                 isSelected = product.serialNumber == selectedSerialNumber,
                                 onClick = { onProductClicked(product) },
-                                lookaheadScope = this@LookaheadScope
                             )
                         }
                     }
@@ -639,7 +632,6 @@ private fun ConnectedProductsContent(
                 // The surrounding Box scope is passed in so the chevron can align itself to the
                 // start or end edge of the clipped area.
                 HorizontalScrollChevron(
-                    this,
                     canScrollLeft,
                     PhaseIcon.CHEVRON_BACK,
                     Alignment.CenterStart,
@@ -650,7 +642,6 @@ private fun ConnectedProductsContent(
                     scope.launch { scrollState.animateScrollTo(scrollState.value - cardStridePx) }
                 }
                 HorizontalScrollChevron(
-                    this,
                     canScrollRight,
                     PhaseIcon.CHEVRON_FORWARD,
                     Alignment.CenterEnd,
@@ -790,7 +781,7 @@ private fun BoxScope.HorizontalScrollChevron(
                     shape = CircleShape
                 )
                 .roundedBorder(
-                    radius = 18.dp,
+                    roundCornerSize = 18.dp,
                     color = if (isHovered)
                         MaterialTheme.colorScheme.primary.copy(alpha = 0.5f).darken(0.4f)
                     else Color.White.copy(alpha = 0.08f)
@@ -883,7 +874,7 @@ private fun ConnectedProductCard(
     // indication = null removes the default click ripple. Hover and selection feedback come only
     // from the border colour and the 0.22 versus 0.16 background intensity.
     BlurredContainer(
-        state = state,
+        hazeState = state,
         modifier = Modifier
             .width(cardWidth)
             .height(cardHeight)
@@ -895,9 +886,9 @@ private fun ConnectedProductCard(
                 indication = null,
                 onClick = onClick,
             ),
-        contentModifier = Modifier.responsiveRadialBackground(if (isHovered || isSelected) 0.22f else 0.16f, fadeRange = 0.60f to 1.0f),
-        cornerRadius = 0.dp,
-        withBorder = false,
+        belowHazeModifier = Modifier.responsiveRadialBackground(if (isHovered || isSelected) 0.22f else 0.16f),
+        padding = 0.dp,
+        isWithBorder = false,
     ) {
         Column(
             modifier = Modifier
@@ -905,7 +896,7 @@ private fun ConnectedProductCard(
                 .fillMaxSize(),
         ) {
             Text(
-                text = product.productName,
+                text = product.name,
                 fontSize = titleFontSize,
                 fontWeight = FontWeight.SemiBold,
                 color = Color.White,
@@ -915,7 +906,7 @@ private fun ConnectedProductCard(
             // Setting lineHeight equal to the font size keeps the one-line subtitle tight under
             // the title.
             Text(
-                text = product.productVariant.uppercase(),
+                text = product.productType.displayName.uppercase(),
                 fontSize = subtitleFontSize,
                 lineHeight = subtitleFontSize,
                 fontWeight = FontWeight.Normal,
@@ -970,7 +961,7 @@ private fun FooterAccount(
     profileBgColor: String,
     userInitial: String,
     onProfileClick: () -> Unit,
-    onLanguageSelected: (String) -> Unit,
+    onLanguageSelected: (Locale) -> Unit,
 ) {
     // FooterAccount has no container of its own, so these boxes go straight into the caller's
     // layout scope, and that scope sets their arrangement and spacing.
@@ -979,8 +970,8 @@ private fun FooterAccount(
         contentAlignment = Alignment.TopStart
     ) {
         ProfilePicture(
-            backgroundColor = profileBgColor,
-            userInitial = userInitial,
+            name = userInitial,
+            imageUrl = null,
             onClick = onProfileClick,
         )
     }
@@ -995,7 +986,7 @@ private fun FooterAccount(
             text = profileBgColor,
             onClick = onProfileClick,
             fontSize = 13.sp,
-            linkTextColor = AppColors.grayLight,
+            textColor = AppColors.grayLight,
         )
     }
 
@@ -1007,7 +998,7 @@ private fun FooterAccount(
             text = stringResource(Res.string.connection_product_connect_issue_help_hyperlink),
             fontFamily = FontFamily(Font(Res.font.Inter_Regular)),
             textDecoration = TextDecoration.Underline,
-            linkTextColor = AppColors.grayLight,
+            textColor = AppColors.grayLight,
             onClick = remember {
                 {
                     // The enclosing remember has no keys, so one click lambda survives
@@ -1170,12 +1161,45 @@ private fun ColumnScope.ConnectedProductCard(
         ConnectedProductVisual(
             snapshot = product.snapshot,
             productType = product.productType,
-            radius = cardRadius,
+            height = cardWidth * cardInnerWidthRatio,
             modifier = Modifier
                 .widthIn(max = cardWidth)
                 .fillMaxWidth(cardInnerWidthRatio),
         )
 
         Spacer(Modifier.weight(bottomFreeSpacing))
+    }
+}
+
+// The product's family and serial number, under its name on the card.
+@Composable
+private fun ProductDetailsCard(
+    product: ConnectionProductState.Product,
+    primary: Color,
+    secondary: Color,
+) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(text = product.productType.displayName, color = primary, fontSize = 12.sp, textAlign = TextAlign.Center)
+        ConnectedProductSerialText(product, fontSize = 11.sp, letterSpacing = 0.5.sp)
+    }
+}
+
+// The account entry of the footer: the profile picture and the link to My Account, which both open it.
+@Composable
+private fun AccountButton(
+    currentUserName: String,
+    currentProfilePictureUrl: String?,
+    onAccountClicked: () -> Unit,
+) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(FOOTER_MIN_GAP),
+    ) {
+        ProfilePicture(name = currentUserName, imageUrl = currentProfilePictureUrl, onClick = onAccountClicked)
+        HyperlinkText(
+            text = stringResource(Res.string.my_account_title),
+            onClick = onAccountClicked,
+            textColor = AppColors.grayLight,
+        )
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Product capability whose composable draws a card face from a DeviceSnapshot at a given width.
+ * Product capability whose composable draws a card face from a DeviceSnapshot at a given height.
  */
 package com.veltanix.manager.features.phase_connection_product.ui
 
@@ -11,12 +11,12 @@ import com.veltanix.manager.product.ProductCapability
 
 /**
  * A [ProductCapability] that draws a product's card face from a
- * [DeviceSnapshot] at the given [width].
+ * [DeviceSnapshot] (null before its first read) at the given [height].
  */
 interface ProductCardVisual : ProductCapability {
     /**
      * The modifier has no default, so every caller passes one.
      */
     @Composable
-    fun Card(snapshot: DeviceSnapshot, width: Dp, modifier: Modifier)
+    fun Card(snapshot: DeviceSnapshot?, height: Dp, modifier: Modifier)
 }
