@@ -66,7 +66,7 @@ fun ProfilePicture(
         value =
             if (imageUrl != null) {
                 withContext(Dispatchers.IO) {
-                    imageUrl.loadBitmapFilePainter()
+                    loadBitmapFilePainter(imageUrl)
                 }
             } else {
                 // Setting null explicitly clears an earlier painter when the URL changes to null.
