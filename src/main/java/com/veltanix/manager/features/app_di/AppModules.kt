@@ -399,8 +399,8 @@ private fun serviceModulePhaseSelectionService(koinScope: Scope, it: ParametersH
     }
 
 private fun serviceModuleDeviceSnapshotService(koinScope: Scope, it: ParametersHolder) : DeviceSnapshotService {
-        val scope = koinScope.get(CoroutineScope::class)
-        val service = koinScope.get(PhaseSelectionService::class)
+        val scope = koinScope.get<CoroutineScope>()
+        val service = koinScope.get<PhaseSelectionService>()
         // Only the family list is needed here, since each family's name is the qualifier for its
         // snapshot source.
         val installedProducts = koinScope.get<InstalledProducts>().families
@@ -411,8 +411,8 @@ private fun serviceModuleDeviceSnapshotService(koinScope: Scope, it: ParametersH
     }
 
 private fun serviceModuleDeviceConflictService(koinScope: Scope, it: ParametersHolder) : DeviceConflictService {
-        val scope = koinScope.get(CoroutineScope::class)
-        val sources = koinScope.get(DeviceSources::class)
+        val scope = koinScope.get<CoroutineScope>()
+        val sources = koinScope.get<DeviceSources>()
         // Unlike the other builders, this one passes the whole InstalledProducts object rather
         // than only its families.
         val installedProducts = koinScope.get<InstalledProducts>()

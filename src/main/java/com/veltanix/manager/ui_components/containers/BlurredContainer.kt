@@ -41,7 +41,7 @@ fun BlurredContainer(
     // sets. Passing false drops the border entirely.
     val borderModifier =
         if (isWithBorder) Modifier.roundedBorder(
-            borderWidth = borderWidth,
+            width = borderWidth,
             color = Color.White.copy(alpha = 0.05f)
         )
         else Modifier
