@@ -37,7 +37,7 @@ internal fun DeviceConflictState.Conflict.toDialogBoxStateItem(): DialogBoxState
 
     return DialogBoxStateItem.Loading(
         title = explanationLabel,
-        loadingTitle = statusTitle,
+        subInformation = statusTitle,
         loadingType = DialogBoxLoadingType.Error,
     )
 }
