@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
 
 class ReleaseNotesJsonExportTest {
     @Test
-    fun `the editor's JSON export is what the What's New reader and the editor's import read back`() = runBlocking {
+    fun `the editor's JSON export is what the What's New reader and the editor's import read back`(): Unit = runBlocking {
         val folder = Files.createTempDirectory("release-notes").toFile()
         val shot = File(folder, "My Shot.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val draft = ReleaseNotesDraft(
