@@ -167,6 +167,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -248,7 +249,7 @@ private val coreModule = module {
             userRepository = userRepository,
             // An expired session is reported as an error snackbar by the routing coordinator.
             onSessionExpired = { message ->
-                koin.scopeRegistry.rootScope.get<AutoRoutingCoordinator>().onSessionExpired(
+                koin.get<AutoRoutingCoordinator>().onSessionExpired(
                     SnackbarRouteMessage(
                         message = message,
                         type = SnackbarRouteMessageType.ERROR,
@@ -476,6 +477,11 @@ private fun serviceModuleProductFirmwareRecorder(koinScope: Scope, it: Parameter
  * callers.
  */
 
+/** Stored documents stay readable when a later version drops or adds a field. */
+private fun databaseModuleJsonConfig(builder: JsonBuilder) {
+    builder.ignoreUnknownKeys = true
+}
+
 val databaseModule = module {
     // One Json instance, configured by databaseModuleJsonConfig on the builder, is shared by
     // everything that injects Json.
@@ -574,7 +580,7 @@ val serviceModule = module {
             phaseSelectionService = get(),
             navigator = get(),
             coroutineScope = get(),
-            services = get<InstalledProducts>().families.mapNotNull {
+            contributors = get<InstalledProducts>().families.mapNotNull {
                 // A family without a contributor is dropped by mapNotNull instead of failing
                 // resolution; for example, families A, B and C with only A and C defining one give
                 // a two-item list.
@@ -591,7 +597,7 @@ val serviceModule = module {
             // resolved lazily so the provider is only built when a crash report needs it
             crashContextProductProvider = lazy { get<CrashContextProductProvider>() },
             criticalOperationGuard = get(),
-            coroutineScope = get(),
+            scope = get(),
         )
     }
 
@@ -623,7 +629,7 @@ val serviceModule = module {
 
     single<WifiAnalyzer> {
         WifiAnalyzerImpl(
-            coroutineScope = get(),
+            scope = get(),
         )
     }
 
@@ -635,7 +641,7 @@ val serviceModule = module {
     // consumer gets from this module.
     single<AppNoticeService> {
         AppNoticeServiceImpl(
-            coroutineScope = get(),
+            scope = get(),
             notificationManager = get(),
             appLifecycleService = get(),
         )
@@ -659,7 +665,7 @@ val serviceModule = module {
         UserServiceImpl(
             httpClient = get(),
             userRepository = get(),
-            coroutineScope = get(),
+            scope = get(),
             analyticsManager = get(),
         )
     }
@@ -692,7 +698,7 @@ private fun createMyAccountProductsService(
     // Each named argument is resolved by that constructor parameter's declared type, so changing a
     // parameter's type changes which definition is fetched.
     return MyAccountProductsServiceImpl(
-        deviceNameService = scope.get(),
+        phaseDeviceNameService = scope.get(),
         linkService = scope.get(),
         phaseSelectionService = scope.get(),
         registeredProductService = scope.get(),
@@ -743,7 +749,7 @@ private fun createUserIdentityService(scope: Scope, parameters: ParametersHolder
 private fun createLegacyAppService(scope: Scope, parameters: ParametersHolder): LegacyAppService {
     return LegacyAppServiceImpl(
         scope = scope.get(),
-        legacyAppFiles = scope.get(),
+        files = scope.get(),
         userRepository = scope.get(),
         userIdentityService = scope.get(),
         httpClient = scope.get(),
@@ -769,7 +775,7 @@ private fun createOnboardingInstallService(
         scope = scope.get(),
         phaseSelectionService = scope.get(),
         criticalOperationGuard = scope.get(),
-        familyInstallers = scope.get<InstalledProducts>().families.mapNotNull {
+        installers = scope.get<InstalledProducts>().families.mapNotNull {
             // The list follows family order: with families A, B and C where only A and C have an
             // installer registered, the result is [installerA, installerC].
             scope.getOrNull<OnboardingFamilyInstaller>(qualifier = named(it.name))
@@ -831,14 +837,14 @@ val repositoryModule = module {
         UserRepositoryImpl(
             userDao = get(),
             userPrefDao = get(),
-            productProfileRootPathTemp = FileLocations.userProfileFolder().toFile(),
+            internalDir = FileLocations.userProfileFolder().toFile(),
         )
     }
     // This is registered under its concrete type, so callers inject ProductStores itself rather
     // than an interface.
     single {
         ProductStores(
-            productStoreDao = get(),
+            dao = get(),
             json = get(),
         )
     }

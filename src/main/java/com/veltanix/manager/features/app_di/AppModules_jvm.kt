@@ -67,14 +67,14 @@ val platformModule = module {
         // The known locations are read when this singleton is built, while the ledger is a fixed
         // file in the app data folder.
         LegacyAppFilesJvm(
-            located = LegacyAppFilesJvm.currentLocations(),
-            ledgerFile = FileLocations.appDataFolder().resolve("legacy-app.json"),
+            locations = LegacyAppFilesJvm.currentLocations(),
+            recordFile = FileLocations.appDataFolder().resolve("legacy-app.json"),
         )
     }
 
     // Keeps the OS from sleeping.
     single<KeepAwake> { platformKeepAwake() }
-    single<OsTerminationBlock> { platformOsTerminationBlock(appName = "Phase Manager") }
+    single<OsTerminationBlock> { platformOsTerminationBlock(windowTitle = "Phase Manager") }
 
     // Per-family capabilities are looked up under the product family's name; families without one are skipped.
     single<MonitoringService> {

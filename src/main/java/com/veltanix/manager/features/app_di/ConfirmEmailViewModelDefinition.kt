@@ -28,8 +28,8 @@ class ConfirmEmailViewModelDefinition : Function2<Scope, ParametersHolder, ViewM
 			analyticsManager = scope.get<AnalyticsManager>(),
 			navigator = scope.get<Navigator>(),
 			confirmEmailService = scope.get<ConfirmEmailService>(),
-			username = scope.get<String>(),
-			password = scope.get<String>(),
+			initialEmail = scope.get<String>(),
+			initialPassword = scope.get<String>(),
 		)
 	}
 }

@@ -255,7 +255,7 @@ class AutoRoutingCoordinator(
         // Skip an update offer that is no longer offered.
         if (isWithdrawnOffer(
                 decision = decision,
-                isAppUpdateOffered = isUpdateOffered(appUpdateState.value),
+                isAppUpdateOffered = appUpdateState.value.isUpdateOffered(),
             )
         ) {
             // appUpdateState.value is likewise read now, not taken from the evaluation snapshot.
@@ -357,7 +357,7 @@ class AutoRoutingCoordinator(
             appUpdateOfferDue(
                 route = navigator.routeKeyFlow,
                 connectedDevices = phaseSelectionService.availableEntries.map { it.size },
-                isOffered = appUpdateState.map { isUpdateOffered(it) },
+                isOffered = appUpdateState.map { it.isUpdateOffered() },
                 isDeviceBusy = isDeviceBusy(),
                 boot = bootCoordinator.state,
             ),
