@@ -9,6 +9,7 @@ package com.veltanix.manager.product
 import kotlinx.serialization.Serializable
 
 import org.jetbrains.compose.resources.DrawableResource
+import com.veltanix.manager.product.phase.PhaseFamily
 
 /**
  * A product family — a stable identity ([name]), an optional family id ([familyId]),
@@ -49,6 +50,6 @@ abstract class ProductFamily(
         val UNKNOWN: ProductFamily get() = UnknownFamily
 
         /** Product families this client knows how to present. */
-        val entries: List<ProductFamily> get() = listOf(UNKNOWN)
+        val entries: List<ProductFamily> get() = listOf(UNKNOWN, PhaseFamily)
     }
 }

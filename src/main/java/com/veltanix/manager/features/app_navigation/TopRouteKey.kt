@@ -1,6 +1,6 @@
 /*
- * Sealed marker for top-level routes, so every implementer must sit in this module and package.
+ * Marker for top-level routes; product families add their own.
  */
 package com.veltanix.manager.features.app_navigation
 
-sealed interface TopRouteKey: DomainNavKey
+interface TopRouteKey: DomainNavKey
