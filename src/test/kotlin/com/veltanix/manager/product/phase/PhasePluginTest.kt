@@ -1,0 +1,134 @@
+package com.veltanix.manager.product.phase
+
+import com.veltanix.manager.features.app_theme.ThemeContributor
+import com.veltanix.manager.features.app_theme.ThemePreference
+import com.veltanix.manager.features.device_recovery.RecoveryMonitor
+import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
+import com.veltanix.manager.features.phase_selection.PhaseSelectionService
+import com.veltanix.manager.features.phase_selection.UsbRuntime
+import com.veltanix.manager.features.phase_snapshot.ProductSnapshotSource
+import com.veltanix.manager.product.InstalledProducts
+import com.veltanix.manager.product.PhaseUsbWatchlist
+import com.veltanix.manager.product.ProductDeviceSource
+import com.veltanix.manager.product.ProductFamily
+import com.veltanix.manager.product.ProductSessionJob
+import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
+import com.veltanix.manager.ui_components.menu.MenuAction
+import com.veltanix.manager.ui_components.menu.TrayContribution
+import com.veltanix.sdk.usb.core.UsbDeviceEngine
+import androidx.compose.ui.graphics.Color
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import org.koin.core.qualifier.named
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+import com.veltanix.sdk.usb.core.usb4java.UsbDeviceEngine as SimulatedEngine
+
+// Name "Deck A"; left remote on radio, 80 %, firmware 1.2, RSSI 60, link 90 %, serial L1; LEDs red, green.
+private const val RECEIVER = "receiver:241:0x0101:SN0001:r1=4465636b2041:r2.0=015001023c5a4c31:r4=ff000000ff00"
+
+class PhasePluginTest {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val selected = MutableStateFlow<PhaseSelectionService.Entry?>(null)
+    private val selection = object : PhaseSelectionService {
+        override val availableEntries = MutableStateFlow(emptyList<PhaseSelectionService.Entry>())
+        override val selectedEntry: StateFlow<PhaseSelectionService.Entry?> = selected
+        override fun selectEntry(serialNumber: String) = false
+        override suspend fun <T> withAutoSelectionPaused(block: suspend () -> T) = block()
+        override val isAutoSelectionPaused = MutableStateFlow(false)
+        override suspend fun refreshSelection() {}
+    }
+
+    private fun engine(devices: String): UsbDeviceEngine {
+        System.setProperty("phase.sim.devices", devices)
+        val watchlist = PhaseUsbWatchlist.of(listOf(PhasePlugin.usbIds))
+        return SimulatedEngine(watchlist::isPhaseDevice, watchlist::isLibUsbDriven).also { it.start() }
+    }
+
+    private fun koin(engine: UsbDeviceEngine) = koinApplication {
+        modules(
+            module {
+                single<UsbRuntime> { object : UsbRuntime { override val engine = engine; override fun start() {}; override fun stop() {} } }
+                single { scope }
+                single<PhaseSelectionService> { selection }
+            },
+        )
+        modules(PhasePlugin.koinModules())
+    }.koin
+
+    @AfterTest
+    fun clear() {
+        System.clearProperty("phase.sim.devices")
+        scope.cancel()
+    }
+
+    @Test
+    fun `the family is known by its USB id and its stored name`() {
+        assertEquals(PhaseFamily, InstalledProducts(productPlugins).familyForUsb(241, 0x0101))
+        assertEquals(listOf(PhaseFamily), Json.decodeFromString(ListSerializer(ProductFamily.serializer()), "[\"PHASE\"]"))
+    }
+
+    @Test
+    fun `the device source lists the simulated receiver as a Phase entry with its name`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        val source = koin.get<ProductDeviceSource<*>>(named("PHASE"))
+        source.start()
+        val entry = source.currentEntries().single()
+        assertEquals(listOf("Deck A", "SN0001", "PHASE"), listOf(entry.deviceName, entry.serialNumber, entry.productType.name))
+    }
+
+    @Test
+    fun `snapshots and names read what the receiver holds, and a written name is read back`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        val source = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }
+        val entry = source.currentEntries().single()
+        val snapshot = koin.get<ProductSnapshotSource>(named("PHASE")).readOnPlugIn(entry)!!.snapshot as PhaseSnapshot
+        val left = snapshot.remotes.single()
+        assertEquals(listOf(DashboardRemoteSide.LEFT, "L1", 80, "1.2", 90), listOf(left.side, left.serial, left.batteryPercent, left.firmwareVersion, left.performance))
+        assertEquals(listOf(0xFF0000, 0x00FF00), snapshot.ledColors)
+        val names = koin.get<DeviceNameAccess>(named("PHASE"))
+        assertTrue(names.write(entry, "Booth").isSuccess)
+        assertEquals("Booth", names.read(entry))
+    }
+
+    @Test
+    fun `theme and tray follow the selected receiver, and renewing the pairing writes both sides`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        val entry = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        selected.value = entry
+        val theme = withTimeout(5_000) { koin.get<ThemeContributor>(named("PHASE")).theme.first() }
+        assertEquals(ThemePreference.PrimaryColor(Color.Red), theme)
+        val tray = koin.get<TrayContribution>(named("PHASE"))
+        val row = withTimeout(5_000) { tray.rows.first { it.isNotEmpty() } }.single() as MenuAction.Item
+        row.onClick()
+        val receivers = koin.get<PhaseReceivers>()
+        val written = withTimeout(5_000) {
+            var pairs: List<ByteArray?>
+            do pairs = receivers.session(receivers.products().single()) { o -> (0..1).map { o.readRegister(REQ_PAIRING, it) } } while (pairs.any { it == null })
+            pairs
+        }
+        assertEquals(listOf(1, 1), written.map { it!!.single().toInt() })
+    }
+
+    @Test
+    fun `a receiver in firmware-download mode needs recovery once the session job runs`() = runBlocking {
+        val koin = koin(engine("receiver:241:0x0102:SN0002"))
+        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
+        scope.launch { koin.get<ProductSessionJob>(named("PHASE")).run() }
+        assertTrue(withTimeout(5_000) { koin.get<RecoveryMonitor>(named("PHASE")).needsRecovery.first { it } })
+    }
+}
