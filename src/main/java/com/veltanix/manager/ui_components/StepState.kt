@@ -3,4 +3,4 @@
  */
 package com.veltanix.manager.ui_components
 
-private enum class StepState { Active, Done, Error, Warning, Inactive }
+internal enum class StepState { Active, Done, Error, Warning, Inactive }

@@ -5,12 +5,14 @@
 package com.veltanix.manager.product.phase
 
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
+import com.veltanix.manager.features.app_dev.ui.DevPanel
 import com.veltanix.manager.features.app_navigation.ProductNavigation
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
 import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
+import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_selection.UsbRuntime
 import com.veltanix.manager.features.phase_snapshot.ProductSnapshotSource
 import com.veltanix.manager.product.ProductDeviceSource
@@ -46,6 +48,8 @@ object PhasePlugin : ProductPlugin {
             single<TrayContribution>(family) { get<PhasePairing>(family) }
             single<ToolMenuContribution>(family) { get<PhasePairing>(family) }
             single<ProductNavigation>(family) { PhaseNavigation() }
+            single<MonitoringSourceRunner>(family) { PhaseMonitoringRunner(get()) }
+            single<DevPanel>(family) { PhaseDevPanel(get(), get()) }
         },
     )
 }
