@@ -7,7 +7,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class ConnectionType {
+enum class ConnectionType {
     @SerialName("usb")
     USB,
 

@@ -4,6 +4,8 @@
  */
 package com.veltanix.manager.product.phase
 
+import com.veltanix.manager.features.analytics.AnalyticsInventoryContributor
+import com.veltanix.manager.features.analytics.RemoteHealthSource
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_dev.ui.DevPanel
 import com.veltanix.manager.features.app_navigation.ProductNavigation
@@ -50,6 +52,8 @@ object PhasePlugin : ProductPlugin {
             single<ProductNavigation>(family) { PhaseNavigation() }
             single<MonitoringSourceRunner>(family) { PhaseMonitoringRunner(get()) }
             single<DevPanel>(family) { PhaseDevPanel(get(), get()) }
+            single<AnalyticsInventoryContributor>(family) { PhaseAnalyticsInventory(get(), get()) }
+            single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }
         },
     )
 }

@@ -1,5 +1,11 @@
 package com.veltanix.manager.product.phase
 
+import com.veltanix.manager.features.analytics.AnalyticsInventoryContributor
+import com.veltanix.manager.features.analytics.ConnectionType
+import com.veltanix.manager.features.analytics.DetectedRemote
+import com.veltanix.manager.features.analytics.DeviceType
+import com.veltanix.manager.features.analytics.RemoteBatteryReading
+import com.veltanix.manager.features.analytics.RemoteHealthSource
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.app_theme.ThemePreference
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
@@ -122,6 +128,18 @@ class PhasePluginTest {
             pairs
         }
         assertEquals(listOf(1, 1), written.map { it!!.single().toInt() })
+    }
+
+    @Test
+    fun `analytics see the left remote on radio with its battery and firmware`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        selected.value = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        val battery = withTimeout(5_000) { koin.get<RemoteHealthSource>(named("PHASE")).batteryReadings().first { it.isNotEmpty() } }
+        assertEquals(RemoteBatteryReading("L1", "SN0001", ConnectionType.RADIO, 80, false, "1.2"), battery.single())
+        val inventory = koin.get<AnalyticsInventoryContributor>(named("PHASE"))
+        val firmware = withTimeout(5_000) { inventory.unitFirmware().first { it != null } }!!
+        assertEquals(listOf("SN0001" to DeviceType.RECEIVER, "L1" to DeviceType.REMOTE), firmware.parts.map { it.serial to it.deviceType })
+        assertEquals(listOf(DetectedRemote("L1", ConnectionType.RADIO)), inventory.polledRemotes())
     }
 
     @Test
