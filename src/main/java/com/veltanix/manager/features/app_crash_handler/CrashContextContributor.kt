@@ -13,7 +13,7 @@ interface CrashContextContributor : ProductCapability {
         entry: PhaseSelectionService.Entry?,
         fallbackConnected: Boolean,
         fallbackFirmware: String?,
-    ): Map<String, Any?>
+    ): Map<String, Any>
 
     /**
      * By default this reads the version from the USB descriptor, so it is null for non-USB

@@ -7,6 +7,7 @@ package com.veltanix.manager.product.phase
 import com.veltanix.manager.features.analytics.AnalyticsInventoryContributor
 import com.veltanix.manager.features.analytics.RemoteHealthSource
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
+import com.veltanix.manager.features.app_crash_handler.CrashContextContributor
 import com.veltanix.manager.features.app_dev.ui.DevPanel
 import com.veltanix.manager.features.app_navigation.ProductNavigation
 import com.veltanix.manager.features.app_theme.ThemeContributor
@@ -54,6 +55,7 @@ object PhasePlugin : ProductPlugin {
             single<DevPanel>(family) { PhaseDevPanel(get(), get()) }
             single<AnalyticsInventoryContributor>(family) { PhaseAnalyticsInventory(get(), get()) }
             single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }
+            single<CrashContextContributor>(family) { PhaseCrashContext(get()) }
         },
     )
 }

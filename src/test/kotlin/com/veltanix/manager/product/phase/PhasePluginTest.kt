@@ -6,6 +6,11 @@ import com.veltanix.manager.features.analytics.DetectedRemote
 import com.veltanix.manager.features.analytics.DeviceType
 import com.veltanix.manager.features.analytics.RemoteBatteryReading
 import com.veltanix.manager.features.analytics.RemoteHealthSource
+import com.veltanix.manager.features.app_crash_handler.CrashContextContributor
+import com.veltanix.manager.features.app_crash_handler.CrashContextProductProvider
+import com.veltanix.manager.features.app_navigation.DomainNavKey
+import com.veltanix.manager.features.app_navigation.Navigator
+import com.veltanix.manager.features.app_navigation.routing.RedirectReason
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.app_theme.ThemePreference
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
@@ -140,6 +145,24 @@ class PhasePluginTest {
         val firmware = withTimeout(5_000) { inventory.unitFirmware().first { it != null } }!!
         assertEquals(listOf("SN0001" to DeviceType.RECEIVER, "L1" to DeviceType.REMOTE), firmware.parts.map { it.serial to it.deviceType })
         assertEquals(listOf(DetectedRemote("L1", ConnectionType.RADIO)), inventory.polledRemotes())
+    }
+
+    @Test
+    fun `the crash context of the selected receiver carries its remotes`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        val entry = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        selected.value = entry
+        val receivers = koin.get<PhaseReceivers>()
+        withTimeout(5_000) { receivers.snapshots.first { it.isNotEmpty() } }
+        val navigator = object : Navigator {
+            override val routeKeyFlow = MutableStateFlow<DomainNavKey>(PhaseHomeRouteKey)
+            override fun goTo(destination: DomainNavKey, clearHistory: Boolean, redirectReason: RedirectReason?) {}
+            override fun goBack() {}
+        }
+        val provider = CrashContextProductProvider(selection, navigator, scope, listOf(koin.get<CrashContextContributor>(named("PHASE"))))
+        val context = provider.snapshot().contexts.getValue("Phase (SN0001)")
+        assertEquals(listOf(true, "1.0", "PHASE"), listOf(context["connected"], context["firmware"], context["product_type"]))
+        assertTrue(context.getValue("remote_left").toString().startsWith("serial=L1 battery=80"))
     }
 
     @Test
