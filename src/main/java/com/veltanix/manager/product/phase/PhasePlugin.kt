@@ -15,6 +15,7 @@ import com.veltanix.manager.features.device_recovery.RecoveryMonitor
 import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
+import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_selection.UsbRuntime
 import com.veltanix.manager.features.phase_snapshot.ProductSnapshotSource
@@ -56,6 +57,7 @@ object PhasePlugin : ProductPlugin {
             single<AnalyticsInventoryContributor>(family) { PhaseAnalyticsInventory(get(), get()) }
             single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }
             single<CrashContextContributor>(family) { PhaseCrashContext(get()) }
+            single<ProductOnboarding>(family) { PhaseOnboarding(get()) }
         },
     )
 }

@@ -11,7 +11,11 @@ import com.veltanix.manager.features.app_crash_handler.CrashContextProductProvid
 import com.veltanix.manager.features.app_navigation.DomainNavKey
 import com.veltanix.manager.features.app_navigation.Navigator
 import com.veltanix.manager.features.app_navigation.routing.RedirectReason
+import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_theme.ThemeContributor
+import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
+import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
+import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
 import com.veltanix.manager.features.app_theme.ThemePreference
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
 import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
@@ -163,6 +167,18 @@ class PhasePluginTest {
         val context = provider.snapshot().contexts.getValue("Phase (SN0001)")
         assertEquals(listOf(true, "1.0", "PHASE"), listOf(context["connected"], context["firmware"], context["product_type"]))
         assertTrue(context.getValue("remote_left").toString().startsWith("serial=L1 battery=80"))
+    }
+
+    @Test
+    fun `onboarding, readiness, busy signal and rescan see the plugged receiver`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
+        assertEquals("SN0001", koin.get<ProductOnboarding>(named("PHASE")).connectedSerial.first())
+        assertTrue(koin.get<DeviceReadinessProbe>(named("PHASE")).answers())
+        val receivers = koin.get<PhaseReceivers>()
+        val busy = koin.get<UsbBusySignal>(named("PHASE"))
+        assertEquals(listOf(true, false), listOf(receivers.session(receivers.products().single()) { busy.isUsbBusy() }, busy.isUsbBusy()))
+        assertEquals(false, koin.get<ProductPeriodicChecks>(named("PHASE")).checks.single().isRelevant.first())
     }
 
     @Test
