@@ -78,6 +78,7 @@ class PhaseReceivers(
 
     fun receiverFor(serialNumber: String): PhaseReceiver? = receivers.firstOrNull { it.lockedSerialNumber == serialNumber }
 
+    @Synchronized
     override fun onDeviceConnected(device: UsbDevice) {
         if (device.descriptor().idVendor() != 241.toShort()) return
         val productId = device.descriptor().idProduct()
@@ -92,6 +93,7 @@ class PhaseReceivers(
         listeners.forEach { it.onProductAdded(receiver) }
     }
 
+    @Synchronized
     override fun onDeviceDisconnected(device: UsbDevice) {
         dfu.value = dfu.value.filterNot { it.isSame(device) }
         val receiver = receivers.firstOrNull { it.device.isSame(device) } ?: return
