@@ -82,12 +82,12 @@ val platformModule = module {
         // the two named bindings appears in only one list, so the lists need not line up by index.
         MonitoringEngine(
             scope = get<CoroutineScope>(),
-            phaseSelection = get<PhaseSelectionService>(),
-            usbSources = get<InstalledProducts>().families.mapNotNull {
+            phaseSelectionService = get<PhaseSelectionService>(),
+            usbBusySignals = get<InstalledProducts>().families.mapNotNull {
                 getOrNull<UsbBusySignal>(qualifier = named(it.name))
             },
-            catalogSource = get<MonitoringCatalog>(),
-            sourceRunners = get<InstalledProducts>().families.mapNotNull {
+            catalog = get<MonitoringCatalog>(),
+            runners = get<InstalledProducts>().families.mapNotNull {
                 getOrNull<MonitoringSourceRunner>(qualifier = named(it.name))
             },
         )

@@ -62,14 +62,14 @@ fun FactoryDetectedContent(
         modifier = modifier.padding(bottom = CONTENT_BOTTOM_BAND),
         titleSize = OnboardingTitleSize.Sentence,
         visual = { OnboardingProductVisual(state.productType, FACTORY_VISUAL_SIZE * scale, scale) },
-        actionRow = {
+        action = {
             val enabled = rememberInstallReady(state.productType)
             PhaseButton(
                 text = stringResource(Res.string.onboarding_start_button),
                 modifier = Modifier.size(START_BUTTON_SIZE),
                 enabled = enabled,
                 // Tooltip explaining why the button is disabled.
-                tooltip = updateButtonBlockedByDisconnectedRemoteTooltip(!enabled),
+                tooltipText = updateButtonBlockedByDisconnectedRemoteTooltip(!enabled),
                 onClick = onStartClicked,
             )
         },
