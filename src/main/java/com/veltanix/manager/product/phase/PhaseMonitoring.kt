@@ -1,17 +1,26 @@
 /*
  * The family's monitoring source: the remotes' battery and radio readings, polled from the
- * receiver's registers and published as fields of the source the engine started.
+ * receiver's registers and published as fields of the source the engine started, and the
+ * catalogue entry that declares it.
  */
 package com.veltanix.manager.product.phase
 
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringFields
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRun
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContext
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
+import com.veltanix.manager.features.phase_monitoring.model.FieldKind
+import com.veltanix.manager.features.phase_monitoring.model.MonitoringFamily
+import com.veltanix.manager.features.phase_monitoring.model.MonitoringField
+import com.veltanix.manager.features.phase_monitoring.model.MonitoringSourceInfo
+import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.sdk.product.UsbProductImpl
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.milliseconds
@@ -20,9 +29,9 @@ internal const val PHASE_REMOTES_SOURCE = "phase.remotes"
 
 private val SAMPLE_INTERVAL = 200.milliseconds
 
-/** The field ids of one side's readings, as published: battery percent, RSSI magnitude, link performance. */
-internal fun remoteFieldIds(side: DashboardRemoteSide): List<String> =
-    listOf("battery", "rssi", "performance").map { "$PHASE_REMOTES_SOURCE.${side.name.lowercase()}.$it" }
+/** The field ids of one side's readings in [source]: battery percent, RSSI magnitude, link performance. */
+internal fun remoteFieldIds(source: String, side: DashboardRemoteSide): List<String> =
+    listOf("battery", "rssi", "performance").map { MonitoringFields.poll(source, "${side.name.lowercase()}.$it") }
 
 class PhaseMonitoringRunner(private val receivers: PhaseReceivers) : MonitoringSourceRunner {
     override val family: ProductFamily get() = PhaseFamily
@@ -45,7 +54,7 @@ class PhaseMonitoringRunner(private val receivers: PhaseReceivers) : MonitoringS
                         val now = System.nanoTime()
                         remotes.forEach { remote ->
                             val values = listOf(remote.batteryPercent, remote.rssiMagnitude, remote.performance)
-                            remoteFieldIds(remote.side).zip(values).forEach { (id, value) -> output.publish(id, now, value.toDouble()) }
+                            remoteFieldIds(output.sourceId, remote.side).zip(values).forEach { (id, value) -> output.publish(id, now, value.toDouble()) }
                         }
                         output.tick(now)
                     }
@@ -54,4 +63,24 @@ class PhaseMonitoringRunner(private val receivers: PhaseReceivers) : MonitoringS
             },
         )
     }
+}
+
+class PhaseMonitoringProvider : MonitoringSourceProvider {
+    override val family: ProductFamily get() = PhaseFamily
+
+    override val monitoringFamily = MonitoringFamily(PhaseFamily.name.lowercase(), PhaseFamily.displayName, "PH", AppColors.purple)
+
+    override val sources: List<MonitoringSourceInfo> = listOf(
+        MonitoringSourceInfo(
+            id = PHASE_REMOTES_SOURCE,
+            label = "Remotes",
+            family = monitoringFamily,
+            cadence = "every ${SAMPLE_INTERVAL.inWholeMilliseconds} ms",
+            fields = DashboardRemoteSide.entries.flatMap { side ->
+                val group = side.name.lowercase()
+                remoteFieldIds(PHASE_REMOTES_SOURCE, side).zip(listOf("Battery" to "%", "RSSI magnitude" to "dBm", "Link" to "%"))
+                    .map { (id, label) -> MonitoringField(id, "$group ${label.first}", label.second, FieldKind.Gauge, group) }
+            }.toImmutableList(),
+        ),
+    )
 }

@@ -16,6 +16,7 @@ import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_selection.UsbRuntime
 import com.veltanix.manager.features.phase_snapshot.ProductSnapshotSource
@@ -53,6 +54,7 @@ object PhasePlugin : ProductPlugin {
             single<ToolMenuContribution>(family) { get<PhasePairing>(family) }
             single<ProductNavigation>(family) { PhaseNavigation() }
             single<MonitoringSourceRunner>(family) { PhaseMonitoringRunner(get()) }
+            single<MonitoringSourceProvider>(family) { PhaseMonitoringProvider() }
             single<DevPanel>(family) { PhaseDevPanel(get(), get()) }
             single<AnalyticsInventoryContributor>(family) { PhaseAnalyticsInventory(get(), get()) }
             single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }

@@ -15,6 +15,11 @@ import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringCatalog
+import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
+import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContext
+import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
+import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
 import com.veltanix.manager.features.app_theme.ThemePreference
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
@@ -36,6 +41,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
@@ -179,6 +185,30 @@ class PhasePluginTest {
         val busy = koin.get<UsbBusySignal>(named("PHASE"))
         assertEquals(listOf(true, false), listOf(receivers.session(receivers.products().single()) { busy.isUsbBusy() }, busy.isUsbBusy()))
         assertEquals(false, koin.get<ProductPeriodicChecks>(named("PHASE")).checks.single().isRelevant.first())
+    }
+
+    @Test
+    fun `the monitoring runner publishes the fields its catalogue entry declares`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        val entry = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        val catalog = MonitoringCatalog(listOf(koin.get<MonitoringSourceProvider>(named("PHASE"))))
+        val source = catalog.source("phase.remotes")!!
+        val published = Channel<Pair<String, Double>>(Channel.UNLIMITED)
+        val output = object : SourceOutput {
+            override val sourceId = source.id
+            override val deviceKey = "SN0001"
+            override val originNs = 0L
+            override var isStopped = false
+            override fun publish(fieldId: String, tNs: Long, value: Double) { published.trySend(fieldId to value) }
+            override fun publishRaw(tNs: Long, report: ByteArray, length: Int) {}
+            override fun tick(tNs: Long) { isStopped = true }
+            override fun fail(reason: String) = error(reason)
+        }
+        val runner = koin.get<MonitoringSourceRunner>(named("PHASE"))
+        runner.start(output, runner.productOf(entry)!!, MonitoringRunContext(scope, { false }, true))
+        val values = List(3) { withTimeout(5_000) { published.receive() } }
+        assertEquals(listOf(80.0, 60.0, 90.0), values.map { it.second })
+        assertTrue(values.all { (id, _) -> source.fields.any { it.id == id } })
     }
 
     @Test
