@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
  * Periodic check that asks [service] for updates every [interval].
  */
 fun appUpdatePeriodicCheck(service: AppUpdateService, interval: Duration): PeriodicCheck =
-    PeriodicCheck(id = "app-update", interval = interval) { service.checkForUpdates() }
+    PeriodicCheck(name = "app-update", interval = interval) { service.checkForUpdates() }
 
 /*
  * Runs the app's self-update cycle: it reads a signed feed, judges its manifest against the
@@ -68,7 +68,7 @@ class AppUpdateServiceImpl(
     private val availability = MutableStateFlow(
         AppUpdateAvailability(
             currentVersion = currentVersion,
-            latestVersion = currentVersion,
+            currentVersionFromRepository = currentVersion,
         ),
     )
 
@@ -341,8 +341,8 @@ class AppUpdateServiceImpl(
         availability.value = AppUpdateAvailability(
             isAvailable = offer != null,
             currentVersion = currentVersion,
-            latestVersion = latest.version,
-            releaseNotes = latest.notes,
+            currentVersionFromRepository = latest.version,
+            releaseNotesByLanguage = latest.notes,
             releaseDate = latest.publishedAt.substringBefore('T'),
         )
         Logger.custom("APP_UPDATE", "Feed offers ${latest.version}, running $currentVersion")
@@ -490,7 +490,7 @@ class AppUpdateServiceImpl(
                 Logger.warn("App update download failed: ${error.message}")
                 mutableProgress.value = AppUpdateProgress.Failed(
                     version = update.version,
-                    message = error.message ?: "",
+                    reason = error.message ?: "",
                 )
                 analyticsManager.logEvent(
                     "app_update_download_failed",
@@ -508,12 +508,12 @@ class AppUpdateServiceImpl(
         // callback.
         mutableProgress.value = AppUpdateProgress.Downloading(
             version = version,
-            bytesDownloaded = 0L,
-            bytesTotal = asset.size,
+            receivedBytes = 0L,
+            totalBytes = asset.size,
         )
         // Each callback replaces the progress value, so observers see only the latest byte count.
         return downloader.download(version, asset) { downloaded, total ->
-            mutableProgress.value = AppUpdateProgress.Downloading(version, downloaded, total)
+            mutableProgress.value = AppUpdateProgress.Downloading(version, downloaded, total ?: 0L)
         }
     }
 
@@ -537,7 +537,7 @@ class AppUpdateServiceImpl(
             mapOf(
                 "version" to update.version,
                 "kind" to if (payload.isDelta) "delta" else "full",
-                "from_version" to payload.deltaFrom,
+                "from_version" to payload.deltaFrom.toString(),
                 "size_bytes" to sizeBytes.toString(),
                 "duration_ms" to mark.elapsedNow().inWholeMilliseconds.toString(),
             ),
@@ -657,7 +657,7 @@ class AppUpdateServiceImpl(
         clearAttempt()
         mutableProgress.value = AppUpdateProgress.Failed(
             version = payload.version,
-            message = failure.message ?: "",
+            reason = failure.message ?: "",
         )
         analyticsManager.logEvent(
             "app_update_install_failed",
@@ -688,7 +688,7 @@ class AppUpdateServiceImpl(
             Logger.custom("APP_UPDATE", "Updated from $fromVersion to $attempted")
             analyticsManager.logEvent(
                 "app_update_installed",
-                mapOf("from_version" to fromVersion, "to_version" to attempted),
+                mapOf("from_version" to fromVersion.toString(), "to_version" to attempted),
             )
             return
         }

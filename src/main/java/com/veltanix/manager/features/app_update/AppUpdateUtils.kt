@@ -86,7 +86,7 @@ internal suspend fun loadFeatureToShowcaseInfoFromJson(
         pages.map { page ->
             PageInformation(
                 title = page.title,
-                contentText = page.content,
+                content = page.content,
                 picturePath = page.picture?.let { featurePicturePath(appLocal, it) },
             )
         }

@@ -17,6 +17,14 @@ import kotlinx.coroutines.flow.map
 
 data class TrayPairing(val isEnabled: Boolean)
 
+/*
+ * Turns selection state into the tray's renew-pairing menu. The flow extension runs the caller's
+ * pairing flow only while the selected entry's product type matches the family.
+ * distinctUntilChanged stops changes within that family from restarting it, and flatMapLatest
+ * cancels it once the selection leaves. A pause clears isEnabled. The row builder maps the
+ * resulting nullable pairing to zero or one menu item.
+ */
+
 /**
  * Emits the pairing from [pairing] only while an entry of [family] is selected,
  * and null otherwise. The pairing is disabled while auto-selection is paused.

@@ -27,6 +27,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.veltanix.manager.features.app_dev.perf.PerfFlags
 import com.veltanix.manager.features.app_dev.perf.RecompositionStats
 import com.veltanix.manager.features.app_dev.ui.components.DevContainer
 
@@ -34,11 +35,11 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun PerformanceSection() {
-    DevContainer("Performance", initiallyExpanded = true) {
+    DevContainer("Performance", isFolded = false) {
         PerfToggleRow(
             "Recomposition tallies (TrackRecomposition)",
-            DevOverrides.showRecompositionTallies
-        ) { DevOverrides.showRecompositionTallies = it }
+            PerfFlags.trackRecompositions
+        ) { PerfFlags.trackRecompositions = it }
         PerfToggleRow(
             "Skip backdrop blurs (Haze)",
             DevOverrides.disableBlur
@@ -49,8 +50,8 @@ fun PerformanceSection() {
         ) { DevOverrides.prefetchLoggerEnabled = it }
         PerfToggleRow(
             "Render FPS overlay",
-            DevOverrides.renderRateOverlayEnabled
-        ) { DevOverrides.renderRateOverlayEnabled = it }
+            PerfFlags.frameStatsEnabled
+        ) { PerfFlags.frameStatsEnabled = it }
 
         Spacer(Modifier.height(8.dp))
         Text("Top recomposing composables (last reset)", style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)
@@ -63,7 +64,7 @@ fun PerformanceSection() {
 }
 
 @Composable
-private fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+internal fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(label)
@@ -71,7 +72,7 @@ private fun PerfToggleRow(label: String, checked: Boolean, onCheckedChange: (Boo
 }
 
 @Composable
-private fun RecompositionTable() {
+internal fun RecompositionTable() {
     // The rows live in remembered state, so each new list assigned by the polling loop triggers a
     // redraw of the table.
     var rows by remember { mutableStateOf<List<Pair<String, Long>>>(emptyList()) }

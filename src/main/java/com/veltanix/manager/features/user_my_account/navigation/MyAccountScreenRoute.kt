@@ -26,7 +26,9 @@ import com.veltanix.phase_manager.resources.link_request_fail
 import com.veltanix.phase_manager.resources.link_request_fail_conflict
 import com.veltanix.phase_manager.resources.link_request_success
 import com.veltanix.phase_manager.resources.save_account_fail
+import com.veltanix.phase_manager.resources.modal_password_change_success
 import com.veltanix.phase_manager.resources.save_account_success
+import com.veltanix.phase_manager.resources.update_modal_error_title
 import com.veltanix.phase_manager.resources.unlink_request_fail
 import com.veltanix.phase_manager.resources.unlink_request_success
 import kotlinx.coroutines.flow.SharedFlow
@@ -49,7 +51,7 @@ internal fun MyAccountScreenRoute(isWithCloseButton: Boolean = false) {
     val state = koinViewModel.state
     MyAccountScreen(
         isWithCloseButton = isWithCloseButton,
-        state = state,
+        stateFlow = state,
         dispatch = koinViewModel::dispatch
     )
 
@@ -130,6 +132,16 @@ private fun MyAccountSideEffectDialogBoxAndSnackbar(
                     errorMessage.value = null
                     successMessage.value = getString(Res.string.save_account_success)
                 }
+
+                is MyAccountSideEffect.EditPasswordSucceeded -> {
+                    errorMessage.value = null
+                    successMessage.value = getString(Res.string.modal_password_change_success)
+                }
+
+                is MyAccountSideEffect.EditPasswordFailed -> {
+                    successMessage.value = null
+                    errorMessage.value = getString(Res.string.update_modal_error_title)
+                }
             }
         }
     }
@@ -144,14 +156,14 @@ private fun MyAccountSideEffectDialogBoxAndSnackbar(
     }
 
     SuccessSnackbar(
-        showSnackBar = successMessage.value != null,
-        message = successMessage.value,
-        onSnackBarDismiss = { successMessage.value = null }
+        visible = successMessage.value != null,
+        successMessage = successMessage.value,
+        onActionClick = { successMessage.value = null }
     )
 
     ErrorSnackbar(
-        showSnackBar = errorMessage.value != null,
-        message = errorMessage.value,
-        onSnackBarDismiss = { errorMessage.value = null }
+        visible = errorMessage.value != null,
+        errorMessage = errorMessage.value,
+        onActionClick = { errorMessage.value = null }
     )
 }
