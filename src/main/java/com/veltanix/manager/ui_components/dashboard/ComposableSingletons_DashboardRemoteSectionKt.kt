@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 /**
  * Static lambda for a filler [Spacer] that takes up the remaining width of a `Row`.
  */
-object `ComposableSingletons$DashboardRemoteSectionKt` {
+object ComposableSingletonsDashboardRemoteSectionKt {
     internal val `lambda$1746050247`: @Composable RowScope.() -> Unit = {
         Spacer(modifier = Modifier.weight(1.0f))
     }

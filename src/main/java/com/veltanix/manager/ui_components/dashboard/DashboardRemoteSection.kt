@@ -206,8 +206,8 @@ private fun DisconnectedRemoteSection(
             modifier = Modifier
                 .weight(1f)
                 .wrapContentHeight(),
-            contentPadding = PaddingValues(horizontal = 20.dp, vertical = 18.dp),
-            gradientColors = persistentListOf(
+            paddingValues = PaddingValues(horizontal = 20.dp, vertical = 18.dp),
+            borderGradientColors = persistentListOf(
                 AppColors.red.copy(alpha = 0.5f),
                 AppColors.red.copy(alpha = 0.2f),
             ),
@@ -374,7 +374,7 @@ private fun RemoteSectionBottomDetails(
         modifier = modifier
             .fillMaxWidth()
             .wrapContentHeight(),
-        contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
+        paddingValues = PaddingValues(horizontal = 16.dp, vertical = 12.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Row(
@@ -412,10 +412,9 @@ private fun RemoteSectionBottomDetails(
         // The version string is passed as the format argument of the settings_version resource.
         RoundedText(
             text = stringResource(Res.string.settings_version, version),
-            color = AppColors.grayLight,
+            textColor = AppColors.grayLight,
             letterSpacing = 1.3.sp,
-            shadowOffset = 4.dp,
-            contentPadding = PaddingValues(horizontal = 10.dp, vertical = 5.dp)
+            paddingValues = PaddingValues(horizontal = 10.dp, vertical = 5.dp)
         )
     }
 }

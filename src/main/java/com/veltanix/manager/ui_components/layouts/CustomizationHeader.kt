@@ -49,9 +49,9 @@ fun CustomizationHeader(
         // with only the title.
         onGuideClick?.let {
             ShortcutButton(
-                text = stringResource(Res.string.customize_template_editor_button_customization_guide),
+                title = stringResource(Res.string.customize_template_editor_button_customization_guide),
                 textSize = 13.sp,
-                icon = {
+                leftIconContent = {
                     Image(
                         painter = painterFromResourcePath(PhaseIcon.GUIDE.path),
                         contentDescription = "Guide icon"

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
-private data class ShrinkingSpacedBy(val max: Dp, val min: Dp) : Arrangement.Vertical {
+internal data class ShrinkingSpacedBy(val max: Dp, val min: Dp) : Arrangement.Vertical {
     override fun Density.arrange(totalSize: Int, sizes: IntArray, outPositions: IntArray) {
         val consumedSize = sizes.sum()
         // Dividing by at least 1 avoids division by zero with one child or none. For example,

@@ -109,11 +109,11 @@ fun UpdateSectionLayout(
 
     PhaseContainer(
         modifier = modifier,
-        contentPadding = contentPadding,
-        contentAlignment = Alignment.CenterHorizontally,
+        paddingValues = contentPadding,
+        horizontalAlignment = Alignment.CenterHorizontally,
         background = background,
-        showBackground = showContainerBackground,
-        gradientColors = borderColors,
+        showDefaultBackground = showContainerBackground,
+        borderGradientColors = borderColors,
     ) {
         // contentModifier is chained after fillMaxSize, so any size it sets must fit inside the
         // full-size constraints already fixed.

@@ -173,7 +173,7 @@ private fun NavLeftPanelColumn(
             key(data.type) {
                 // One enabled value feeds both the row and its badge, so a disabled item never
                 // shows a badge.
-                val enabled = isEnabled(data, hasConnectedProduct)
+                val enabled = data.isEnabled(hasConnectedProduct)
                 // An item counts as selected only when its type equals the current section. The
                 // account section is handled separately by UserInfo.
                 MenuItem(
@@ -202,13 +202,13 @@ private fun NavLeftPanelColumn(
             // Both shortcuts open URLs taken from the current menu definition when clicked. The
             // first button is given an empty icon slot; the second keeps the button's default.
             ShortcutButton(
-                text = stringResource(Res.string.home_left_panel_link_tutorials),
-                icon = {},
+                title = stringResource(Res.string.home_left_panel_link_tutorials),
+                leftIconContent = {},
                 onClick = { openLinkInBrowser(state.menuDefinition.setupTutorialsUrl) }
             )
             Spacer(Modifier.height(12.dp))
             ShortcutButton(
-                text = stringResource(Res.string.home_left_panel_link_help),
+                title = stringResource(Res.string.home_left_panel_link_help),
                 onClick = { openLinkInBrowser(state.menuDefinition.helpCenterUrl) }
             )
         }
@@ -400,7 +400,7 @@ fun MenuItem(
 private fun UserInfo(
     accountMenuItem: MenuItemData,
     userName: String,
-    userProfilePictureUrl: String,
+    userProfilePictureUrl: String?,
     selected: Boolean,
     onMenuItemClicked: (MenuItemData) -> Unit
 ) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import com.veltanix.manager.features.app_theme.ui.AppColors
 
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$PhaseTabRowKt` {
+object ComposableSingletonsPhaseTabRowKt {
     internal val `lambda$1960507154`: @Composable () -> Unit = {
         HorizontalDivider(color = AppColors.grayDarkLight)
     }

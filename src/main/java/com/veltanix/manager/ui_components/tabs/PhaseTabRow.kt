@@ -148,7 +148,7 @@ fun PhaseTabRow(
                                     fontSize = TAB_TITLE_FONT_SIZE,
                                     letterSpacing = 1.2.sp,
                                     color = titleColor,
-                                    autoSize = shrinkToFit(defaultFontSize = TAB_TITLE_FONT_SIZE),
+                                    autoSize = shrinkToFit(fontSize = TAB_TITLE_FONT_SIZE),
                                     overflow = TextOverflow.Ellipsis,
                                     maxLines = 1
                                 )

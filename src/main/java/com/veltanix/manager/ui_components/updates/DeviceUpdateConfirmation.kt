@@ -37,13 +37,13 @@ fun deviceUpdateConfirmationDialog(
     } else {
         Res.string.updates_device_confirm_description
     },
-    descriptionArgs = arrayOf(version),
+    subtitleArgs = arrayOf(version),
     width = if (isReinstall) DEFAULT_DIALOG_WIDTH else UPDATE_DIALOG_WIDTH,
-    cancelText = Res.string.cancel,
-    confirmText = if (isReinstall) {
+    onDismissResourceId = Res.string.cancel,
+    onClickResourceId = if (isReinstall) {
         Res.string.updates_button_reinstall
     } else {
         Res.string.updates_button_update
     },
-    onConfirm = onConfirm
+    onClick = onConfirm
 )

@@ -183,7 +183,7 @@ fun FirmwareUpdateDeviceRow(
                     UnderlinedText(
                         versionLine,
                         fontSize = 11.sp,
-                        color = color,
+                        textColor = color,
                         modifier = secondaryPress
                             .then(baseClick)
                             .onPointerEvent(PointerEventType.Enter) {
@@ -235,7 +235,7 @@ fun FirmwareUpdateDeviceRow(
                     ) {
                         UnderlinedText(
                             updateVersionLabel,
-                            color = AppColors.gray,
+                            textColor = AppColors.gray,
                             fontSize = 11.sp,
                         )
                     }

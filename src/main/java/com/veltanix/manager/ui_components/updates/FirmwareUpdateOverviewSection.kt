@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.sp
 import com.veltanix.manager.features.app_theme.ui.AppColors
 import com.veltanix.manager.ui_components.layouts.BoxWithConstraints
 import com.veltanix.manager.ui_components.layouts.UpdateSectionLayout
-import com.veltanix.manager.ui_components.layouts.updateSectionCompactHeight
+import com.veltanix.manager.ui_components.layouts.UpdateSectionCompactHeight
 import com.veltanix.manager.utils.circularDualGradient
 import com.veltanix.manager.utils.darken
 import com.veltanix.phase_manager.resources.Res
@@ -133,7 +133,7 @@ fun FirmwareUpdateOverviewSection(
         }
         // In compact mode the icon keeps its natural position and its scale animation is turned
         // off.
-        val isCompact = height < updateSectionCompactHeight
+        val isCompact = height < UpdateSectionCompactHeight
         // The extra 35dp lift applies only when info lines are shown, since they take space below
         // the icon.
         val directUploadHintOffset = if (forceUpdateInfos.isEmpty()) {
@@ -159,14 +159,13 @@ fun FirmwareUpdateOverviewSection(
             } else {
                 stringResource(Res.string.updates_button_updated)
             },
-            iconSize = 0.dp,
             onButtonClick = if (isUpdateAvailable) onUpdateButtonClicked else ({}),
             modifier = Modifier
                 .heightIn(max = 700.dp)
                 .fillMaxSize(),
             buttonEnabled = buttonEnabled,
             buttonTooltipText = resolvedButtonTooltip,
-            otherDragAndDropEntered = dragged,
+            isDragging = dragged,
             background = {
                 Box(
                     Modifier.matchParentSize()
@@ -180,8 +179,7 @@ fun FirmwareUpdateOverviewSection(
                         .scale(0.5f)
                 )
             },
-            showSparkleDecoration = true,
-            iconBoxModifier = Modifier.dragAndDropTarget(
+            contentModifier = Modifier.dragAndDropTarget(
                 shouldStartDragAndDrop = {
                     it.awtTransferable.isDataFlavorSupported(
                         DataFlavor.javaFileListFlavor
@@ -189,22 +187,19 @@ fun FirmwareUpdateOverviewSection(
                 },
                 target = dragAndDropTarget,
             ),
-            icon = {
-                BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+            illustration = {
+                // In compact mode no offset is applied.
+                BoxWithConstraints(
+                    modifier = Modifier.fillMaxSize()
+                        .then(if (isCompact) Modifier else Modifier.offset(y = iconOffsetY))
+                ) {
                     // Because the illustration runs inside a full-size BoxWithConstraints, it can
                     // size itself from the icon area's constraints.
                     illustration()
                 }
             },
-            iconModifier = if (isCompact) {
-                // No offset is applied in compact mode.
-                Modifier
-            } else {
-                Modifier.offset(y = iconOffsetY)
-            },
-            iconMaxHeightOverride = null,
-            disableIconScaleAnimation = isCompact,
-            infoText = {
+            compact = isCompact,
+            bottomContent = {
                 if (forceUpdateInfos.isNotEmpty()) {
                     // The column exists only for a non-empty list, which matches the zero icon
                     // offset used when the list is empty.

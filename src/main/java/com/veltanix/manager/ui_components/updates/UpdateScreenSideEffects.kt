@@ -57,17 +57,17 @@ fun <T: Any?> UpdateScreenSideEffects(
                 // Dismissing clears the state, so the dialog leaves the composition until another
                 // dialog effect arrives.
                 dialogBoxState?.let { state ->
-                    DialogBoxBuilder(stateItem = state, onDismiss = { dialogBoxState = null })
+                    DialogBoxBuilder(state = state, onDismiss = { dialogBoxState = null })
                 }
 
                 SuccessSnackbar(
-                    show = successMessage != null,
-                    message = successMessage,
-                    onDismiss = { successMessage = null }
+                    visible = successMessage != null,
+                    successMessage = successMessage,
+                    onActionClick = { successMessage = null }
                 )
                 ErrorSnackbar(
-                    show = errorMessage != null,
-                    message = errorMessage,
-                    onDismiss = { errorMessage = null }
+                    visible = errorMessage != null,
+                    errorMessage = errorMessage,
+                    onActionClick = { errorMessage = null }
                 )
             }

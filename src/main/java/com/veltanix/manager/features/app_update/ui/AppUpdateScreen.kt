@@ -63,7 +63,7 @@ fun AppUpdateScreen(
     state: AppUpdateState,
     dispatch: (AppUpdateAction) -> Unit
 ) {
-    BackgroundWithBlurredContainer(showBackButton = false) {
+    BackgroundWithBlurredContainer {
         AppUpdateContent(state, dispatch)
     }
 }
@@ -213,8 +213,8 @@ fun AppUpdateContent(
 
         // Skipping dispatches SetAppUpdateDismissed, which carries no data from the state.
         FooterSection(
-            cta = Res.string.app_update_skip,
-            onCtaClicked = { dispatch(AppUpdateAction.SetAppUpdateDismissed) }
+            buttonText = Res.string.app_update_skip,
+            onButtonClicked = { dispatch(AppUpdateAction.SetAppUpdateDismissed) }
         )
     }
 }
