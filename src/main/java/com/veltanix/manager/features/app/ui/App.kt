@@ -107,7 +107,7 @@ private fun AppNavDisplay(backStack: NavBackStack<TopRouteKey>) {
         // The first product navigation returning a non-null transition wins, in the order of
         // productNavigations.all. For example, onboarding to a FamilyRouteKey with no product
         // override gets the scale-and-fade below.
-        productNavigations.all.firstNotNullOfOrNull { it.transition(initial, target) }
+        productNavigations.all.firstNotNullOfOrNull { target?.let { to -> it.transition(initial, to) } }
           ?: topRouteTransition(initial, target)
       }
     },
@@ -124,7 +124,7 @@ private fun AppNavDisplay(backStack: NavBackStack<TopRouteKey>) {
       entry<MyAccountScreenRouteKey> { ComposableSingletonsAppKt.myAccountScreenRouteLambda(it) }
       // Each product navigation adds its entries to the same builder, after the fixed app screens.
       productNavigations.all.forEach { productNavigation ->
-        productNavigation.registerEntries(this)
+        with(productNavigation) { registerEntries() }
       }
     },
   )

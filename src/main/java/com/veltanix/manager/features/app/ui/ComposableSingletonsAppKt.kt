@@ -89,13 +89,13 @@ object ComposableSingletonsAppKt {
         { AppUpdateScreenRoute() }
 
     /**
-     * The key is ignored and comingFromOnboardingShouldPopToConnectionProduct is always true,
+     * The key is ignored and isWithCloseButton is always true,
      * however this route was reached.
      */
     internal val myAccountScreenRouteLambda: @Composable (MyAccountScreenRouteKey) -> Unit =
         {
             MyAccountScreenRoute(
-                comingFromOnboardingShouldPopToConnectionProduct = true
+                isWithCloseButton = true
             )
         }
 }
