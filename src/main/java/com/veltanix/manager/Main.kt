@@ -133,7 +133,8 @@ fun main(args: Array<String>) {
     // Resolving the view model starts its enhancers.
     val appViewModel = koin.get<AppViewModel>()
 
-    application {
+    // The close is reported and analytics flushed below, before the process ends.
+    application(exitProcessOnExit = false) {
         val windowState = rememberWindowState()
         val appState by appViewModel.state.collectAsState()
         val themeState by appState.appThemeState.collectAsState()
