@@ -71,6 +71,7 @@ import com.veltanix.manager.ui_components.jvm_dialogs_box.ChangelogDialog
 import com.veltanix.manager.ui_components.jvm_dialogs_box.SoftwareLicenceDialog
 import com.veltanix.manager.ui_components.menu.AdditionalMacAppMenuBar
 import com.veltanix.manager.ui_components.menu.MenuGroup
+import com.veltanix.manager.ui_components.menu.TrayContribution
 import com.veltanix.manager.ui_components.menu.rememberDockMenuGroups
 import com.veltanix.manager.ui_components.menu.rememberToolMenuGroups
 import com.veltanix.manager.ui_components.menu.rememberTrayMenuGroups
@@ -89,11 +90,13 @@ import com.veltanix.phase_manager.resources.app_name
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.koinInject
 import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
 
 fun main(args: Array<String>) {
     // Child processes: the isolated USB worker, then the workers the product plugins declare.
@@ -132,6 +135,11 @@ fun main(args: Array<String>) {
     koin.get<AutoRoutingCoordinator>().start()
     // Resolving the view model starts its enhancers.
     val appViewModel = koin.get<AppViewModel>()
+    // The tray rows each installed family contributes, in family order.
+    val familyTrayRows = combine(
+        koin.get<InstalledProducts>().families
+            .mapNotNull { koin.getOrNull<TrayContribution>(named(it.name))?.rows },
+    ) { rows -> rows.toList().flatten() }
 
     // The close is reported and analytics flushed below, before the process ends.
     application(exitProcessOnExit = false) {
@@ -147,7 +155,8 @@ fun main(args: Array<String>) {
         val quit = { if (!guard.refusesQuit()) exitApplication() }
 
         val tray = rememberTrayManager(onClick = { windowState.isMinimized = false })
-        val trayGroups = rememberTrayMenuGroups(emptyList(), checkForUpdates, quit)
+        val familyRows by familyTrayRows.collectAsState(emptyList())
+        val trayGroups = rememberTrayMenuGroups(familyRows, checkForUpdates, quit)
         val dockGroups = rememberDockMenuGroups(checkForUpdates, { guard.restartApp() }, webLinkActions)
         val appName = stringResource(Res.string.app_name)
         DisposableEffect(tray) {
