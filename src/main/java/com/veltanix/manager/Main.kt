@@ -105,8 +105,8 @@ fun main(args: Array<String>) {
 
     SentryBootstrap.init("app")
     installJulBridge()
-    MacosNativeLog.install()
-    applyWindowsAppUserModelId()
+    if (DesktopPlatform.current.isMacOS()) MacosNativeLog.install()
+    if (DesktopPlatform.current.isWindows()) applyWindowsAppUserModelId()
     FileLocations.consumePendingDataReset()
 
     // A second start hands its link or files to the running instance and ends here.
@@ -123,7 +123,7 @@ fun main(args: Array<String>) {
     val analyticsManager = koin.get<AnalyticsManager>()
     val guard = koin.get<CriticalOperationGuard>()
     val showAbout = MutableStateFlow(false)
-    installMacDesktopHandlers(onAbout = { showAbout.value = true }, refusesQuit = guard::refusesQuit)
+    if (DesktopPlatform.current.isMacOS()) installMacDesktopHandlers(onAbout = { showAbout.value = true }, refusesQuit = guard::refusesQuit)
     DatabaseResets.take()?.let { reportDatabaseReset(it, analyticsManager, scope) }
 
     koin.get<AnalyticsDeviceInventoryProvider>().start()
