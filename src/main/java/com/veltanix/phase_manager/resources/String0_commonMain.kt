@@ -307,805 +307,805 @@ internal val Res.string.device_conflict_dialog_waiting: StringResource by lazy {
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dialog_unlink_description: StringResource by lazy {
-      StringResource("string:dialog_unlink_description", "dialog_unlink_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 4581, 101)))
+      StringResource("string:dialog_unlink_description", "dialog_unlink_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 4581, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.discard_changes: StringResource by lazy {
-      StringResource("string:discard_changes", "discard_changes", setOf(ResourceItem(setOf(), STRINGS_CVR, 4683, 43)))
+      StringResource("string:discard_changes", "discard_changes", setOf(ResourceItem(setOf(), STRINGS_CVR, 4651, 43)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name: StringResource by lazy {
-      StringResource("string:dj_name", "dj_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 4727, 27)))
+      StringResource("string:dj_name", "dj_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 4695, 27)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name_description: StringResource by lazy {
-      StringResource("string:dj_name_description", "dj_name_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 4755, 75)))
+      StringResource("string:dj_name_description", "dj_name_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 4723, 75)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name_hint: StringResource by lazy {
-      StringResource("string:dj_name_hint", "dj_name_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 4831, 44)))
+      StringResource("string:dj_name_hint", "dj_name_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 4799, 44)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name_title: StringResource by lazy {
-      StringResource("string:dj_name_title", "dj_name_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 4876, 49)))
+      StringResource("string:dj_name_title", "dj_name_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 4844, 49)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name_type_text: StringResource by lazy {
-      StringResource("string:dj_name_type_text", "dj_name_type_text", setOf(ResourceItem(setOf(), STRINGS_CVR, 4926, 49)))
+      StringResource("string:dj_name_type_text", "dj_name_type_text", setOf(ResourceItem(setOf(), STRINGS_CVR, 4894, 49)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dj_name_welcome: StringResource by lazy {
-      StringResource("string:dj_name_welcome", "dj_name_welcome", setOf(ResourceItem(setOf(), STRINGS_CVR, 4976, 35)))
+      StringResource("string:dj_name_welcome", "dj_name_welcome", setOf(ResourceItem(setOf(), STRINGS_CVR, 4944, 35)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.dock_menu_go_to: StringResource by lazy {
-      StringResource("string:dock_menu_go_to", "dock_menu_go_to", setOf(ResourceItem(setOf(), STRINGS_CVR, 5012, 31)))
+      StringResource("string:dock_menu_go_to", "dock_menu_go_to", setOf(ResourceItem(setOf(), STRINGS_CVR, 4980, 31)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.done: StringResource by lazy {
-      StringResource("string:done", "done", setOf(ResourceItem(setOf(), STRINGS_CVR, 5044, 20)))
+      StringResource("string:done", "done", setOf(ResourceItem(setOf(), STRINGS_CVR, 5012, 20)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.edit_password_dialog_box_tooltip: StringResource by lazy {
-      StringResource("string:edit_password_dialog_box_tooltip", "edit_password_dialog_box_tooltip", setOf(ResourceItem(setOf(), STRINGS_CVR, 5065, 76)))
+      StringResource("string:edit_password_dialog_box_tooltip", "edit_password_dialog_box_tooltip", setOf(ResourceItem(setOf(), STRINGS_CVR, 5033, 76)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.email: StringResource by lazy {
-      StringResource("string:email", "email", setOf(ResourceItem(setOf(), STRINGS_CVR, 5142, 21)))
+      StringResource("string:email", "email", setOf(ResourceItem(setOf(), STRINGS_CVR, 5110, 21)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.exiting_application: StringResource by lazy {
-      StringResource("string:exiting_application", "exiting_application", setOf(ResourceItem(setOf(), STRINGS_CVR, 5164, 51)))
+      StringResource("string:exiting_application", "exiting_application", setOf(ResourceItem(setOf(), STRINGS_CVR, 5132, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.firmware_flash_quit_description: StringResource by lazy {
-      StringResource("string:firmware_flash_quit_description", "firmware_flash_quit_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 5216, 135)))
+      StringResource("string:firmware_flash_quit_description", "firmware_flash_quit_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 5184, 135)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.firmware_flash_quit_title: StringResource by lazy {
-      StringResource("string:firmware_flash_quit_title", "firmware_flash_quit_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 5352, 69)))
+      StringResource("string:firmware_flash_quit_title", "firmware_flash_quit_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 5320, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.first_name: StringResource by lazy {
-      StringResource("string:first_name", "first_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 5422, 34)))
+      StringResource("string:first_name", "first_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 5390, 34)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_link_help: StringResource by lazy {
-      StringResource("string:home_left_panel_link_help", "home_left_panel_link_help", setOf(ResourceItem(setOf(), STRINGS_CVR, 5457, 41)))
+      StringResource("string:home_left_panel_link_help", "home_left_panel_link_help", setOf(ResourceItem(setOf(), STRINGS_CVR, 5425, 41)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_link_tutorials: StringResource by lazy {
-      StringResource("string:home_left_panel_link_tutorials", "home_left_panel_link_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 5499, 50)))
+      StringResource("string:home_left_panel_link_tutorials", "home_left_panel_link_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 5467, 50)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_menu_title_customize: StringResource by lazy {
-      StringResource("string:home_left_panel_menu_title_customize", "home_left_panel_menu_title_customize", setOf(ResourceItem(setOf(), STRINGS_CVR, 5550, 56)))
+      StringResource("string:home_left_panel_menu_title_customize", "home_left_panel_menu_title_customize", setOf(ResourceItem(setOf(), STRINGS_CVR, 5518, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_menu_title_download: StringResource by lazy {
-      StringResource("string:home_left_panel_menu_title_download", "home_left_panel_menu_title_download", setOf(ResourceItem(setOf(), STRINGS_CVR, 5607, 55)))
+      StringResource("string:home_left_panel_menu_title_download", "home_left_panel_menu_title_download", setOf(ResourceItem(setOf(), STRINGS_CVR, 5575, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_menu_title_monitoring: StringResource by lazy {
-      StringResource("string:home_left_panel_menu_title_monitoring", "home_left_panel_menu_title_monitoring", setOf(ResourceItem(setOf(), STRINGS_CVR, 5663, 61)))
+      StringResource("string:home_left_panel_menu_title_monitoring", "home_left_panel_menu_title_monitoring", setOf(ResourceItem(setOf(), STRINGS_CVR, 5631, 61)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_menu_title_settings: StringResource by lazy {
-      StringResource("string:home_left_panel_menu_title_settings", "home_left_panel_menu_title_settings", setOf(ResourceItem(setOf(), STRINGS_CVR, 5725, 55)))
+      StringResource("string:home_left_panel_menu_title_settings", "home_left_panel_menu_title_settings", setOf(ResourceItem(setOf(), STRINGS_CVR, 5693, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.home_left_panel_menu_title_updates: StringResource by lazy {
-      StringResource("string:home_left_panel_menu_title_updates", "home_left_panel_menu_title_updates", setOf(ResourceItem(setOf(), STRINGS_CVR, 5781, 54)))
+      StringResource("string:home_left_panel_menu_title_updates", "home_left_panel_menu_title_updates", setOf(ResourceItem(setOf(), STRINGS_CVR, 5749, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.http_client_error_fallback: StringResource by lazy {
-      StringResource("string:http_client_error_fallback", "http_client_error_fallback", setOf(ResourceItem(setOf(), STRINGS_CVR, 5836, 86)))
+      StringResource("string:http_client_error_fallback", "http_client_error_fallback", setOf(ResourceItem(setOf(), STRINGS_CVR, 5804, 86)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.http_client_invalid_or_expired_refresh_token: StringResource by lazy {
-      StringResource("string:http_client_invalid_or_expired_refresh_token", "http_client_invalid_or_expired_refresh_token", setOf(ResourceItem(setOf(), STRINGS_CVR, 5923, 116)))
+      StringResource("string:http_client_invalid_or_expired_refresh_token", "http_client_invalid_or_expired_refresh_token", setOf(ResourceItem(setOf(), STRINGS_CVR, 5891, 116)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.http_client_no_internet_connection: StringResource by lazy {
-      StringResource("string:http_client_no_internet_connection", "http_client_no_internet_connection", setOf(ResourceItem(setOf(), STRINGS_CVR, 6040, 74)))
+      StringResource("string:http_client_no_internet_connection", "http_client_no_internet_connection", setOf(ResourceItem(setOf(), STRINGS_CVR, 6008, 74)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.http_client_secure_connection_blocked: StringResource by lazy {
-      StringResource("string:http_client_secure_connection_blocked", "http_client_secure_connection_blocked", setOf(ResourceItem(setOf(), STRINGS_CVR, 6115, 141)))
+      StringResource("string:http_client_secure_connection_blocked", "http_client_secure_connection_blocked", setOf(ResourceItem(setOf(), STRINGS_CVR, 6083, 141)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.http_client_too_many_request: StringResource by lazy {
-      StringResource("string:http_client_too_many_request", "http_client_too_many_request", setOf(ResourceItem(setOf(), STRINGS_CVR, 6257, 96)))
+      StringResource("string:http_client_too_many_request", "http_client_too_many_request", setOf(ResourceItem(setOf(), STRINGS_CVR, 6225, 96)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.last_name: StringResource by lazy {
-      StringResource("string:last_name", "last_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 6354, 29)))
+      StringResource("string:last_name", "last_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 6322, 29)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.left_panel_default_user_name: StringResource by lazy {
-      StringResource("string:left_panel_default_user_name", "left_panel_default_user_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 6384, 44)))
+      StringResource("string:left_panel_default_user_name", "left_panel_default_user_name", setOf(ResourceItem(setOf(), STRINGS_CVR, 6352, 44)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link: StringResource by lazy {
-      StringResource("string:link", "link", setOf(ResourceItem(setOf(), STRINGS_CVR, 6429, 20)))
+      StringResource("string:link", "link", setOf(ResourceItem(setOf(), STRINGS_CVR, 6397, 20)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link_prompt_description: StringResource by lazy {
-      StringResource("string:link_prompt_description", "link_prompt_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 6450, 115)))
+      StringResource("string:link_prompt_description", "link_prompt_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 6418, 115)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link_prompt_title: StringResource by lazy {
-      StringResource("string:link_prompt_title", "link_prompt_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 6566, 49)))
+      StringResource("string:link_prompt_title", "link_prompt_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 6534, 49)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link_request_fail: StringResource by lazy {
-      StringResource("string:link_request_fail", "link_request_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 6616, 61)))
+      StringResource("string:link_request_fail", "link_request_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 6584, 61)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link_request_fail_conflict: StringResource by lazy {
-      StringResource("string:link_request_fail_conflict", "link_request_fail_conflict", setOf(ResourceItem(setOf(), STRINGS_CVR, 6678, 102)))
+      StringResource("string:link_request_fail_conflict", "link_request_fail_conflict", setOf(ResourceItem(setOf(), STRINGS_CVR, 6646, 102)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.link_request_success: StringResource by lazy {
-      StringResource("string:link_request_success", "link_request_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 6781, 48)))
+      StringResource("string:link_request_success", "link_request_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 6749, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_about_phase_manager: StringResource by lazy {
-      StringResource("string:menu_about_phase_manager", "menu_about_phase_manager", setOf(ResourceItem(setOf(), STRINGS_CVR, 6830, 52)))
+      StringResource("string:menu_about_phase_manager", "menu_about_phase_manager", setOf(ResourceItem(setOf(), STRINGS_CVR, 6798, 52)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_changelog: StringResource by lazy {
-      StringResource("string:menu_changelog", "menu_changelog", setOf(ResourceItem(setOf(), STRINGS_CVR, 6883, 34)))
+      StringResource("string:menu_changelog", "menu_changelog", setOf(ResourceItem(setOf(), STRINGS_CVR, 6851, 34)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_changelog_version: StringResource by lazy {
-      StringResource("string:menu_changelog_version", "menu_changelog_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 6918, 50)))
+      StringResource("string:menu_changelog_version", "menu_changelog_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 6886, 50)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_check_for_updates: StringResource by lazy {
-      StringResource("string:menu_check_for_updates", "menu_check_for_updates", setOf(ResourceItem(setOf(), STRINGS_CVR, 6969, 54)))
+      StringResource("string:menu_check_for_updates", "menu_check_for_updates", setOf(ResourceItem(setOf(), STRINGS_CVR, 6937, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_clear_cache: StringResource by lazy {
-      StringResource("string:menu_clear_cache", "menu_clear_cache", setOf(ResourceItem(setOf(), STRINGS_CVR, 7024, 40)))
+      StringResource("string:menu_clear_cache", "menu_clear_cache", setOf(ResourceItem(setOf(), STRINGS_CVR, 6992, 40)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_free_dj_resources: StringResource by lazy {
-      StringResource("string:menu_free_dj_resources", "menu_free_dj_resources", setOf(ResourceItem(setOf(), STRINGS_CVR, 7065, 54)))
+      StringResource("string:menu_free_dj_resources", "menu_free_dj_resources", setOf(ResourceItem(setOf(), STRINGS_CVR, 7033, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_getting_started: StringResource by lazy {
-      StringResource("string:menu_getting_started", "menu_getting_started", setOf(ResourceItem(setOf(), STRINGS_CVR, 7120, 48)))
+      StringResource("string:menu_getting_started", "menu_getting_started", setOf(ResourceItem(setOf(), STRINGS_CVR, 7088, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_help: StringResource by lazy {
-      StringResource("string:menu_help", "menu_help", setOf(ResourceItem(setOf(), STRINGS_CVR, 7169, 25)))
+      StringResource("string:menu_help", "menu_help", setOf(ResourceItem(setOf(), STRINGS_CVR, 7137, 25)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_help_and_support: StringResource by lazy {
-      StringResource("string:menu_help_and_support", "menu_help_and_support", setOf(ResourceItem(setOf(), STRINGS_CVR, 7195, 53)))
+      StringResource("string:menu_help_and_support", "menu_help_and_support", setOf(ResourceItem(setOf(), STRINGS_CVR, 7163, 53)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_notifications_all_set: StringResource by lazy {
-      StringResource("string:menu_notifications_all_set", "menu_notifications_all_set", setOf(ResourceItem(setOf(), STRINGS_CVR, 7249, 58)))
+      StringResource("string:menu_notifications_all_set", "menu_notifications_all_set", setOf(ResourceItem(setOf(), STRINGS_CVR, 7217, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_notifications_allow: StringResource by lazy {
-      StringResource("string:menu_notifications_allow", "menu_notifications_allow", setOf(ResourceItem(setOf(), STRINGS_CVR, 7308, 60)))
+      StringResource("string:menu_notifications_allow", "menu_notifications_allow", setOf(ResourceItem(setOf(), STRINGS_CVR, 7276, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_reboot: StringResource by lazy {
-      StringResource("string:menu_reboot", "menu_reboot", setOf(ResourceItem(setOf(), STRINGS_CVR, 7369, 31)))
+      StringResource("string:menu_reboot", "menu_reboot", setOf(ResourceItem(setOf(), STRINGS_CVR, 7337, 31)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_scratch_tutorials: StringResource by lazy {
-      StringResource("string:menu_scratch_tutorials", "menu_scratch_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 7401, 54)))
+      StringResource("string:menu_scratch_tutorials", "menu_scratch_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 7369, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_show_assets_folder: StringResource by lazy {
-      StringResource("string:menu_show_assets_folder", "menu_show_assets_folder", setOf(ResourceItem(setOf(), STRINGS_CVR, 7456, 55)))
+      StringResource("string:menu_show_assets_folder", "menu_show_assets_folder", setOf(ResourceItem(setOf(), STRINGS_CVR, 7424, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_show_logs_folder: StringResource by lazy {
-      StringResource("string:menu_show_logs_folder", "menu_show_logs_folder", setOf(ResourceItem(setOf(), STRINGS_CVR, 7512, 53)))
+      StringResource("string:menu_show_logs_folder", "menu_show_logs_folder", setOf(ResourceItem(setOf(), STRINGS_CVR, 7480, 53)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_show_software_licence: StringResource by lazy {
-      StringResource("string:menu_show_software_licence", "menu_show_software_licence", setOf(ResourceItem(setOf(), STRINGS_CVR, 7566, 58)))
+      StringResource("string:menu_show_software_licence", "menu_show_software_licence", setOf(ResourceItem(setOf(), STRINGS_CVR, 7534, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_tools: StringResource by lazy {
-      StringResource("string:menu_tools", "menu_tools", setOf(ResourceItem(setOf(), STRINGS_CVR, 7625, 26)))
+      StringResource("string:menu_tools", "menu_tools", setOf(ResourceItem(setOf(), STRINGS_CVR, 7593, 26)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_video_setup_tutorials: StringResource by lazy {
-      StringResource("string:menu_video_setup_tutorials", "menu_video_setup_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 7652, 62)))
+      StringResource("string:menu_video_setup_tutorials", "menu_video_setup_tutorials", setOf(ResourceItem(setOf(), STRINGS_CVR, 7620, 62)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_whats_new: StringResource by lazy {
-      StringResource("string:menu_whats_new", "menu_whats_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 7715, 38)))
+      StringResource("string:menu_whats_new", "menu_whats_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 7683, 38)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_whats_new_version: StringResource by lazy {
-      StringResource("string:menu_whats_new_version", "menu_whats_new_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 7754, 54)))
+      StringResource("string:menu_whats_new_version", "menu_whats_new_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 7722, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_confirm: StringResource by lazy {
-      StringResource("string:modal_edit_email_confirm", "modal_edit_email_confirm", setOf(ResourceItem(setOf(), STRINGS_CVR, 7809, 56)))
+      StringResource("string:modal_edit_email_confirm", "modal_edit_email_confirm", setOf(ResourceItem(setOf(), STRINGS_CVR, 7777, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_description: StringResource by lazy {
-      StringResource("string:modal_edit_email_description", "modal_edit_email_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 7866, 76)))
+      StringResource("string:modal_edit_email_description", "modal_edit_email_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 7834, 76)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_error: StringResource by lazy {
-      StringResource("string:modal_edit_email_error", "modal_edit_email_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 7943, 70)))
+      StringResource("string:modal_edit_email_error", "modal_edit_email_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 7911, 70)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_loading: StringResource by lazy {
-      StringResource("string:modal_edit_email_loading", "modal_edit_email_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 8014, 56)))
+      StringResource("string:modal_edit_email_loading", "modal_edit_email_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 7982, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_mismatch_hint: StringResource by lazy {
-      StringResource("string:modal_edit_email_mismatch_hint", "modal_edit_email_mismatch_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8071, 70)))
+      StringResource("string:modal_edit_email_mismatch_hint", "modal_edit_email_mismatch_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8039, 70)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_new: StringResource by lazy {
-      StringResource("string:modal_edit_email_new", "modal_edit_email_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 8142, 40)))
+      StringResource("string:modal_edit_email_new", "modal_edit_email_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 8110, 40)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_sent: StringResource by lazy {
-      StringResource("string:modal_edit_email_sent", "modal_edit_email_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 8183, 93)))
+      StringResource("string:modal_edit_email_sent", "modal_edit_email_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 8151, 93)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_taken_hint: StringResource by lazy {
-      StringResource("string:modal_edit_email_taken_hint", "modal_edit_email_taken_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8277, 75)))
+      StringResource("string:modal_edit_email_taken_hint", "modal_edit_email_taken_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8245, 75)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_unchanged_hint: StringResource by lazy {
-      StringResource("string:modal_edit_email_unchanged_hint", "modal_edit_email_unchanged_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8353, 75)))
+      StringResource("string:modal_edit_email_unchanged_hint", "modal_edit_email_unchanged_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8321, 75)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_email_unverified: StringResource by lazy {
-      StringResource("string:modal_edit_email_unverified", "modal_edit_email_unverified", setOf(ResourceItem(setOf(), STRINGS_CVR, 8429, 91)))
+      StringResource("string:modal_edit_email_unverified", "modal_edit_email_unverified", setOf(ResourceItem(setOf(), STRINGS_CVR, 8397, 91)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_password_confirm: StringResource by lazy {
-      StringResource("string:modal_edit_password_confirm", "modal_edit_password_confirm", setOf(ResourceItem(setOf(), STRINGS_CVR, 8521, 63)))
+      StringResource("string:modal_edit_password_confirm", "modal_edit_password_confirm", setOf(ResourceItem(setOf(), STRINGS_CVR, 8489, 63)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_password_current: StringResource by lazy {
-      StringResource("string:modal_edit_password_current", "modal_edit_password_current", setOf(ResourceItem(setOf(), STRINGS_CVR, 8585, 59)))
+      StringResource("string:modal_edit_password_current", "modal_edit_password_current", setOf(ResourceItem(setOf(), STRINGS_CVR, 8553, 59)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_password_current_hint: StringResource by lazy {
-      StringResource("string:modal_edit_password_current_hint", "modal_edit_password_current_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8645, 60)))
+      StringResource("string:modal_edit_password_current_hint", "modal_edit_password_current_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 8613, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_edit_password_new: StringResource by lazy {
-      StringResource("string:modal_edit_password_new", "modal_edit_password_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 8706, 47)))
+      StringResource("string:modal_edit_password_new", "modal_edit_password_new", setOf(ResourceItem(setOf(), STRINGS_CVR, 8674, 47)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_link_product_title: StringResource by lazy {
-      StringResource("string:modal_link_product_title", "modal_link_product_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8754, 48)))
+      StringResource("string:modal_link_product_title", "modal_link_product_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8722, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_link_unlink_product_title: StringResource by lazy {
-      StringResource("string:modal_link_unlink_product_title", "modal_link_unlink_product_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8803, 59)))
+      StringResource("string:modal_link_unlink_product_title", "modal_link_unlink_product_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8771, 59)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_loading_error: StringResource by lazy {
-      StringResource("string:modal_loading_error", "modal_loading_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 8863, 55)))
+      StringResource("string:modal_loading_error", "modal_loading_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 8831, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_loading_title: StringResource by lazy {
-      StringResource("string:modal_loading_title", "modal_loading_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8919, 43)))
+      StringResource("string:modal_loading_title", "modal_loading_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 8887, 43)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_password_change_relogin: StringResource by lazy {
-      StringResource("string:modal_password_change_relogin", "modal_password_change_relogin", setOf(ResourceItem(setOf(), STRINGS_CVR, 8963, 97)))
+      StringResource("string:modal_password_change_relogin", "modal_password_change_relogin", setOf(ResourceItem(setOf(), STRINGS_CVR, 8931, 97)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.modal_password_change_success: StringResource by lazy {
-      StringResource("string:modal_password_change_success", "modal_password_change_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 9061, 61)))
+      StringResource("string:modal_password_change_success", "modal_password_change_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 9029, 61)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_connected_products: StringResource by lazy {
-      StringResource("string:my_account_connected_products", "my_account_connected_products", setOf(ResourceItem(setOf(), STRINGS_CVR, 9123, 61)))
+      StringResource("string:my_account_connected_products", "my_account_connected_products", setOf(ResourceItem(setOf(), STRINGS_CVR, 9091, 61)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_device_unknown: StringResource by lazy {
-      StringResource("string:my_account_device_unknown", "my_account_device_unknown", setOf(ResourceItem(setOf(), STRINGS_CVR, 9185, 53)))
+      StringResource("string:my_account_device_unknown", "my_account_device_unknown", setOf(ResourceItem(setOf(), STRINGS_CVR, 9153, 53)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_email: StringResource by lazy {
-      StringResource("string:my_account_edit_email", "my_account_edit_email", setOf(ResourceItem(setOf(), STRINGS_CVR, 9239, 45)))
+      StringResource("string:my_account_edit_email", "my_account_edit_email", setOf(ResourceItem(setOf(), STRINGS_CVR, 9207, 45)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_error: StringResource by lazy {
-      StringResource("string:my_account_edit_error", "my_account_edit_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 9285, 69)))
+      StringResource("string:my_account_edit_error", "my_account_edit_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 9253, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_image: StringResource by lazy {
-      StringResource("string:my_account_edit_image", "my_account_edit_image", setOf(ResourceItem(setOf(), STRINGS_CVR, 9355, 45)))
+      StringResource("string:my_account_edit_image", "my_account_edit_image", setOf(ResourceItem(setOf(), STRINGS_CVR, 9323, 45)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_image_load_error: StringResource by lazy {
-      StringResource("string:my_account_edit_image_load_error", "my_account_edit_image_load_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 9401, 76)))
+      StringResource("string:my_account_edit_image_load_error", "my_account_edit_image_load_error", setOf(ResourceItem(setOf(), STRINGS_CVR, 9369, 76)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_image_too_large: StringResource by lazy {
-      StringResource("string:my_account_edit_image_too_large", "my_account_edit_image_too_large", setOf(ResourceItem(setOf(), STRINGS_CVR, 9478, 83)))
+      StringResource("string:my_account_edit_image_too_large", "my_account_edit_image_too_large", setOf(ResourceItem(setOf(), STRINGS_CVR, 9446, 83)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_edit_password: StringResource by lazy {
-      StringResource("string:my_account_edit_password", "my_account_edit_password", setOf(ResourceItem(setOf(), STRINGS_CVR, 9562, 52)))
+      StringResource("string:my_account_edit_password", "my_account_edit_password", setOf(ResourceItem(setOf(), STRINGS_CVR, 9530, 52)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_link_product: StringResource by lazy {
-      StringResource("string:my_account_link_product", "my_account_link_product", setOf(ResourceItem(setOf(), STRINGS_CVR, 9615, 51)))
+      StringResource("string:my_account_link_product", "my_account_link_product", setOf(ResourceItem(setOf(), STRINGS_CVR, 9583, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_linked_another_account: StringResource by lazy {
-      StringResource("string:my_account_linked_another_account", "my_account_linked_another_account", setOf(ResourceItem(setOf(), STRINGS_CVR, 9667, 77)))
+      StringResource("string:my_account_linked_another_account", "my_account_linked_another_account", setOf(ResourceItem(setOf(), STRINGS_CVR, 9635, 77)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_linked_another_account_tooltip: StringResource by lazy {
-      StringResource("string:my_account_linked_another_account_tooltip", "my_account_linked_another_account_tooltip", setOf(ResourceItem(setOf(), STRINGS_CVR, 9745, 105)))
+      StringResource("string:my_account_linked_another_account_tooltip", "my_account_linked_another_account_tooltip", setOf(ResourceItem(setOf(), STRINGS_CVR, 9713, 105)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_logout: StringResource by lazy {
-      StringResource("string:my_account_logout", "my_account_logout", setOf(ResourceItem(setOf(), STRINGS_CVR, 9851, 37)))
+      StringResource("string:my_account_logout", "my_account_logout", setOf(ResourceItem(setOf(), STRINGS_CVR, 9819, 37)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_no_device_found: StringResource by lazy {
-      StringResource("string:my_account_no_device_found", "my_account_no_device_found", setOf(ResourceItem(setOf(), STRINGS_CVR, 9889, 58)))
+      StringResource("string:my_account_no_device_found", "my_account_no_device_found", setOf(ResourceItem(setOf(), STRINGS_CVR, 9857, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_products_unavailable: StringResource by lazy {
-      StringResource("string:my_account_products_unavailable", "my_account_products_unavailable", setOf(ResourceItem(setOf(), STRINGS_CVR, 9948, 79)))
+      StringResource("string:my_account_products_unavailable", "my_account_products_unavailable", setOf(ResourceItem(setOf(), STRINGS_CVR, 9916, 79)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_profile_picture: StringResource by lazy {
-      StringResource("string:my_account_profile_picture", "my_account_profile_picture", setOf(ResourceItem(setOf(), STRINGS_CVR, 10028, 54)))
+      StringResource("string:my_account_profile_picture", "my_account_profile_picture", setOf(ResourceItem(setOf(), STRINGS_CVR, 9996, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_select_profile_picture: StringResource by lazy {
-      StringResource("string:my_account_select_profile_picture", "my_account_select_profile_picture", setOf(ResourceItem(setOf(), STRINGS_CVR, 10083, 73)))
+      StringResource("string:my_account_select_profile_picture", "my_account_select_profile_picture", setOf(ResourceItem(setOf(), STRINGS_CVR, 10051, 73)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_serial_number: StringResource by lazy {
-      StringResource("string:my_account_serial_number", "my_account_serial_number", setOf(ResourceItem(setOf(), STRINGS_CVR, 10157, 60)))
+      StringResource("string:my_account_serial_number", "my_account_serial_number", setOf(ResourceItem(setOf(), STRINGS_CVR, 10125, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_settings: StringResource by lazy {
-      StringResource("string:my_account_settings", "my_account_settings", setOf(ResourceItem(setOf(), STRINGS_CVR, 10218, 51)))
+      StringResource("string:my_account_settings", "my_account_settings", setOf(ResourceItem(setOf(), STRINGS_CVR, 10186, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_software_licences: StringResource by lazy {
-      StringResource("string:my_account_software_licences", "my_account_software_licences", setOf(ResourceItem(setOf(), STRINGS_CVR, 10270, 60)))
+      StringResource("string:my_account_software_licences", "my_account_software_licences", setOf(ResourceItem(setOf(), STRINGS_CVR, 10238, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_title: StringResource by lazy {
-      StringResource("string:my_account_title", "my_account_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10331, 40)))
+      StringResource("string:my_account_title", "my_account_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10299, 40)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.my_account_unlink_product: StringResource by lazy {
-      StringResource("string:my_account_unlink_product", "my_account_unlink_product", setOf(ResourceItem(setOf(), STRINGS_CVR, 10372, 41)))
+      StringResource("string:my_account_unlink_product", "my_account_unlink_product", setOf(ResourceItem(setOf(), STRINGS_CVR, 10340, 41)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.next: StringResource by lazy {
-      StringResource("string:next", "next", setOf(ResourceItem(setOf(), STRINGS_CVR, 10414, 20)))
+      StringResource("string:next", "next", setOf(ResourceItem(setOf(), STRINGS_CVR, 10382, 20)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.no: StringResource by lazy {
-      StringResource("string:no", "no", setOf(ResourceItem(setOf(), STRINGS_CVR, 10435, 14)))
+      StringResource("string:no", "no", setOf(ResourceItem(setOf(), STRINGS_CVR, 10403, 14)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.notification_app_update_available_message: StringResource by lazy {
-      StringResource("string:notification_app_update_available_message", "notification_app_update_available_message", setOf(ResourceItem(setOf(), STRINGS_CVR, 10450, 109)))
+      StringResource("string:notification_app_update_available_message", "notification_app_update_available_message", setOf(ResourceItem(setOf(), STRINGS_CVR, 10418, 109)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.notification_app_update_available_title: StringResource by lazy {
-      StringResource("string:notification_app_update_available_title", "notification_app_update_available_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10560, 71)))
+      StringResource("string:notification_app_update_available_title", "notification_app_update_available_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10528, 71)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.notification_onboarding_success_message: StringResource by lazy {
-      StringResource("string:notification_onboarding_success_message", "notification_onboarding_success_message", setOf(ResourceItem(setOf(), STRINGS_CVR, 10632, 91)))
+      StringResource("string:notification_onboarding_success_message", "notification_onboarding_success_message", setOf(ResourceItem(setOf(), STRINGS_CVR, 10600, 91)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.notification_onboarding_success_title: StringResource by lazy {
-      StringResource("string:notification_onboarding_success_title", "notification_onboarding_success_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10724, 65)))
+      StringResource("string:notification_onboarding_success_title", "notification_onboarding_success_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10692, 65)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_already_up_to_date_description: StringResource by lazy {
-      StringResource("string:onboarding_already_up_to_date_description", "onboarding_already_up_to_date_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 10790, 109)))
+      StringResource("string:onboarding_already_up_to_date_description", "onboarding_already_up_to_date_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 10758, 109)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_already_up_to_date_title: StringResource by lazy {
-      StringResource("string:onboarding_already_up_to_date_title", "onboarding_already_up_to_date_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10900, 67)))
+      StringResource("string:onboarding_already_up_to_date_title", "onboarding_already_up_to_date_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10868, 67)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_bar_error_title: StringResource by lazy {
-      StringResource("string:onboarding_bar_error_title", "onboarding_bar_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10968, 50)))
+      StringResource("string:onboarding_bar_error_title", "onboarding_bar_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 10936, 50)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_error_subtitle: StringResource by lazy {
-      StringResource("string:onboarding_error_subtitle", "onboarding_error_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 11019, 105)))
+      StringResource("string:onboarding_error_subtitle", "onboarding_error_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 10987, 105)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_error_tag: StringResource by lazy {
-      StringResource("string:onboarding_error_tag", "onboarding_error_tag", setOf(ResourceItem(setOf(), STRINGS_CVR, 11125, 36)))
+      StringResource("string:onboarding_error_tag", "onboarding_error_tag", setOf(ResourceItem(setOf(), STRINGS_CVR, 11093, 36)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_error_title: StringResource by lazy {
-      StringResource("string:onboarding_error_title", "onboarding_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11162, 46)))
+      StringResource("string:onboarding_error_title", "onboarding_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11130, 46)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_factory_subtitle: StringResource by lazy {
-      StringResource("string:onboarding_factory_subtitle", "onboarding_factory_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 11209, 119)))
+      StringResource("string:onboarding_factory_subtitle", "onboarding_factory_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 11177, 119)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_factory_title: StringResource by lazy {
-      StringResource("string:onboarding_factory_title", "onboarding_factory_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11329, 60)))
+      StringResource("string:onboarding_factory_title", "onboarding_factory_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11297, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_fail_description: StringResource by lazy {
-      StringResource("string:onboarding_fail_description", "onboarding_fail_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11390, 83)))
+      StringResource("string:onboarding_fail_description", "onboarding_fail_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11358, 83)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_final_step_tag: StringResource by lazy {
-      StringResource("string:onboarding_final_step_tag", "onboarding_final_step_tag", setOf(ResourceItem(setOf(), STRINGS_CVR, 11474, 49)))
+      StringResource("string:onboarding_final_step_tag", "onboarding_final_step_tag", setOf(ResourceItem(setOf(), STRINGS_CVR, 11442, 49)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_loading_button: StringResource by lazy {
-      StringResource("string:onboarding_loading_button", "onboarding_loading_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11524, 53)))
+      StringResource("string:onboarding_loading_button", "onboarding_loading_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11492, 53)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_loading_completed_description: StringResource by lazy {
-      StringResource("string:onboarding_loading_completed_description", "onboarding_loading_completed_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11578, 80)))
+      StringResource("string:onboarding_loading_completed_description", "onboarding_loading_completed_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11546, 80)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_loading_completed_title: StringResource by lazy {
-      StringResource("string:onboarding_loading_completed_title", "onboarding_loading_completed_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11659, 70)))
+      StringResource("string:onboarding_loading_completed_title", "onboarding_loading_completed_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11627, 70)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_loading_description: StringResource by lazy {
-      StringResource("string:onboarding_loading_description", "onboarding_loading_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11730, 74)))
+      StringResource("string:onboarding_loading_description", "onboarding_loading_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 11698, 74)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_loading_title: StringResource by lazy {
-      StringResource("string:onboarding_loading_title", "onboarding_loading_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11805, 48)))
+      StringResource("string:onboarding_loading_title", "onboarding_loading_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 11773, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_restart_update_button: StringResource by lazy {
-      StringResource("string:onboarding_restart_update_button", "onboarding_restart_update_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11854, 52)))
+      StringResource("string:onboarding_restart_update_button", "onboarding_restart_update_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11822, 52)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_start_button: StringResource by lazy {
-      StringResource("string:onboarding_start_button", "onboarding_start_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11907, 39)))
+      StringResource("string:onboarding_start_button", "onboarding_start_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 11875, 39)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_step_counter: StringResource by lazy {
-      StringResource("string:onboarding_step_counter", "onboarding_step_counter", setOf(ResourceItem(setOf(), STRINGS_CVR, 11947, 55)))
+      StringResource("string:onboarding_step_counter", "onboarding_step_counter", setOf(ResourceItem(setOf(), STRINGS_CVR, 11915, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_subtitles_label: StringResource by lazy {
-      StringResource("string:onboarding_subtitles_label", "onboarding_subtitles_label", setOf(ResourceItem(setOf(), STRINGS_CVR, 12003, 46)))
+      StringResource("string:onboarding_subtitles_label", "onboarding_subtitles_label", setOf(ResourceItem(setOf(), STRINGS_CVR, 11971, 46)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_success_subtitle: StringResource by lazy {
-      StringResource("string:onboarding_success_subtitle", "onboarding_success_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 12050, 63)))
+      StringResource("string:onboarding_success_subtitle", "onboarding_success_subtitle", setOf(ResourceItem(setOf(), STRINGS_CVR, 12018, 63)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_success_title: StringResource by lazy {
-      StringResource("string:onboarding_success_title", "onboarding_success_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12114, 56)))
+      StringResource("string:onboarding_success_title", "onboarding_success_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12082, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_tutorial_step_1_title: StringResource by lazy {
-      StringResource("string:onboarding_tutorial_step_1_title", "onboarding_tutorial_step_1_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12171, 68)))
+      StringResource("string:onboarding_tutorial_step_1_title", "onboarding_tutorial_step_1_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12139, 68)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_tutorial_step_2_title: StringResource by lazy {
-      StringResource("string:onboarding_tutorial_step_2_title", "onboarding_tutorial_step_2_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12240, 64)))
+      StringResource("string:onboarding_tutorial_step_2_title", "onboarding_tutorial_step_2_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12208, 64)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_tutorial_step_3_no_tabs_title: StringResource by lazy {
-      StringResource("string:onboarding_tutorial_step_3_no_tabs_title", "onboarding_tutorial_step_3_no_tabs_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12305, 88)))
+      StringResource("string:onboarding_tutorial_step_3_no_tabs_title", "onboarding_tutorial_step_3_no_tabs_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12273, 88)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_tutorial_step_3_title: StringResource by lazy {
-      StringResource("string:onboarding_tutorial_step_3_title", "onboarding_tutorial_step_3_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12394, 60)))
+      StringResource("string:onboarding_tutorial_step_3_title", "onboarding_tutorial_step_3_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12362, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_video_missing: StringResource by lazy {
-      StringResource("string:onboarding_video_missing", "onboarding_video_missing", setOf(ResourceItem(setOf(), STRINGS_CVR, 12455, 64)))
+      StringResource("string:onboarding_video_missing", "onboarding_video_missing", setOf(ResourceItem(setOf(), STRINGS_CVR, 12423, 64)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_video_open_in_browser: StringResource by lazy {
-      StringResource("string:onboarding_video_open_in_browser", "onboarding_video_open_in_browser", setOf(ResourceItem(setOf(), STRINGS_CVR, 12520, 60)))
+      StringResource("string:onboarding_video_open_in_browser", "onboarding_video_open_in_browser", setOf(ResourceItem(setOf(), STRINGS_CVR, 12488, 60)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_video_unavailable: StringResource by lazy {
-      StringResource("string:onboarding_video_unavailable", "onboarding_video_unavailable", setOf(ResourceItem(setOf(), STRINGS_CVR, 12581, 72)))
+      StringResource("string:onboarding_video_unavailable", "onboarding_video_unavailable", setOf(ResourceItem(setOf(), STRINGS_CVR, 12549, 72)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_video_unplayable: StringResource by lazy {
-      StringResource("string:onboarding_video_unplayable", "onboarding_video_unplayable", setOf(ResourceItem(setOf(), STRINGS_CVR, 12654, 79)))
+      StringResource("string:onboarding_video_unplayable", "onboarding_video_unplayable", setOf(ResourceItem(setOf(), STRINGS_CVR, 12622, 79)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.onboarding_wrapping_up_title: StringResource by lazy {
-      StringResource("string:onboarding_wrapping_up_title", "onboarding_wrapping_up_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12734, 52)))
+      StringResource("string:onboarding_wrapping_up_title", "onboarding_wrapping_up_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12702, 52)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.password: StringResource by lazy {
-      StringResource("string:password", "password", setOf(ResourceItem(setOf(), STRINGS_CVR, 12787, 28)))
+      StringResource("string:password", "password", setOf(ResourceItem(setOf(), STRINGS_CVR, 12755, 28)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.quit_blocked_device_write_description: StringResource by lazy {
-      StringResource("string:quit_blocked_device_write_description", "quit_blocked_device_write_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 12816, 133)))
+      StringResource("string:quit_blocked_device_write_description", "quit_blocked_device_write_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 12784, 133)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.quit_blocked_device_write_title: StringResource by lazy {
-      StringResource("string:quit_blocked_device_write_title", "quit_blocked_device_write_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12950, 63)))
+      StringResource("string:quit_blocked_device_write_title", "quit_blocked_device_write_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 12918, 63)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.quit_blocked_reason_app_update: StringResource by lazy {
-      StringResource("string:quit_blocked_reason_app_update", "quit_blocked_reason_app_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 13014, 82)))
+      StringResource("string:quit_blocked_reason_app_update", "quit_blocked_reason_app_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 12982, 82)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.quit_blocked_reason_device_write: StringResource by lazy {
-      StringResource("string:quit_blocked_reason_device_write", "quit_blocked_reason_device_write", setOf(ResourceItem(setOf(), STRINGS_CVR, 13097, 92)))
+      StringResource("string:quit_blocked_reason_device_write", "quit_blocked_reason_device_write", setOf(ResourceItem(setOf(), STRINGS_CVR, 13065, 92)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.quit_blocked_reason_firmware_update: StringResource by lazy {
-      StringResource("string:quit_blocked_reason_firmware_update", "quit_blocked_reason_firmware_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 13190, 87)))
+      StringResource("string:quit_blocked_reason_firmware_update", "quit_blocked_reason_firmware_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 13158, 87)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.receiver: StringResource by lazy {
-      StringResource("string:receiver", "receiver", setOf(ResourceItem(setOf(), STRINGS_CVR, 13278, 28)))
+      StringResource("string:receiver", "receiver", setOf(ResourceItem(setOf(), STRINGS_CVR, 13246, 28)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.renew_pairing_tray_menu: StringResource by lazy {
-      StringResource("string:renew_pairing_tray_menu", "renew_pairing_tray_menu", setOf(ResourceItem(setOf(), STRINGS_CVR, 13307, 51)))
+      StringResource("string:renew_pairing_tray_menu", "renew_pairing_tray_menu", setOf(ResourceItem(setOf(), STRINGS_CVR, 13275, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.reset: StringResource by lazy {
-      StringResource("string:reset", "reset", setOf(ResourceItem(setOf(), STRINGS_CVR, 13359, 21)))
+      StringResource("string:reset", "reset", setOf(ResourceItem(setOf(), STRINGS_CVR, 13327, 21)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.retry: StringResource by lazy {
-      StringResource("string:retry", "retry", setOf(ResourceItem(setOf(), STRINGS_CVR, 13381, 21)))
+      StringResource("string:retry", "retry", setOf(ResourceItem(setOf(), STRINGS_CVR, 13349, 21)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.save_account_fail: StringResource by lazy {
-      StringResource("string:save_account_fail", "save_account_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 13403, 65)))
+      StringResource("string:save_account_fail", "save_account_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 13371, 65)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.save_account_success: StringResource by lazy {
-      StringResource("string:save_account_success", "save_account_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 13469, 48)))
+      StringResource("string:save_account_success", "save_account_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 13437, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.settings_serial_number: StringResource by lazy {
-      StringResource("string:settings_serial_number", "settings_serial_number", setOf(ResourceItem(setOf(), STRINGS_CVR, 13518, 58)))
+      StringResource("string:settings_serial_number", "settings_serial_number", setOf(ResourceItem(setOf(), STRINGS_CVR, 13486, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.settings_tab_remote_pairing_no_remote_connected: StringResource by lazy {
-      StringResource("string:settings_tab_remote_pairing_no_remote_connected", "settings_tab_remote_pairing_no_remote_connected", setOf(ResourceItem(setOf(), STRINGS_CVR, 13577, 83)))
+      StringResource("string:settings_tab_remote_pairing_no_remote_connected", "settings_tab_remote_pairing_no_remote_connected", setOf(ResourceItem(setOf(), STRINGS_CVR, 13545, 83)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.settings_tab_system_status_button_restart: StringResource by lazy {
-      StringResource("string:settings_tab_system_status_button_restart", "settings_tab_system_status_button_restart", setOf(ResourceItem(setOf(), STRINGS_CVR, 13661, 61)))
+      StringResource("string:settings_tab_system_status_button_restart", "settings_tab_system_status_button_restart", setOf(ResourceItem(setOf(), STRINGS_CVR, 13629, 61)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.settings_version: StringResource by lazy {
-      StringResource("string:settings_version", "settings_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 13723, 40)))
+      StringResource("string:settings_version", "settings_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 13691, 40)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_button_sign_in: StringResource by lazy {
-      StringResource("string:sign_in_button_sign_in", "sign_in_button_sign_in", setOf(ResourceItem(setOf(), STRINGS_CVR, 13764, 42)))
+      StringResource("string:sign_in_button_sign_in", "sign_in_button_sign_in", setOf(ResourceItem(setOf(), STRINGS_CVR, 13732, 42)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_button_sign_up: StringResource by lazy {
-      StringResource("string:sign_in_button_sign_up", "sign_in_button_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 13807, 42)))
+      StringResource("string:sign_in_button_sign_up", "sign_in_button_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 13775, 42)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_email_hint: StringResource by lazy {
-      StringResource("string:sign_in_email_hint", "sign_in_email_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 13850, 50)))
+      StringResource("string:sign_in_email_hint", "sign_in_email_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 13818, 50)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_error_wrong_credentials: StringResource by lazy {
-      StringResource("string:sign_in_error_wrong_credentials", "sign_in_error_wrong_credentials", setOf(ResourceItem(setOf(), STRINGS_CVR, 13901, 71)))
+      StringResource("string:sign_in_error_wrong_credentials", "sign_in_error_wrong_credentials", setOf(ResourceItem(setOf(), STRINGS_CVR, 13869, 71)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_button: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_button", "sign_in_forgot_password_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 13973, 62)))
+      StringResource("string:sign_in_forgot_password_button", "sign_in_forgot_password_button", setOf(ResourceItem(setOf(), STRINGS_CVR, 13941, 62)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_button_back_to_login: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_button_back_to_login", "sign_in_forgot_password_button_back_to_login", setOf(ResourceItem(setOf(), STRINGS_CVR, 14036, 72)))
+      StringResource("string:sign_in_forgot_password_button_back_to_login", "sign_in_forgot_password_button_back_to_login", setOf(ResourceItem(setOf(), STRINGS_CVR, 14004, 72)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_description: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_description", "sign_in_forgot_password_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 14109, 135)))
+      StringResource("string:sign_in_forgot_password_description", "sign_in_forgot_password_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 14077, 135)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_loading: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_loading", "sign_in_forgot_password_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 14245, 55)))
+      StringResource("string:sign_in_forgot_password_loading", "sign_in_forgot_password_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 14213, 55)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_success: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_success", "sign_in_forgot_password_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 14301, 87)))
+      StringResource("string:sign_in_forgot_password_success", "sign_in_forgot_password_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 14269, 87)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_forgot_password_title: StringResource by lazy {
-      StringResource("string:sign_in_forgot_password_title", "sign_in_forgot_password_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14389, 57)))
+      StringResource("string:sign_in_forgot_password_title", "sign_in_forgot_password_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14357, 57)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_loading: StringResource by lazy {
-      StringResource("string:sign_in_loading", "sign_in_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 14447, 43)))
+      StringResource("string:sign_in_loading", "sign_in_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 14415, 43)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_no_account: StringResource by lazy {
-      StringResource("string:sign_in_no_account", "sign_in_no_account", setOf(ResourceItem(setOf(), STRINGS_CVR, 14491, 46)))
+      StringResource("string:sign_in_no_account", "sign_in_no_account", setOf(ResourceItem(setOf(), STRINGS_CVR, 14459, 46)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_password_mismatch_hint: StringResource by lazy {
-      StringResource("string:sign_in_password_mismatch_hint", "sign_in_password_mismatch_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 14538, 74)))
+      StringResource("string:sign_in_password_mismatch_hint", "sign_in_password_mismatch_hint", setOf(ResourceItem(setOf(), STRINGS_CVR, 14506, 74)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_in_title: StringResource by lazy {
-      StringResource("string:sign_in_title", "sign_in_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14613, 33)))
+      StringResource("string:sign_in_title", "sign_in_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14581, 33)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_button_back_to_sign_up: StringResource by lazy {
-      StringResource("string:sign_up_button_back_to_sign_up", "sign_up_button_back_to_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 14647, 58)))
+      StringResource("string:sign_up_button_back_to_sign_up", "sign_up_button_back_to_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 14615, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_button_resend_email: StringResource by lazy {
-      StringResource("string:sign_up_button_resend_email", "sign_up_button_resend_email", setOf(ResourceItem(setOf(), STRINGS_CVR, 14706, 51)))
+      StringResource("string:sign_up_button_resend_email", "sign_up_button_resend_email", setOf(ResourceItem(setOf(), STRINGS_CVR, 14674, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_button_sign_in: StringResource by lazy {
-      StringResource("string:sign_up_button_sign_in", "sign_up_button_sign_in", setOf(ResourceItem(setOf(), STRINGS_CVR, 14758, 42)))
+      StringResource("string:sign_up_button_sign_in", "sign_up_button_sign_in", setOf(ResourceItem(setOf(), STRINGS_CVR, 14726, 42)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_button_sign_up: StringResource by lazy {
-      StringResource("string:sign_up_button_sign_up", "sign_up_button_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 14801, 42)))
+      StringResource("string:sign_up_button_sign_up", "sign_up_button_sign_up", setOf(ResourceItem(setOf(), STRINGS_CVR, 14769, 42)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_confirm_email_description: StringResource by lazy {
-      StringResource("string:sign_up_confirm_email_description", "sign_up_confirm_email_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 14844, 89)))
+      StringResource("string:sign_up_confirm_email_description", "sign_up_confirm_email_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 14812, 89)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_confirm_email_title: StringResource by lazy {
-      StringResource("string:sign_up_confirm_email_title", "sign_up_confirm_email_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14934, 59)))
+      StringResource("string:sign_up_confirm_email_title", "sign_up_confirm_email_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 14902, 59)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_confirm_password: StringResource by lazy {
-      StringResource("string:sign_up_confirm_password", "sign_up_confirm_password", setOf(ResourceItem(setOf(), STRINGS_CVR, 14994, 56)))
+      StringResource("string:sign_up_confirm_password", "sign_up_confirm_password", setOf(ResourceItem(setOf(), STRINGS_CVR, 14962, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_description: StringResource by lazy {
-      StringResource("string:sign_up_description", "sign_up_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 15051, 87)))
+      StringResource("string:sign_up_description", "sign_up_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 15019, 87)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_email_conflict: StringResource by lazy {
-      StringResource("string:sign_up_email_conflict", "sign_up_email_conflict", setOf(ResourceItem(setOf(), STRINGS_CVR, 15139, 70)))
+      StringResource("string:sign_up_email_conflict", "sign_up_email_conflict", setOf(ResourceItem(setOf(), STRINGS_CVR, 15107, 70)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_loading: StringResource by lazy {
-      StringResource("string:sign_up_loading", "sign_up_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 15210, 51)))
+      StringResource("string:sign_up_loading", "sign_up_loading", setOf(ResourceItem(setOf(), STRINGS_CVR, 15178, 51)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_success_validation_email_sent: StringResource by lazy {
-      StringResource("string:sign_up_success_validation_email_sent", "sign_up_success_validation_email_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 15262, 109)))
+      StringResource("string:sign_up_success_validation_email_sent", "sign_up_success_validation_email_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 15230, 109)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.sign_up_title: StringResource by lazy {
-      StringResource("string:sign_up_title", "sign_up_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15372, 33)))
+      StringResource("string:sign_up_title", "sign_up_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15340, 33)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.snackbar_edit_email_link_sent: StringResource by lazy {
-      StringResource("string:snackbar_edit_email_link_sent", "snackbar_edit_email_link_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 15406, 69)))
+      StringResource("string:snackbar_edit_email_link_sent", "snackbar_edit_email_link_sent", setOf(ResourceItem(setOf(), STRINGS_CVR, 15374, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.software_licence_title: StringResource by lazy {
-      StringResource("string:software_licence_title", "software_licence_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15476, 54)))
+      StringResource("string:software_licence_title", "software_licence_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15444, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.splashscreen_description: StringResource by lazy {
-      StringResource("string:splashscreen_description", "splashscreen_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 15531, 48)))
+      StringResource("string:splashscreen_description", "splashscreen_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 15499, 48)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.this_of_that: StringResource by lazy {
-      StringResource("string:this_of_that", "this_of_that", setOf(ResourceItem(setOf(), STRINGS_CVR, 15580, 36)))
+      StringResource("string:this_of_that", "this_of_that", setOf(ResourceItem(setOf(), STRINGS_CVR, 15548, 36)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.unlink: StringResource by lazy {
-      StringResource("string:unlink", "unlink", setOf(ResourceItem(setOf(), STRINGS_CVR, 15617, 22)))
+      StringResource("string:unlink", "unlink", setOf(ResourceItem(setOf(), STRINGS_CVR, 15585, 22)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.unlink_request_fail: StringResource by lazy {
-      StringResource("string:unlink_request_fail", "unlink_request_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 15640, 67)))
+      StringResource("string:unlink_request_fail", "unlink_request_fail", setOf(ResourceItem(setOf(), STRINGS_CVR, 15608, 67)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.unlink_request_success: StringResource by lazy {
-      StringResource("string:unlink_request_success", "unlink_request_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 15708, 54)))
+      StringResource("string:unlink_request_success", "unlink_request_success", setOf(ResourceItem(setOf(), STRINGS_CVR, 15676, 54)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.update_modal_error_title: StringResource by lazy {
-      StringResource("string:update_modal_error_title", "update_modal_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15763, 52)))
+      StringResource("string:update_modal_error_title", "update_modal_error_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 15731, 52)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.update_now: StringResource by lazy {
-      StringResource("string:update_now", "update_now", setOf(ResourceItem(setOf(), STRINGS_CVR, 15816, 34)))
+      StringResource("string:update_now", "update_now", setOf(ResourceItem(setOf(), STRINGS_CVR, 15784, 34)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_button_reinstall: StringResource by lazy {
-      StringResource("string:updates_button_reinstall", "updates_button_reinstall", setOf(ResourceItem(setOf(), STRINGS_CVR, 15851, 44)))
+      StringResource("string:updates_button_reinstall", "updates_button_reinstall", setOf(ResourceItem(setOf(), STRINGS_CVR, 15819, 44)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_button_tooltip_remote_not_connected: StringResource by lazy {
-      StringResource("string:updates_button_tooltip_remote_not_connected", "updates_button_tooltip_remote_not_connected", setOf(ResourceItem(setOf(), STRINGS_CVR, 15896, 95)))
+      StringResource("string:updates_button_tooltip_remote_not_connected", "updates_button_tooltip_remote_not_connected", setOf(ResourceItem(setOf(), STRINGS_CVR, 15864, 95)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_button_tooltip_up_to_date: StringResource by lazy {
-      StringResource("string:updates_button_tooltip_up_to_date", "updates_button_tooltip_up_to_date", setOf(ResourceItem(setOf(), STRINGS_CVR, 15992, 69)))
+      StringResource("string:updates_button_tooltip_up_to_date", "updates_button_tooltip_up_to_date", setOf(ResourceItem(setOf(), STRINGS_CVR, 15960, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_button_update: StringResource by lazy {
-      StringResource("string:updates_button_update", "updates_button_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 16062, 37)))
+      StringResource("string:updates_button_update", "updates_button_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 16030, 37)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_button_updated: StringResource by lazy {
-      StringResource("string:updates_button_updated", "updates_button_updated", setOf(ResourceItem(setOf(), STRINGS_CVR, 16100, 42)))
+      StringResource("string:updates_button_updated", "updates_button_updated", setOf(ResourceItem(setOf(), STRINGS_CVR, 16068, 42)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_changelog_default: StringResource by lazy {
-      StringResource("string:updates_changelog_default", "updates_changelog_default", setOf(ResourceItem(setOf(), STRINGS_CVR, 16143, 69)))
+      StringResource("string:updates_changelog_default", "updates_changelog_default", setOf(ResourceItem(setOf(), STRINGS_CVR, 16111, 69)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_current_versions: StringResource by lazy {
-      StringResource("string:updates_current_versions", "updates_current_versions", setOf(ResourceItem(setOf(), STRINGS_CVR, 16213, 56)))
+      StringResource("string:updates_current_versions", "updates_current_versions", setOf(ResourceItem(setOf(), STRINGS_CVR, 16181, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_description: StringResource by lazy {
-      StringResource("string:updates_description", "updates_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16270, 67)))
+      StringResource("string:updates_description", "updates_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16238, 67)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_device_confirm_description: StringResource by lazy {
-      StringResource("string:updates_device_confirm_description", "updates_device_confirm_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16338, 150)))
+      StringResource("string:updates_device_confirm_description", "updates_device_confirm_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16306, 150)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_device_confirm_title: StringResource by lazy {
-      StringResource("string:updates_device_confirm_title", "updates_device_confirm_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 16489, 56)))
+      StringResource("string:updates_device_confirm_title", "updates_device_confirm_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 16457, 56)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_device_reinstall_description: StringResource by lazy {
-      StringResource("string:updates_device_reinstall_description", "updates_device_reinstall_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16546, 144)))
+      StringResource("string:updates_device_reinstall_description", "updates_device_reinstall_description", setOf(ResourceItem(setOf(), STRINGS_CVR, 16514, 144)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_device_reinstall_title: StringResource by lazy {
-      StringResource("string:updates_device_reinstall_title", "updates_device_reinstall_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 16691, 62)))
+      StringResource("string:updates_device_reinstall_title", "updates_device_reinstall_title", setOf(ResourceItem(setOf(), STRINGS_CVR, 16659, 62)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_title_needs_update: StringResource by lazy {
-      StringResource("string:updates_title_needs_update", "updates_title_needs_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 16754, 58)))
+      StringResource("string:updates_title_needs_update", "updates_title_needs_update", setOf(ResourceItem(setOf(), STRINGS_CVR, 16722, 58)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_title_up_to_date: StringResource by lazy {
-      StringResource("string:updates_title_up_to_date", "updates_title_up_to_date", setOf(ResourceItem(setOf(), STRINGS_CVR, 16813, 64)))
+      StringResource("string:updates_title_up_to_date", "updates_title_up_to_date", setOf(ResourceItem(setOf(), STRINGS_CVR, 16781, 64)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_update_to: StringResource by lazy {
-      StringResource("string:updates_update_to", "updates_update_to", setOf(ResourceItem(setOf(), STRINGS_CVR, 16878, 45)))
+      StringResource("string:updates_update_to", "updates_update_to", setOf(ResourceItem(setOf(), STRINGS_CVR, 16846, 45)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.updates_version: StringResource by lazy {
-      StringResource("string:updates_version", "updates_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 16924, 39)))
+      StringResource("string:updates_version", "updates_version", setOf(ResourceItem(setOf(), STRINGS_CVR, 16892, 39)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.yes: StringResource by lazy {
-      StringResource("string:yes", "yes", setOf(ResourceItem(setOf(), STRINGS_CVR, 16964, 15)))
+      StringResource("string:yes", "yes", setOf(ResourceItem(setOf(), STRINGS_CVR, 16932, 15)))
     }

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -26,7 +25,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.veltanix.manager.features.app_navigation.NavigationSection
 import com.veltanix.manager.features.app_navigation.Navigator
+import com.veltanix.manager.features.app_navigation.ConnectionProductScreenRouteKey
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
+import com.veltanix.manager.features.user.UserService
+import com.veltanix.manager.ui_components.nav_left_panel.LeftPanelState
+import com.veltanix.manager.ui_components.nav_left_panel.NavLeftPanelView
+import com.veltanix.manager.ui_components.nav_left_panel.leftPanelUserInfoState
+import com.veltanix.manager.ui_components.nav_left_panel.rememberDefaultLeftPanelUserInfo
 import com.veltanix.manager.ui_components.ReceiverLedStrip
 import com.veltanix.manager.ui_components.dashboard.DashboardCurvedLinesBackground
 import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
@@ -56,16 +61,18 @@ internal fun PhaseHomeScreen(section: NavigationSection) {
     val snapshots by receivers.snapshots.collectAsState()
     val snapshot = entry?.let { snapshots[it.serialNumber] }
 
-    Box(Modifier.fillMaxSize()) {
+    val userInfo by koinInject<UserService>().leftPanelUserInfoState().collectAsState(rememberDefaultLeftPanelUserInfo())
+
+    Row(Modifier.fillMaxSize()) {
+        NavLeftPanelView(
+            state = LeftPanelState(PHASE_MENU, userInfo.displayName, userInfo.userProfilePictureUrl, section, false, entry != null),
+            isUserAdvanced = false,
+            onMenuItemClicked = { navigator.goTo(it.destination) },
+            onSwitchDeviceClicked = { navigator.goTo(ConnectionProductScreenRouteKey(preventAutoRedirect = true)) },
+        )
+        Box(Modifier.fillMaxSize()) {
         DashboardCurvedLinesBackground(scale = 1f, hasUpdate = false)
         Column(Modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                PHASE_SECTIONS.forEach { target ->
-                    TextButton(onClick = { navigator.goTo(PhaseSectionRouteKey(target)) }, enabled = target != section) {
-                        Text(target.name.lowercase().replaceFirstChar { it.uppercase() })
-                    }
-                }
-            }
             Text(entry?.deviceName?.ifEmpty { null } ?: PhaseFamily.displayName, style = MaterialTheme.typography.headlineSmall, color = Color.White)
             entry?.let { DashboardSerialText(it.serialNumber) }
             when (section) {
@@ -73,6 +80,7 @@ internal fun PhaseHomeScreen(section: NavigationSection) {
                 NavigationSection.SETTINGS -> PhasePairingSection(snapshot)
                 else -> PhaseDashboardSection(snapshot)
             }
+        }
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.veltanix.manager.product.phase
 
+import com.veltanix.manager.features.app_navigation.NavigationSection
+import com.veltanix.manager.features.app_navigation.routing.productTypeOrNull
 import com.veltanix.manager.features.analytics.AnalyticsInventoryContributor
 import com.veltanix.manager.features.analytics.ConnectionType
 import com.veltanix.manager.features.analytics.DetectedRemote
@@ -101,6 +103,8 @@ class PhasePluginTest {
     fun `the family is known by its USB id and its stored name`() {
         assertEquals(PhaseFamily, InstalledProducts(productPlugins).familyForUsb(241, 0x0101))
         assertEquals(listOf(PhaseFamily), Json.decodeFromString(ListSerializer(ProductFamily.serializer()), "[\"PHASE\"]"))
+        // The home's sections belong to the family, so the router leaves them when its receivers are gone.
+        assertEquals(PhaseFamily, productTypeOrNull(PhaseSectionRouteKey(NavigationSection.UPDATES)))
     }
 
     @Test
