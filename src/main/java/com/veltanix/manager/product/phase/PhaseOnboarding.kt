@@ -1,6 +1,7 @@
 /*
  * The family's onboarding hooks: the receiver plugged in, install readiness while one is plugged
- * in, and the dashboard warmed up before the onboarding hands over to it.
+ * in, and the dashboard warmed up before the onboarding hands over to it; the tutorial clip with
+ * its subtitles, shipped in the program's files; and the install, which pairs both remote sides.
  */
 package com.veltanix.manager.product.phase
 
@@ -12,13 +13,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.unit.dp
 import com.veltanix.manager.features.app_navigation.NavigationSection
+import com.veltanix.manager.features.phase_onboarding.InstallOutcome
+import com.veltanix.manager.features.phase_onboarding.OnboardingFamilyInstaller
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
+import com.veltanix.manager.features.phase_onboarding.ProductTutorials
+import com.veltanix.manager.features.phase_onboarding.redux.DjSoftware
 import com.veltanix.manager.product.ProductFamily
+import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.onboarding_loading_description
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import org.jetbrains.compose.resources.StringResource
+import java.io.IOException
 
 class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding {
     override val family: ProductFamily get() = PhaseFamily
@@ -44,4 +51,45 @@ class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding
     override fun rememberInstallReady(): Boolean = receivers.connected.collectAsState().value.isNotEmpty()
 
     override val installFailedHelpUrl: String get() = "https://support.vendor.example/support/home"
+}
+
+private const val TUTORIAL_FILES = "files/tutorials"
+
+/** One placeholder clip for every step and tab, with English subtitles. */
+class PhaseTutorials : ProductTutorials {
+    override val family: ProductFamily get() = PhaseFamily
+    override val stepCount: Int get() = 3
+    override val hasDjSoftwareTabs: Boolean get() = true
+
+    override fun videoUrl(step: Int, tab: DjSoftware): String =
+        javaClass.getResource("/composeResources/com.veltanix.phase_manager.resources/$TUTORIAL_FILES/phase_tutorial.mp4")
+            ?.toExternalForm().orEmpty()
+
+    override fun subtitleLanguages(step: Int, tab: DjSoftware): List<String> = listOf("en")
+
+    override suspend fun subtitleFile(step: Int, tab: DjSoftware, language: String): ByteArray? =
+        if (language in subtitleLanguages(step, tab)) Res.readBytes("$TUTORIAL_FILES/phase_tutorial_$language.srt") else null
+}
+
+/**
+ * Pairs both remote sides of the plugged receiver. The program ships no receiver firmware, so the
+ * receiver keeps the firmware it runs, and its firmware is never confirmed up to date.
+ */
+class PhaseOnboardingInstaller(private val receivers: PhaseReceivers) : OnboardingFamilyInstaller {
+    override val family: ProductFamily get() = PhaseFamily
+
+    override suspend fun install(serialNumber: String, onProgress: (progressPercent: Float) -> Unit): Result<InstallOutcome> {
+        val receiver = receivers.receiverFor(serialNumber)
+            ?: return Result.failure(IOException("Receiver $serialNumber is not plugged in"))
+        val sides = DashboardRemoteSide.entries
+        return try {
+            sides.forEachIndexed { index, side ->
+                receivers.session(receiver) { it.writeRegister(REQ_PAIRING, side.ordinal, byteArrayOf(1)) }
+                onProgress((index + 1f) / sides.size)
+            }
+            Result.success(InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)
+        } catch (e: IOException) {
+            Result.failure(e)
+        }
+    }
 }

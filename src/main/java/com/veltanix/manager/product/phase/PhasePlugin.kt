@@ -15,7 +15,9 @@ import com.veltanix.manager.features.device_recovery.RecoveryMonitor
 import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
+import com.veltanix.manager.features.phase_onboarding.OnboardingFamilyInstaller
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
+import com.veltanix.manager.features.phase_onboarding.ProductTutorials
 import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_selection.UsbRuntime
@@ -60,6 +62,8 @@ object PhasePlugin : ProductPlugin {
             single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }
             single<CrashContextContributor>(family) { PhaseCrashContext(get()) }
             single<ProductOnboarding>(family) { PhaseOnboarding(get()) }
+            single<ProductTutorials>(family) { PhaseTutorials() }
+            single<OnboardingFamilyInstaller>(family) { PhaseOnboardingInstaller(get()) }
         },
     )
 }

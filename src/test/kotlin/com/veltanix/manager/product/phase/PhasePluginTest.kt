@@ -20,7 +20,17 @@ import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourcePr
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContext
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
+import com.veltanix.manager.features.analytics.AnalyticsManager
+import com.veltanix.manager.features.app_exit.CriticalOperationGuard
+import com.veltanix.manager.features.os_power.NoKeepAwake
+import com.veltanix.manager.features.os_power.OsTerminationBlock
+import com.veltanix.manager.features.phase_onboarding.InstallProgress
+import com.veltanix.manager.features.phase_onboarding.OnboardingFamilyInstaller
+import com.veltanix.manager.features.phase_onboarding.OnboardingInstallServiceImpl
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
+import com.veltanix.manager.features.phase_onboarding.ProductTutorials
+import com.veltanix.manager.features.phase_onboarding.redux.DjSoftware
+import com.veltanix.manager.features.phase_onboarding.ui.components.videoPlayer.subtitles.SubtitleSource
 import com.veltanix.manager.features.app_theme.ThemePreference
 import com.veltanix.manager.features.device_recovery.RecoveryMonitor
 import com.veltanix.manager.features.phase_device_name.DeviceNameAccess
@@ -56,6 +66,7 @@ import org.koin.dsl.module
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import com.veltanix.sdk.usb.core.usb4java.UsbDeviceEngine as SimulatedEngine
 
@@ -217,5 +228,32 @@ class PhasePluginTest {
         koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
         scope.launch { koin.get<ProductSessionJob>(named("PHASE")).run() }
         assertTrue(withTimeout(5_000) { koin.get<RecoveryMonitor>(named("PHASE")).needsRecovery.first { it } })
+    }
+
+    @Test
+    fun `the onboarding install pairs both sides under the guard and ends already up to date`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
+        val terminationBlock = object : OsTerminationBlock { override fun start(reason: String, onRefused: () -> Unit) {}; override fun stop() {} }
+        val analytics = object : AnalyticsManager { override suspend fun logEvent(eventType: String, properties: Map<String, String>) {}; override suspend fun transferAllEvents() {} }
+        val guard = CriticalOperationGuard(NoKeepAwake, terminationBlock, analytics, scope) { "" }
+        val service = OnboardingInstallServiceImpl(
+            scope, selection, guard, listOf(koin.get<OnboardingFamilyInstaller>(named("PHASE"))), listOf(koin.get<DeviceReadinessProbe>(named("PHASE"))),
+        )
+        service.start("SN0001", PhaseFamily)
+        assertEquals(InstallProgress.Succeeded(wasAlreadyUpToDate = true), withTimeout(5_000) { service.progress.first { it !is InstallProgress.Running } })
+        val receivers = koin.get<PhaseReceivers>()
+        assertEquals(listOf(1, 1), receivers.session(receivers.products().single()) { o -> (0..1).map { o.readRegister(REQ_PAIRING, it)!!.single().toInt() } })
+        assertTrue(koin.get<OnboardingFamilyInstaller>(named("PHASE")).install("SN0404") {}.isFailure)
+    }
+
+    @Test
+    fun `the tutorial clip is shipped and its English subtitles stand in for other languages`() = runBlocking {
+        val tutorials = koin(engine("")).get<ProductTutorials>(named("PHASE"))
+        val clip = java.net.URI(tutorials.videoUrl(3, DjSoftware.REKORDBOX)).toURL().readBytes()
+        assertEquals("ftyp", clip.copyOfRange(4, 8).decodeToString())
+        val cues = SubtitleSource { tutorials.subtitleFile(1, DjSoftware.SERATO, it) }.load("de")
+        assertEquals(2, cues.size)
+        assertNull(tutorials.subtitleFile(1, DjSoftware.SERATO, "de"))
     }
 }
