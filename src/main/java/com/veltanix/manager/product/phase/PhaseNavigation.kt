@@ -1,5 +1,5 @@
 /*
- * The family's routes: its home, whose sections (dashboard, updates, pairing settings) form a
+ * The family's routes: its home, whose sections (dashboard, updates, pairing settings, monitoring) form a
  * nested graph, and its recovery screen.
  */
 package com.veltanix.manager.product.phase
@@ -42,7 +42,7 @@ data class PhaseSectionRouteKey(override val navigationSection: NavigationSectio
 val PhaseUpdateRouteKey = PhaseSectionRouteKey(NavigationSection.UPDATES)
 
 /** The sections the home screen shows. */
-internal val PHASE_SECTIONS = listOf(NavigationSection.DASHBOARD, NavigationSection.UPDATES, NavigationSection.SETTINGS)
+internal val PHASE_SECTIONS = listOf(NavigationSection.DASHBOARD, NavigationSection.UPDATES, NavigationSection.SETTINGS, NavigationSection.MONITORING)
 
 class PhaseNavigation : ProductNavigation {
     override val family: ProductFamily get() = PhaseFamily

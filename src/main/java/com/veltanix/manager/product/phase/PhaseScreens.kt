@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.veltanix.manager.features.app_navigation.NavigationSection
 import com.veltanix.manager.features.app_navigation.Navigator
+import com.veltanix.manager.features.phase_monitoring.navigation.MonitoringScreenRoute
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.ui_components.ReceiverLedStrip
 import com.veltanix.manager.ui_components.dashboard.DashboardCurvedLinesBackground
@@ -71,6 +72,7 @@ internal fun PhaseHomeScreen(section: NavigationSection) {
             when (section) {
                 NavigationSection.UPDATES -> PhaseUpdatesSection(snapshot)
                 NavigationSection.SETTINGS -> PhasePairingSection(snapshot)
+                NavigationSection.MONITORING -> MonitoringScreenRoute()
                 else -> PhaseDashboardSection(snapshot)
             }
         }
