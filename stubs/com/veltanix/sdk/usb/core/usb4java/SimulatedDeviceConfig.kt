@@ -11,7 +11,7 @@
  *
  * vendor and product are decimal or 0x-hex. Keys: bcd=<bcdDevice>; unavailable=busy|access_denied|
  * driver_unavailable (present but unusable); r<bRequest>[.<wValue>[.<wIndex>]]=<hex bytes>
- * (a register the device answers vendor and class control reads with, until written).
+ * (a register the device answers vendor and class control reads with, until written or edited here).
  * The child USB worker gets no system properties: use the env variables or the file there.
  */
 package com.veltanix.sdk.usb.core.usb4java

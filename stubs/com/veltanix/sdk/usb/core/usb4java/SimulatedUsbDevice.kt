@@ -131,6 +131,15 @@ internal class SimulatedUsbDevice(
     /** Vendor and class control registers; writes survive re-reads of the setting. */
     val registers = ConcurrentHashMap(spec.registers)
 
+    /** The registers the setting gave when last read. */
+    private var given = spec.registers
+
+    /** A register whose value the setting now gives differently takes that value; the others keep theirs. */
+    fun follow(setting: SimulatedDeviceSpec) {
+        setting.registers.forEach { (key, value) -> if (!(given[key] contentEquals value)) registers[key] = value }
+        given = setting.registers
+    }
+
     /** Packets written to OUT endpoint n, waiting to be read from IN endpoint n. */
     private val queues = ConcurrentHashMap<Int, LinkedBlockingQueue<ByteArray>>()
 

@@ -99,6 +99,7 @@ class UsbDeviceEngine(
                     known.unavailable = spec.unavailable
                     events += availability(known, spec.unavailable)
                 }
+                known?.follow(spec)
             }
         }
         events.forEach { event ->
