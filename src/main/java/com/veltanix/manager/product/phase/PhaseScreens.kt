@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.manager.features.app_navigation.NavigationSection
 import com.veltanix.manager.features.app_navigation.Navigator
 import com.veltanix.manager.features.app_navigation.ConnectionProductScreenRouteKey
+import com.veltanix.manager.features.phase_monitoring.navigation.MonitoringScreenRoute
 import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.features.user.UserService
 import com.veltanix.manager.ui_components.nav_left_panel.LeftPanelState
@@ -78,6 +79,7 @@ internal fun PhaseHomeScreen(section: NavigationSection) {
             when (section) {
                 NavigationSection.UPDATES -> PhaseUpdatesSection(snapshot)
                 NavigationSection.SETTINGS -> PhasePairingSection(snapshot)
+                NavigationSection.MONITORING -> MonitoringScreenRoute()
                 else -> PhaseDashboardSection(snapshot)
             }
         }
