@@ -122,6 +122,11 @@ fun main(args: Array<String>) {
     val scope = koin.get<CoroutineScope>()
     val analyticsManager = koin.get<AnalyticsManager>()
     val guard = koin.get<CriticalOperationGuard>()
+    // Every exit (quit, crash, a system shutdown) reports the close as announced, then flushes.
+    Runtime.getRuntime().addShutdownHook(Thread {
+        reportCloseOnShutdown(analyticsManager)
+        flushBeforeExit(analyticsManager)
+    })
     val showAbout = MutableStateFlow(false)
     if (DesktopPlatform.current.isMacOS()) installMacDesktopHandlers(onAbout = { showAbout.value = true }, refusesQuit = guard::refusesQuit)
     DatabaseResets.take()?.let { reportDatabaseReset(it, analyticsManager, scope) }
@@ -219,8 +224,6 @@ fun main(args: Array<String>) {
     }
 
     AppCloseReporter.default.announce(AppCloseTrigger.QUIT)
-    reportCloseOnShutdown(analyticsManager)
-    flushBeforeExit(analyticsManager)
     exitProcess(0)
 }
 
