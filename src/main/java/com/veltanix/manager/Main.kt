@@ -36,6 +36,7 @@ import com.veltanix.manager.features.app_crash_handler.CrashHandler
 import com.veltanix.manager.features.app_crash_handler.SentryBootstrap
 import com.veltanix.manager.features.app_database.DatabaseResets
 import com.veltanix.manager.features.app_database.reportDatabaseReset
+import com.veltanix.manager.features.app_dev.ui.DevWindow
 import com.veltanix.manager.features.app_di.initKoin
 import com.veltanix.manager.features.app_exit.AppCloseReporter
 import com.veltanix.manager.features.app_exit.AppCloseTrigger
@@ -149,6 +150,7 @@ fun main(args: Array<String>) {
         val localeState by appState.appLocaleState.collectAsState()
         var changelogVersion by remember { mutableStateOf<String?>(null) }
         var showLicence by remember { mutableStateOf(false) }
+        var showDevTools by remember { mutableStateOf(false) }
         val aboutShown by showAbout.collectAsState()
         val appUpdateViewModel = koinInject<AppUpdateViewModel>()
         val checkForUpdates = { appUpdateViewModel.dispatch(AppUpdateAction.CheckForUpdates) }
@@ -190,6 +192,7 @@ fun main(args: Array<String>) {
                 onShowSoftwareLicenceClick = { showLicence = true },
                 onCheckForUpdatesClick = checkForUpdates,
                 webLinkActions = webLinkActions,
+                onDevToolsClick = { showDevTools = true },
             )
             if (DesktopPlatform.current.isMacOS()) AdditionalMacAppMenuBar(menuGroups)
             key(localeState.locale) {
@@ -216,6 +219,7 @@ fun main(args: Array<String>) {
                 }
             }
         }
+        if (showDevTools) DevWindow(themeState) { showDevTools = false }
     }
 
     AppCloseReporter.default.announce(AppCloseTrigger.QUIT)

@@ -470,6 +470,10 @@ internal val Res.string.menu_clear_cache: StringResource by lazy {
       StringResource("string:menu_clear_cache", "menu_clear_cache", setOf(ResourceItem(setOf(), STRINGS_CVR, 7024, 40)))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+internal val Res.string.menu_dev_tools: StringResource by lazy {
+      StringResource("string:menu_dev_tools", "menu_dev_tools", setOf(ResourceItem(setOf(), STRINGS_CVR, 16980, 42)))
+    }
+@OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_free_dj_resources: StringResource by lazy {
       StringResource("string:menu_free_dj_resources", "menu_free_dj_resources", setOf(ResourceItem(setOf(), STRINGS_CVR, 7065, 54)))
     }

@@ -149,6 +149,8 @@ import com.veltanix.manager.features.user_sign_up.SignUpService
 import com.veltanix.manager.features.user_sign_up.SignUpServiceImpl
 import com.veltanix.manager.features.user_sign_up.redux.SignUpViewModel
 import com.veltanix.manager.product.InstalledProducts
+import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTestService
+import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
 import com.veltanix.manager.product.ProductCapability
 import com.veltanix.manager.product.ProductDeviceSource
 import com.veltanix.manager.product.ProductFamily
@@ -162,6 +164,7 @@ import com.veltanix.manager.features.user_forgot_password.ForgotPasswordService
 import com.veltanix.manager.features.app_navigation.SnackbarRouteMessageType
 import com.veltanix.manager.features.server_http_client.ClientHolder
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -552,6 +555,12 @@ val serviceModule = module {
     single { createMonitoringCatalog(this, it) }
     single { createMonitoringPrefsService(this, it) }
     single<ForgotPasswordService> { ForgotPasswordServiceImpl(httpClient = get()) }
+    single {
+        FirmwareStressTestService(
+            usbBusySignals = get<InstalledProducts>().families.mapNotNull { getOrNull<UsbBusySignal>(named(it.name)) },
+            running = MutableStateFlow(false),
+        )
+    }
 
     // Sources are looked up once, when this singleton is first built, in the order of the
     // installed families; a family with no RemoteHealthSource under its name is skipped, so with

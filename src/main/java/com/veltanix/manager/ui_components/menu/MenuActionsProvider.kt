@@ -35,6 +35,7 @@ import com.veltanix.phase_manager.resources.menu_changelog
 import com.veltanix.phase_manager.resources.menu_changelog_version
 import com.veltanix.phase_manager.resources.menu_check_for_updates
 import com.veltanix.phase_manager.resources.menu_clear_cache
+import com.veltanix.phase_manager.resources.menu_dev_tools
 import com.veltanix.phase_manager.resources.menu_free_dj_resources
 import com.veltanix.phase_manager.resources.menu_getting_started
 import com.veltanix.phase_manager.resources.menu_help
@@ -94,6 +95,7 @@ fun rememberToolMenuGroups(
     onShowSoftwareLicenceClick: () -> Unit,
     onCheckForUpdatesClick: () -> Unit,
     webLinkActions: List<MenuAction.Item>,
+    onDevToolsClick: () -> Unit,
 ): List<MenuGroup> {
     val appUpdateViewModel = koinInject<AppUpdateViewModel>()
     val osNotificationManager = koinInject<NotificationManager>()
@@ -204,6 +206,7 @@ fun rememberToolMenuGroups(
         notificationPermissionStatus,
         toolMenuItems,
         canRestart,
+        onDevToolsClick,
     ) {
         // Help group order: check for updates; the changelog and what's new submenus, each present
         // only when it has versions; separator; web links; separator; the two folder items;
@@ -232,6 +235,7 @@ fun rememberToolMenuGroups(
                     // Family tool rows follow the two fixed items. The notifications item goes
                     // last and is left out when notificationsMenuItem returns null.
                     addAll(toolMenuItems)
+                    add(MenuAction.Item(label = Res.string.menu_dev_tools, onClick = onDevToolsClick))
                     notificationsMenuItem(notificationPermissionStatus, onOpenNotificationSettings)?.let { add(it) }
                 },
             ),

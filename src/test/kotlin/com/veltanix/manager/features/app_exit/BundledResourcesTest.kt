@@ -3,6 +3,8 @@ package com.veltanix.manager.features.app_exit
 import com.veltanix.manager.features.app.AppVersion
 import com.veltanix.manager.features.app_update.ReleaseNotesManifest
 import com.veltanix.manager.utils.coreResources
+import com.veltanix.phase_manager.resources.Res
+import com.veltanix.phase_manager.resources.menu_dev_tools
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.jetbrains.compose.resources.DensityQualifier
@@ -29,5 +31,10 @@ class BundledResourcesTest {
         assertEquals("A firmware update is in progress.", getString(english, CriticalOperation.FirmwareUpdate.osReason))
         val manifest = coreResources.readBytes("files/appUpdateFeatureDescription/release_notes.json").decodeToString()
         assertTrue(AppVersion.get() in Json.decodeFromString(ReleaseNotesManifest.serializer(), manifest).versions)
+    }
+
+    @Test
+    fun `the Tools menu row that opens the DevWindow is labelled`() = runBlocking {
+        assertEquals("Developer tools", getString(english, Res.string.menu_dev_tools))
     }
 }

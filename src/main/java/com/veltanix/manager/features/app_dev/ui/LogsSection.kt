@@ -53,6 +53,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.Clipboard
 import androidx.compose.ui.platform.LocalClipboard
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.font.FontWeight
@@ -64,6 +65,7 @@ import com.veltanix.manager.features.app_dev.logs.exportLogsToDisk
 import com.veltanix.manager.features.app_dev.logs.filterLogs
 import com.veltanix.manager.features.app_dev.logs.levelCounts
 import com.veltanix.manager.features.app_dev.ui.components.DevContainer
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Spacer
@@ -174,23 +176,6 @@ fun LogsSection(
         }
     }
 
-    /** Exports the log history off the main thread and copies the exported path to the clipboard. */
-    fun export() {
-        scope.launch {
-            // Export runs on the IO dispatcher, and runCatching turns any exception into a Result,
-            // so the callbacks below run back in the launching context and failures become a
-            // message instead of a crash.
-            withContext(Dispatchers.IO) {
-                runCatching { exportLogsToDisk() }
-            }.onSuccess { path ->
-                clipboard.setText(path)
-                state.showFeedback("Exported, path copied to clipboard")
-            }.onFailure { e ->
-                state.showFeedback("Export failed: ${e.message}")
-            }
-        }
-    }
-
     DevContainer("Logs") {
         LogViewerEffects(state, listState, active)
 
@@ -254,7 +239,7 @@ fun LogsSection(
                     "Copied ${displayed.size} lines",
                 )
             },
-            ::export,
+            LogExportCallback(scope, clipboard, state),
             {
                 Logger.clear()
                 // History is re-read after clearing so the viewer shows the emptied list, and
@@ -263,6 +248,34 @@ fun LogsSection(
                 state.expandedTraces = emptySet()
             },
         )
+    }
+}
+
+/** Exports the log history off the main thread and copies the exported path to the clipboard. */
+private fun export(scope: CoroutineScope, clipboard: Clipboard, state: LogViewerState) {
+    scope.launch {
+        // Export runs on the IO dispatcher, and runCatching turns any exception into a Result,
+        // so the callbacks below run back in the launching context and failures become a
+        // message instead of a crash.
+        withContext(Dispatchers.IO) {
+            runCatching { exportLogsToDisk() }
+        }.onSuccess { path ->
+            clipboard.setText(path)
+            state.showFeedback("Exported, path copied to clipboard")
+        }.onFailure { e ->
+            state.showFeedback("Export failed: ${e.message}")
+        }
+    }
+}
+
+/** Holds a scope, clipboard and viewer state, and hands all three to export each time it is invoked. */
+private class LogExportCallback(
+    private val scope: CoroutineScope,
+    private val clipboard: Clipboard,
+    private val state: LogViewerState,
+) : () -> Unit {
+    override fun invoke() {
+        export(scope, clipboard, state)
     }
 }
 

@@ -3,15 +3,18 @@
  * counts. Each checkbox row reads a DevOverrides flag and writes the new value back through its
  * callback, so the panel always shows the flag's current value. The table polls RecompositionStats
  * once a second. The reset button calls RecompositionStats.reset(), and the table shows the result
- * on its next poll.
+ * on its next poll. The top button starts a measurement (counts cleared, tracking and frame stats
+ * on) or stops it (counts dumped to the log, both off); the table shows while tracking is on.
  */
 package com.veltanix.manager.features.app_dev.ui
 
 import androidx.compose.foundation.layout.Row
+import com.veltanix.manager.ui_components.buttons.PhaseButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.material3.Button
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -36,10 +39,50 @@ import kotlinx.coroutines.delay
 @Composable
 fun PerformanceSection() {
     DevContainer("Performance", isFolded = false) {
+        // A measurement runs while both recomposition tracking and frame stats are on.
+        val active = PerfFlags.trackRecompositions && PerfFlags.frameStatsEnabled
+        PhaseButton(
+            text = if (active) "Stop measurement (dumps to log)" else "Start measurement",
+            modifier = Modifier
+                .fillMaxWidth(),
+            onClick = remember(active) {
+                {
+                    // The click handler is keyed on active, so it is rebuilt whenever active
+                    // changes and never acts on a stale value. For example, if tracking is on but
+                    // frame stats are off, active is false, and a press resets the counts and
+                    // turns both flags on.
+                    if (active) {
+                        // The dump comes before the flags are cleared, so the counts gathered
+                        // during the measurement reach the log.
+                        RecompositionStats.dumpToLog()
+                        PerfFlags.trackRecompositions = false
+                        PerfFlags.frameStatsEnabled = false
+                    } else {
+                        // Resetting first means the new measurement counts only recompositions
+                        // from this point on.
+                        RecompositionStats.reset()
+                        PerfFlags.trackRecompositions = true
+                        PerfFlags.frameStatsEnabled = true
+                    }
+                }
+            },
+        )
+        Spacer(Modifier.height(8.dp))
         PerfToggleRow(
-            "Recomposition tallies (TrackRecomposition)",
-            PerfFlags.trackRecompositions
-        ) { PerfFlags.trackRecompositions = it }
+            label = "Highlight recompositions",
+            checked = PerfFlags.highlightRecompositions,
+            onCheckedChange = remember { { PerfFlags.highlightRecompositions = it } },
+        )
+        PerfToggleRow(
+            label = "Track recomposition counts",
+            checked = PerfFlags.trackRecompositions,
+            onCheckedChange = remember { { PerfFlags.trackRecompositions = it } },
+        )
+        PerfToggleRow(
+            label = "Frame stats overlay (main window)",
+            checked = PerfFlags.frameStatsEnabled,
+            onCheckedChange = remember { { PerfFlags.frameStatsEnabled = it } },
+        )
         PerfToggleRow(
             "Skip backdrop blurs (Haze)",
             DevOverrides.disableBlur
@@ -48,17 +91,61 @@ fun PerformanceSection() {
             "Lazy-image prefetch logger",
             DevOverrides.prefetchLoggerEnabled
         ) { DevOverrides.prefetchLoggerEnabled = it }
-        PerfToggleRow(
-            "Render FPS overlay",
-            PerfFlags.frameStatsEnabled
-        ) { PerfFlags.frameStatsEnabled = it }
-
         Spacer(Modifier.height(8.dp))
-        Text("Top recomposing composables (last reset)", style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)
-        RecompositionTable()
-        Spacer(Modifier.height(6.dp))
-        Button(onClick = { RecompositionStats.reset() }, modifier = Modifier.fillMaxWidth()) {
-            Text("Reset Counters")
+        PerfToggleRow(
+            label = "Density trace (chain log + readout)",
+            checked = PerfFlags.densityTraceEnabled,
+            onCheckedChange = remember { { PerfFlags.densityTraceEnabled = it } },
+        )
+        PerfToggleRow(
+            label = "Probe: no animateItem() on reorderable items",
+            checked = PerfFlags.disableLazyItemAnimation,
+            onCheckedChange = remember { { PerfFlags.disableLazyItemAnimation = it } },
+        )
+        Spacer(Modifier.height(8.dp))
+        OutlinedTextField(
+            value = PerfFlags.scenarioLabel,
+            onValueChange = remember {
+                {
+                    // Every keystroke is stored at once in PerfFlags.scenarioLabel, which is also
+                    // what the field displays.
+                    PerfFlags.scenarioLabel = it
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            label = {
+                Text(
+                    text = "Scenario label (PERF_ log prefix)",
+                )
+            },
+            singleLine = true,
+        )
+        Spacer(Modifier.height(8.dp))
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            PhaseButton(
+                text = "Reset counters",
+                modifier = Modifier.weight(1f),
+                onClick = remember { { RecompositionStats.reset() } },
+            )
+            // The two buttons each have weight 1f and this spacer has 0.1f, so each button gets
+            // 1/2.1, about 47.6%, of the row width.
+            Spacer(Modifier.weight(0.1f))
+            PhaseButton(
+                text = "Dump to log",
+                modifier = Modifier.weight(1f),
+                onClick = remember { { RecompositionStats.dumpToLog() } },
+            )
+        }
+        if (PerfFlags.trackRecompositions) {
+            // The table is shown only while tracking is on, so it disappears as soon as its toggle
+            // or the stop button clears the flag.
+            Spacer(Modifier.height(8.dp))
+            Text("Top recomposing composables (last reset)", style = MaterialTheme.typography.labelSmall, fontFamily = FontFamily.Monospace)
+            RecompositionTable()
         }
     }
 }
