@@ -36,6 +36,7 @@ fun DevWindow(themeState: AppThemeState, onClose: () -> Unit) {
                 PerformanceSection()
                 PeriodicChecksSection()
                 SimulatedScreenSection()
+                ReleaseNotesSection()
                 FirmwareStressTestSection(koinInject(), koinInject())
             }
         }

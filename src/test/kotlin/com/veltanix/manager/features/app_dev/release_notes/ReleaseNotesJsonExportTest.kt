@@ -39,4 +39,15 @@ class ReleaseNotesJsonExportTest {
         assertEquals(DraftPicture.Picked(File(out, "pictures/My Shot.png").absolutePath), imported.draft.pages.first().picture)
         folder.deleteRecursively()
     }
+
+    @Test
+    fun `a draft the editor exports into its folder is listed there and loads back`() {
+        val root = Files.createTempDirectory("release-notes-folder").toFile()
+        val folder = ReleaseNotesFolder(root, null)
+        val draft = ReleaseNotesDraft("1.2.3", "2026-01-01", listOf("Faster sync"), listOf(DraftPage("Sync", "Twice as fast.")))
+        folder.export(draft)
+        assertEquals(listOf("1.2.3"), folder.versions())
+        assertEquals(draft.copy(loadedVersion = "1.2.3"), folder.load("1.2.3"))
+        root.deleteRecursively()
+    }
 }

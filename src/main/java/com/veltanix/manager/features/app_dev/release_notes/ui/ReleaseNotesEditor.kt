@@ -5,7 +5,8 @@
  * Data flows one way: each composable reads an immutable ReleaseNotesDraft or page list and
  * reports changes through callbacks. Edits are passed up as whole new drafts built with copy
  * rather than changed in place. Picture paths resolve against an optional ReleaseNotesFolder and
- * fall back to a shipped path when the folder has no such file.
+ * fall back to a shipped path when the folder has no such file. ReleaseNotesEditor, at the end, is
+ * the root composable that lays these pieces out around one EditorState.
  */
 package com.veltanix.manager.features.app_dev.release_notes.ui
 
@@ -59,7 +60,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.ui.graphics.toArgb
-import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.veltanix.manager.ui_components.buttons.PhaseButton
 import com.veltanix.manager.ui_components.dialogBox.DialogBoxSurface
 import androidx.compose.foundation.layout.heightIn
@@ -137,6 +137,17 @@ import org.jetbrains.compose.resources.stringResource
 import androidx.compose.material3.HorizontalDivider
 import com.veltanix.manager.ui_components.PhaseIconTextDropDown
 import com.veltanix.manager.ui_components.buttons.PhaseOutlinedButton
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import com.veltanix.manager.features.app.AppVersion
+import com.veltanix.manager.features.app_dev.release_notes.findCwebp
+import com.veltanix.manager.features.app_dev.release_notes.issues
+import io.github.vinceglb.filekit.dialogs.FileKitMode
+import io.github.vinceglb.filekit.dialogs.FileKitType
+import io.github.vinceglb.filekit.dialogs.compose.rememberDirectoryPickerLauncher
+import io.github.vinceglb.filekit.dialogs.compose.rememberFilePickerLauncher
 
 /**
  * The when is exhaustive over the kinds, so a kind with no tab fails to compile instead of falling
@@ -363,26 +374,11 @@ private fun WhatsNewPreview(
     // WhatsNewUI.
     DialogBoxSurface(
         modifier = Modifier.height(pagerHeight),
-        contentPadding = PaddingValues(0.dp),
+        paddingValues = PaddingValues(0.dp),
     ) {
-        // The header is rebuilt on each recomposition with a fixed bell icon and a dark green tint
-        // converted to an ARGB Int, so only the title and pages change with the edited content.
-        val info = PageInformation(
-            title = headTitle,
-            icon = CommunityMaterial.Icon2.cmd_bell_ring,
-            icon_color = AppColors.darkGreen.toArgb(),
-            pages = pages,
-        )
-        // Because effect is a no-op lambda, the preview only renders the dialog and forwards page
-        // and text-cut events.
-        WhatsNewUI(
-            page = info,
-            effect = {},
-            shownPage = shownPage,
-            onShowPage = onShowPage,
-            onTextCut = onTextCut,
-            modifier = Modifier.fillMaxSize(),
-        )
+        // The app's own What's new pager, so the preview is the dialog the reader sees; it only
+        // renders the pages and forwards page and text-cut events.
+        pages.whatsNewPreviewContent(headTitle, shownPage, onShowPage, onTextCut)
     }
 }
 
@@ -504,7 +500,7 @@ private fun panelRows(
  */
 
 /** The editor's state holders, shared by its handlers. */
-private class EditorState(
+internal class EditorState(
     val folder: MutableState<ReleaseNotesFolder?>,
     val versions: MutableState<List<String>>,
     val draft: MutableState<ReleaseNotesDraft>,
@@ -591,7 +587,7 @@ private fun onPictureChosen(editorState: EditorState, file: PlatformFile?) {
   if (file != null && target != null) setPicture(editorState, target, file.file)
 }
 
-private fun addPage(editorState: EditorState) {
+internal fun addPage(editorState: EditorState) {
   // The old page count becomes the new page's index, read before the append; for example, 2 pages
   // give index 2, which then becomes the active page.
   val newIndex = editorState.draft.value.pages.size
@@ -612,7 +608,7 @@ private val BAR_BUTTON_LABELS: PersistentList<String> =
  */
 @Composable
 private fun ExportActions(
-    showInAppHint: String,
+    showInAppHint: String?,
     jsonExportHint: String?,
     firstBlockingIssue: String?,
     exportLabel: String,
@@ -671,7 +667,7 @@ private fun ColumnScope.ChangelogCardContent(
     // The callback is keyed on draft, so it is rebuilt after every change and always copies the
     // current draft rather than an older one.
     val onDateChange = remember(onDraftChange, draft) {
-        { date: String -> onDraftChange(draft.copy(releaseDate = date)); Unit }
+        { date: String? -> onDraftChange(draft.copy(releaseDate = date ?: "")); Unit }
     }
     InputText(
         label = "Release date",
@@ -679,7 +675,6 @@ private fun ColumnScope.ChangelogCardContent(
         placeholder = "YYYY-MM-DD",
         modifier = Modifier.width(200.dp),
         onValueChange = onDateChange,
-        minHeight = 20.dp,
     )
     FieldLabel("Lines")
     Spacer(Modifier.height(4.dp))
@@ -852,7 +847,7 @@ private fun ColumnScope.pageCardFields(
         onValueChange = { onPageChange(page.copy(title = it ?: "")) },
         modifier = Modifier.fillMaxWidth(),
         placeholder = "Page title",
-        bottomPadding = 16.dp,
+        bottomSpacing = 16.dp,
     )
 
     FieldLabel("Text")
@@ -900,12 +895,12 @@ private fun ImmutableList<PageInformation>.whatsNewPreviewContent(
     // onClose does nothing, so the preview cannot dismiss itself and closing is left to whoever
     // hosts it.
     PagerDialogContent(
-        title = title,
-        pages = this,
-        startIndex = initialIndex,
-        onIndexChange = onIndexChange,
-        onClose = {},
-        onPrimary = onPrimary,
+        headTitle = title,
+        pagerList = this,
+        currentPage = initialIndex,
+        onPageChange = onIndexChange,
+        onDismiss = {},
+        onContentOverflow = onPrimary,
     )
 }
 
@@ -1337,36 +1332,28 @@ private fun PreviewContent(
  * version list.
  */
 
-private fun MutableState<ReleaseNotesFolder?>.importJsonFromPicker(
-    versionsState: MutableState<List<String>>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    editingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
+private fun EditorState.importJsonFromPicker(
     files: List<PlatformFile>?,
 ) {
     // A null list returns without touching any state; otherwise each PlatformFile becomes its
     // java.io.File before importJson gets the receiver folder state.
     files ?: return
     val jsonFiles = files.map { it.file }
-    importJson(this, versionsState, draftState, editingState, resultState, jsonFiles)
+    importJson(this, jsonFiles)
 }
 
-private fun MutableState<ReleaseNotesFolder?>.folderPicked(
-    root: File,
-    versionsState: MutableState<List<String>>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    editingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
+private fun EditorState.folderPicked(
+    cwebp: File?,
     folder: PlatformFile?,
 ) {
     // A null pick returns early. Otherwise the folder is stored and the version list is rebuilt
     // from it before exportTo runs, and exportTo gets the same notesFolder instance that was
     // stored.
     val picked = folder?.file ?: return
-    val notesFolder = ReleaseNotesFolder(picked, root)
-    setCurrentFolder(this, notesFolder)
-    setVersionList(versionsState, notesFolder.versions())
-    exportTo(draftState, versionsState, editingState, resultState, notesFolder)
+    val notesFolder = ReleaseNotesFolder(picked, cwebp)
+    setCurrentFolder(this.folder, notesFolder)
+    setVersionList(versions, notesFolder.versions())
+    exportTo(this, notesFolder)
 }
 
 private fun MutableState<ReleaseNotesFolder?>.jsonFolderSelected(
@@ -1381,15 +1368,11 @@ private fun MutableState<ReleaseNotesFolder?>.jsonFolderSelected(
     scope.launch { loadJsonFolder(picked, this@jsonFolderSelected, versionsState, draftState) }
 }
 
-private fun MutableState<ReleaseNotesFolder?>.filesDropped(
-    versionsState: MutableState<List<String>>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    editingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
-    files: List<PlatformFile>,
+private fun EditorState.filesDropped(
+    files: List<File>,
     toFolder: Boolean,
 ) {
-    dropFiles(this, versionsState, draftState, editingState, resultState, files, null)
+    dropFiles(this, files, null)
 }
 
 /**
@@ -1404,32 +1387,23 @@ private fun MutableState<ReleaseNotesFolder?>.pictureMissing(name: String) =
  */
 private fun isMissingPath(path: String) = !File(path).isFile
 
-private fun MutableState<ReleaseNotesDraft>.versionEntered(
-    resultState: MutableState<EditorResult>,
-    editingState: MutableState<Boolean>,
+private fun EditorState.versionEntered(
     version: String,
 ) {
     // Surrounding whitespace is trimmed before the draft is copied, so " 1.2 " is stored as "1.2".
-    // The dialog closes only after the edit is applied.
-    edit(this, resultState, currentDraft(this).copy(version = version.trim()))
-    setDialogOpen(editingState, false)
+    edit(currentDraft(draft).copy(version = version.trim()))
 }
 
-private fun MutableState<ReleaseNotesFolder?>.versionLoaded(
-    draftState: MutableState<ReleaseNotesDraft>,
-    resultState: MutableState<EditorResult>,
-    pageState: MutableState<Int>,
-    editingState: MutableState<Boolean>,
+private fun EditorState.versionLoaded(
     version: String,
 ) {
-    // If no folder is open or load gives null, the method returns and the draft, page and dialog
-    // stay unchanged.
-    val draft = currentFolder(this)?.load(version) ?: return
-    edit(draftState, resultState, draft)
+    // If no folder is open or load gives null, the method returns and the draft and page stay
+    // unchanged.
+    val loaded = currentFolder(folder)?.load(version) ?: return
+    edit(loaded)
     // The page index goes back to 0 because the loaded draft may have fewer pages than the old
     // index assumed.
-    setPageIndex(pageState, 0)
-    setDialogOpen(editingState, false)
+    setPageIndex(activePage, 0)
 }
 
 private fun MutableState<NotesTab>.onTabSelected(tab: NotesTab) = setCurrentTab(this, tab)
@@ -1457,15 +1431,11 @@ private fun MutableState<Boolean>.onAwaitingConfirmChanged(awaiting: Boolean) =
 
 // Exports straight into the open folder, or asks for a folder first.
 private fun PickerResultLauncher.exportOrLaunch(
-    folderState: MutableState<ReleaseNotesFolder?>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    versionsState: MutableState<List<String>>,
-    editingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
+    editorState: EditorState,
 ) {
-    val folder = currentFolder(folderState)
+    val folder = currentFolder(editorState.folder)
     if (folder != null) {
-        exportTo(draftState, versionsState, editingState, resultState, folder)
+        exportTo(editorState, folder)
     } else launch()
 }
 
@@ -1474,14 +1444,12 @@ private fun BoxScope.previewStage(
     editorPages: ImmutableList<PageInformation>,
     safeIndex: Int,
     selectedVersion: String?,
-    tabState: MutableState<NotesTab>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    pageState: MutableState<Int>,
+    editorState: EditorState,
     awaitingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
 ) {
-    val tab = currentTab(tabState)
-    val draft = currentDraft(draftState)
+    val tab = currentTab(editorState.activeTab)
+    val draft = currentDraft(editorState.draft)
+    val pageState = editorState.activePage
     // When a version is selected, it fills the versioned header string; otherwise the plain header
     // is used.
     val header = selectedVersion?.let { stringResource(Res.string.menu_whats_new_version, it) }
@@ -1490,7 +1458,7 @@ private fun BoxScope.previewStage(
     // capture the state holders and read values only when they are called.
     val onPageIndexChange = remember { { index: Int -> pageState.onPreviewPageIndexChanged(index) } }
     val onAwaitingChange = remember { { awaiting: Boolean -> awaitingState.onAwaitingConfirmChanged(awaiting) } }
-    val onPreviewAction = remember { draftState.previewAction(resultState, pageState) }
+    val onPreviewAction = remember { addPageAction(editorState) }
     PreviewContent(
         tab, draft, editorPages, safeIndex,
         header, onPageIndexChange, onAwaitingChange,
@@ -1501,28 +1469,23 @@ private fun BoxScope.previewStage(
 @Composable
 private fun exportActionsSection(
     editorPages: ImmutableList<PageInformation>,
-    tabsJsonLabel: String,
+    tabsJsonLabel: String?,
     exportImageLauncher: PickerResultLauncher,
     dropFile: (ImmutableList<PageInformation>, String) -> Unit,
     fileName: String,
     exportJsonLauncher: PickerResultLauncher,
     exportJsonFolderLauncher: PickerResultLauncher,
-    tabState: MutableState<NotesTab>,
-    draftState: MutableState<ReleaseNotesDraft>,
-    folderState: MutableState<ReleaseNotesFolder?>,
-    versionsState: MutableState<List<String>>,
-    editingState: MutableState<Boolean>,
-    resultState: MutableState<EditorResult>,
+    editorState: EditorState,
 ) {
-    val tab = currentTab(tabState)
-    val draft = currentDraft(draftState)
+    val tab = currentTab(editorState.activeTab)
+    val draft = currentDraft(editorState.draft)
     // The in-app hint depends on the tab and on whether any pages exist. With an empty page list,
     // showInAppHint receives false.
     val addToAppHelper = showInAppHint(tab, editorPages.isNotEmpty())
     val exportHelper = jsonExportHint(draft)
     // This label follows the branch in exportOrLaunch: "Export" writes into the open folder, and
     // "Export to a folder" opens the picker.
-    val exportFolderLabel = if (currentFolder(folderState) != null) "Export" else "Export to a folder"
+    val exportFolderLabel = if (currentFolder(editorState.folder) != null) "Export" else "Export to a folder"
     ExportActions(
         addToAppHelper, exportHelper, tabsJsonLabel,
         exportFolderLabel,
@@ -1530,7 +1493,7 @@ private fun exportActionsSection(
         remember(dropFile, editorPages, fileName) { { dropFile(editorPages, fileName) } },
         remember(exportJsonLauncher) { { exportJsonLauncher.launch() } },
         remember(exportJsonFolderLauncher) {
-            { exportJsonFolderLauncher.exportOrLaunch(folderState, draftState, versionsState, editingState, resultState) }
+            { exportJsonFolderLauncher.exportOrLaunch(editorState) }
         },
     )
 }
@@ -1565,9 +1528,9 @@ private fun ReleaseCard(
                 value = draft.version,
                 placeholder = "1.0.0",
                 modifier = Modifier.width(160.dp),
-                labelSpacing = 0.dp,
+                labelBottomSpacing = 0.dp,
                 // Highlighted in red while the entered version can't be parsed
-                borderColor = if (AppReleaseVersion.parse(draft.version) == null) AppColors.red else null,
+                unfocusedBorderColor = if (AppReleaseVersion.parse(draft.version) == null) AppColors.red else null,
                 onValueChange = { onVersionChange(it ?: "") },
             )
             PhaseOutlinedButton(
@@ -1699,4 +1662,120 @@ private fun setDialogOpen(state: MutableState<Boolean>, open: Boolean) {
 
 private fun setAwaitingConfirm(state: MutableState<Boolean>, awaiting: Boolean) {
     state.value = awaiting
+}
+
+/** Opens [root] as the release-notes folder: its versions are listed and the newest one is loaded. */
+private fun loadJsonFolder(
+    root: File,
+    folderState: MutableState<ReleaseNotesFolder?>,
+    versionsState: MutableState<List<String>>,
+    draftState: MutableState<ReleaseNotesDraft>,
+) {
+    val folder = ReleaseNotesFolder(root, findCwebp())
+    setCurrentFolder(folderState, folder)
+    setVersionList(versionsState, folder.versions())
+    versionsState.value.firstOrNull()?.let(folder::load)?.let { draftState.value = it }
+}
+
+// Root
+
+/**
+ * The release notes editor: the release card, the Changelog and What's new tabs, the issues and the
+ * export bar on the left, the live preview of the open tab on the right. [releaseNotesFolder] is
+ * the checkout's folder (null opens none), [onShowInApp] shows the pages in the running app.
+ */
+@Composable
+internal fun ReleaseNotesEditor(
+    releaseNotesFolder: File?,
+    cwebp: File?,
+    onShowInApp: (pages: List<PageInformation>, version: String) -> Unit,
+) {
+    val scope = rememberCoroutineScope()
+    val editorState = remember {
+        val folder = releaseNotesFolder?.let { ReleaseNotesFolder(it, cwebp) }
+        EditorState(
+            folder = mutableStateOf(folder),
+            versions = mutableStateOf(folder?.versions().orEmpty()),
+            draft = mutableStateOf(newDraft(AppVersion.get())),
+            dirty = mutableStateOf(false),
+            activeTab = mutableStateOf(NotesTab.CHANGELOG),
+            activePage = mutableStateOf(0),
+            lastResult = mutableStateOf(null),
+            pictureTarget = mutableStateOf(null),
+        )
+    }
+    val textCut = remember { mutableStateOf(false) }
+    var overwriteConfirmed by remember { mutableStateOf(false) }
+    val draft = currentDraft(editorState.draft)
+    val folder = currentFolder(editorState.folder)
+    val versions = editorState.versions.value
+    val pages = remember(draft.pages, folder) { draft.pages.map { it.toPageInformation(folder) }.toImmutableList() }
+    val shownPage = editorState.activePage.value.coerceIn(0, maxOf(pages.size - 1, 0))
+    val issues = draft.issues(versions, AppVersion.get(), overwriteConfirmed, { editorState.folder.pictureMissing(it) }, ::isMissingPath)
+
+    val importLauncher = rememberFilePickerLauncher(
+        type = FileKitType.File(listOf("json")),
+        mode = FileKitMode.Multiple(),
+        title = "Import release notes JSON",
+        onResult = { files: List<PlatformFile>? -> editorState.importJsonFromPicker(files) },
+    )
+    val pictureLauncher = rememberFilePickerLauncher(
+        type = FileKitType.Image,
+        mode = FileKitMode.Single,
+        title = "Choose a picture",
+        onResult = { file: PlatformFile? -> onPictureChosen(editorState, file) },
+    )
+    val exportJsonLauncher = rememberDirectoryPickerLauncher(title = "Export JSON to") { target ->
+        target?.file?.let { scope.launch { exportReleaseNotesToFolder(it, editorState.draft, editorState.folder, editorState.lastResult) } }
+    }
+    val exportFolderLauncher = rememberDirectoryPickerLauncher(title = "Release notes folder") { editorState.folderPicked(cwebp, it) }
+
+    Row(Modifier.fillMaxSize()) {
+        Column(Modifier.width(720.dp).fillMaxHeight().padding(16.dp)) {
+            Column(Modifier.weight(1f).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(16.dp)) {
+                ReleaseCard(
+                    draft, versions.toImmutableList(), editorState::versionLoaded, editorState::versionEntered,
+                    onStartEmpty = { editorState.edit(newDraft(draft.version)) },
+                )
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    NotesTab.entries.forEach { tab ->
+                        val select = { editorState.activeTab.onTabSelected(tab) }
+                        if (tab == currentTab(editorState.activeTab)) PhaseButton(text = tab.tabLabel(), onClick = select)
+                        else PhaseOutlinedButton(text = tab.tabLabel(), onClick = select)
+                    }
+                }
+                when (currentTab(editorState.activeTab)) {
+                    NotesTab.CHANGELOG -> PhaseContainer(title = "Changelog", paddingValues = PaddingValues(20.dp)) {
+                        ChangelogCardContent(draft, editorState::edit)
+                    }
+                    NotesTab.WHATS_NEW -> {
+                        PagesHeader(draft.pages.toImmutableList(), draft.pages.all { it.picture != null }, addPageAction(editorState))
+                        PagesList(
+                            draft, pages, shownPage, textCut.value, { DropHighlight.NONE }, editorState::edit,
+                            editorState.activePage::onPageIndexChanged,
+                            { editorState.pictureTarget.onPickPageIndex(pictureLauncher, it) },
+                            { _, _ -> },
+                            { files, index -> dropFiles(editorState, files, index) },
+                            addPageAction(editorState),
+                        )
+                        PictureWarning(draft.pages.toImmutableList(), folder)
+                    }
+                }
+            }
+            IssuesPanel(
+                issues, editorState.lastResult.value, draft.version in versions && draft.loadedVersion != draft.version,
+                overwriteConfirmed, draft.version,
+            ) { overwriteConfirmed = it }
+            Row(Modifier.padding(top = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                exportActionsSection(
+                    pages, issues.firstOrNull { it.blocksExport }?.message, importLauncher,
+                    { shown, version -> onShowInApp(shown, version) }, draft.version,
+                    exportJsonLauncher, exportFolderLauncher, editorState,
+                )
+            }
+        }
+        Box(Modifier.weight(1f).fillMaxHeight()) {
+            previewStage(pages, shownPage, draft.version.takeIf { AppReleaseVersion.parse(it) != null }, editorState, textCut)
+        }
+    }
 }
