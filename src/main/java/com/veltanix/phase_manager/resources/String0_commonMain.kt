@@ -1738,7 +1738,18 @@ internal val Res.string.menu_clear_cache: StringResource by lazy {
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_dev_tools: StringResource by lazy {
-      StringResource("string:menu_dev_tools", "menu_dev_tools", setOf(ResourceItem(setOf(), STRINGS_CVR, 16948, 42)))
+      StringResource("string:menu_dev_tools", "menu_dev_tools", setOf(
+        ResourceItem(setOf(), STRINGS_CVR, 16948, 42),
+        ResourceItem(setOf(LanguageQualifier("fr")), STRINGS_CVR_FR, 19084, 54),
+        ResourceItem(setOf(LanguageQualifier("es")), STRINGS_CVR_ES, 18476, 58),
+        ResourceItem(setOf(LanguageQualifier("de")), STRINGS_CVR_DE, 18780, 50),
+        ResourceItem(setOf(LanguageQualifier("it")), STRINGS_CVR_IT, 18380, 58),
+        ResourceItem(setOf(LanguageQualifier("pt")), STRINGS_CVR_PT, 18224, 62),
+        ResourceItem(setOf(LanguageQualifier("pl")), STRINGS_CVR_PL, 18416, 54),
+        ResourceItem(setOf(LanguageQualifier("ja")), STRINGS_CVR_JA, 21936, 46),
+        ResourceItem(setOf(LanguageQualifier("ko")), STRINGS_CVR_KO, 19500, 46),
+        ResourceItem(setOf(LanguageQualifier("zh")), STRINGS_CVR_ZH, 16336, 42)
+      ))
     }
 @OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
 internal val Res.string.menu_free_dj_resources: StringResource by lazy {
