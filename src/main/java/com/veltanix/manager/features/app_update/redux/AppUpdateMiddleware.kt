@@ -247,18 +247,27 @@ class AppUpdateMiddleware(
         action: AppUpdateAction.ShowWhatsNew,
         context: Middleware.Context<AppUpdateAction, AppUpdateSideEffect>,
     ) {
-        // Unlike the automatic path, there is no waiting and no job guard here. Every ShowWhatsNew
-        // loads its pages and emits a dialog as soon as they are read, so repeated actions can
-        // each emit one.
+        // Unlike the automatic path, there is no waiting here. Every ShowWhatsNew loads its pages
+        // and emits a dialog as soon as they are read, so repeated actions can each emit one.
         coroutineScope.launch {
+            val isFirstVersion = action.version == "1.0.0"
+            if (isFirstVersion) {
+                // "1.0.0" - cancel the automatic What's New job if present, then store the version
+                automaticWhatsNew?.cancelAndJoin()
+                // cancelAndJoin suspends until the job has finished, so the automatic job cannot overlap
+                // with storing the version.
+                appInfoRepository.setAppVersion("1.0.0")
+            }
             val appLanguageCode = appLocaleService.localeState.value.locale
             val featureInfoPages = loadFeatureToShowcaseInfoFromJson(
                 appLanguageCode,
                 action.version,
                 json,
             )
+            // An empty list emits nothing, so no dialog is shown for versions without showcase entries.
             if (featureInfoPages.isNotEmpty()) {
-                context.emitSideEffect(whatsNewDialog(featureInfoPages, action.version))
+                // For "1.0.0" the dialog gets a null version; every other version is passed through.
+                context.emitSideEffect(whatsNewDialog(featureInfoPages, if (isFirstVersion) null else action.version))
             }
         }
     }
