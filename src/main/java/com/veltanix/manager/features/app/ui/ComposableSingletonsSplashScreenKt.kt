@@ -36,8 +36,8 @@ object ComposableSingletonsSplashScreenKt {
             color = ProgressIndicatorDefaults.circularColor,
             progress = null,
             strokeWidth = 3.dp,
-            shapeStart = false,
-            shapeEnd = false,
+            showPercentage = false,
+            withTrackColor = false,
             content = splashScreenLambda,
         )
         Spacer(
