@@ -5,7 +5,10 @@
  * 0x81/0x01, interface 1 is vendor-specific with bulk endpoints 0x82/0x02. Transfers are answered
  * from a small in-memory model: control GET_DESCRIPTOR returns the device and string descriptors,
  * vendor and class control writes store a register that reads give back, and a packet written to
- * an OUT endpoint is read back from the IN endpoint of the same number.
+ * an OUT endpoint is read back from the IN endpoint of the same number. A firmware download is
+ * vendor writes of request 5 (wValue the 64-byte block) ended by a request 6 write of the image
+ * length (4 bytes, big-endian): a whole image makes the device reboot onto it, its first two bytes
+ * giving the new bcdDevice; a short one stalls.
  */
 package com.veltanix.sdk.usb.core.usb4java
 
@@ -27,6 +30,9 @@ import java.util.concurrent.TimeUnit
 
 private const val MANUFACTURER = "Simulated device"
 private const val GET_DESCRIPTOR: Byte = 6
+private const val FIRMWARE_BLOCK: Byte = 5
+private const val FIRMWARE_END: Byte = 6
+private const val FIRMWARE_BLOCK_SIZE = 64
 
 internal data class SimDeviceDescriptor(
     private val vendorId: Short,
@@ -119,6 +125,7 @@ internal class SimulatedUsbDevice(
     val spec: SimulatedDeviceSpec,
     private val ports: List<UShort>,
     val isLibUsbDriven: Boolean,
+    private val reboot: (SimulatedUsbDevice, Short) -> Unit = { _, _ -> },
 ) : UsbDevice {
     val descriptor = SimDeviceDescriptor(spec.vendorId, spec.productId, spec.bcdDevice)
 
@@ -138,6 +145,17 @@ internal class SimulatedUsbDevice(
     fun follow(setting: SimulatedDeviceSpec) {
         setting.registers.forEach { (key, value) -> if (!(given[key] contentEquals value)) registers[key] = value }
         given = setting.registers
+    }
+
+    /** Takes the downloaded image of [length] bytes and reboots onto it, or stalls when blocks are missing. */
+    fun endFirmwareDownload(length: Int): TransferResult {
+        val blocks = (0 until (length + FIRMWARE_BLOCK_SIZE - 1) / FIRMWARE_BLOCK_SIZE).map {
+            registers.remove(RegisterKey(FIRMWARE_BLOCK, it.toShort(), 0)) ?: return TransferResult.Failure.ErrorPipe
+        }
+        val image = blocks.fold(ByteArray(0), ByteArray::plus)
+        if (length < 2 || image.size < length) return TransferResult.Failure.ErrorPipe
+        reboot(this, ((image[0].toInt() and 0xFF shl 8) or (image[1].toInt() and 0xFF)).toShort())
+        return TransferResult.Success(4)
     }
 
     /** Packets written to OUT endpoint n, waiting to be read from IN endpoint n. */
@@ -250,6 +268,7 @@ internal class SimulatedOpenedDevice(
             return fill(data, device.registers[key] ?: return TransferResult.Failure.ErrorPipe)
         }
         val written = data?.remainingBytes() ?: ByteArray(0)
+        if (bRequest == FIRMWARE_END && written.size == 4) return device.endFirmwareDownload(ByteBuffer.wrap(written).int)
         device.registers[key] = written
         return TransferResult.Success(written.size)
     }

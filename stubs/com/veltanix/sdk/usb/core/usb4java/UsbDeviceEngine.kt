@@ -2,7 +2,9 @@
  * Stand-in for the maker's device SDK (not available here): the in-process usb4java engine. No
  * real device can be had, so it enumerates the simulated devices of SimulatedDeviceConfig instead
  * of the bus. Once started it re-reads the setting every 500 ms, so editing the devices file
- * plugs and unplugs devices; refreshDeviceList re-reads it at once.
+ * plugs and unplugs devices; refreshDeviceList re-reads it at once. A device that took a firmware
+ * image leaves the bus and comes back a second later as the setting gives it, running the image's
+ * version (bcdDevice) from then on.
  */
 package com.veltanix.sdk.usb.core.usb4java
 
@@ -29,6 +31,9 @@ class UsbDeviceEngine(
     // Present devices by spec identity, in plug order. Guarded by lock.
     private val devices = linkedMapOf<String, SimulatedUsbDevice>()
     private var lastText: String? = null
+
+    // The bcdDevice each flashed serial runs, over what the setting gives. Guarded by lock.
+    private val flashed = mutableMapOf<String, Short>()
 
     @Volatile
     private var watcher: Thread? = null
@@ -74,6 +79,7 @@ class UsbDeviceEngine(
             val text = SimulatedDeviceConfig.text()
             lastText = text
             val wanted = SimulatedDeviceConfig.parse(text)
+                .map { spec -> flashed[spec.serial]?.let { spec.copy(bcdDevice = it) } ?: spec }
                 .filter { isPhaseDevice(SimDeviceDescriptor(it.vendorId, it.productId, it.bcdDevice)) }
                 .associateBy { it.identity }
             (devices.keys - wanted.keys).forEach { identity ->
@@ -90,6 +96,7 @@ class UsbDeviceEngine(
                         spec = spec,
                         ports = listOf(1u, generateSequence(1) { it + 1 }.map { it.toUShort() }.first { it !in usedPorts }),
                         isLibUsbDriven = isLibUsbDriven(SimDeviceDescriptor(spec.vendorId, spec.productId, spec.bcdDevice)),
+                        reboot = ::reboot,
                     )
                     devices[spec.identity] = device
                     events += availability(device, spec.unavailable)
@@ -102,6 +109,24 @@ class UsbDeviceEngine(
                 known?.follow(spec)
             }
         }
+        fire(events)
+    }
+
+    private fun reboot(device: SimulatedUsbDevice, bcd: Short) {
+        thread(isDaemon = true, name = "simulated-usb-reboot") {
+            synchronized(refreshLock) {
+                val gone = synchronized(lock) {
+                    flashed[device.spec.serial] = bcd
+                    devices.remove(device.spec.identity)?.also { it.isPlugged = false }
+                }
+                gone?.let { fire(listOf(Event(Change.DISCONNECTED, it))) }
+            }
+            Thread.sleep(1_000)
+            refreshDeviceList()
+        }
+    }
+
+    private fun fire(events: List<Event>) {
         events.forEach { event ->
             listeners.forEach { listener ->
                 runCatching {

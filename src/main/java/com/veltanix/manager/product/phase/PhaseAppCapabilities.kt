@@ -83,7 +83,7 @@ class PhasePairing(
         val receiver = phaseSelectionService.selectedEntry.value?.underlyingProduct?.asReceiver() ?: return
         scope.launch {
             runCatching {
-                receivers.session(receiver) { opened ->
+                receivers.session(receiver, writes = true) { opened ->
                     DashboardRemoteSide.entries.forEach { opened.writeRegister(REQ_PAIRING, it.ordinal, byteArrayOf(1)) }
                 }
             }.onFailure { Logger.warn("Renewing the pairing of ${receiver.lockedSerialNumber} failed: $it") }

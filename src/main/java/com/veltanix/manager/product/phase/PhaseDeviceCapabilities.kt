@@ -57,7 +57,7 @@ class PhaseDeviceNameAccess(private val receivers: PhaseReceivers) : DeviceNameA
 
     override suspend fun write(entry: Entry, name: String): Result<Unit> = runCatching {
         val receiver = entry.underlyingProduct.asReceiver() ?: error("${entry.serialNumber} is not a connected receiver")
-        receivers.session(receiver) { it.writeRegister(REQ_NAME, 0, name.encodeToByteArray()) }
+        receivers.session(receiver, writes = true) { it.writeRegister(REQ_NAME, 0, name.encodeToByteArray()) }
     }
 }
 

@@ -84,7 +84,7 @@ class PhaseOnboardingInstaller(private val receivers: PhaseReceivers) : Onboardi
         val sides = DashboardRemoteSide.entries
         return try {
             sides.forEachIndexed { index, side ->
-                receivers.session(receiver) { it.writeRegister(REQ_PAIRING, side.ordinal, byteArrayOf(1)) }
+                receivers.session(receiver, writes = true) { it.writeRegister(REQ_PAIRING, side.ordinal, byteArrayOf(1)) }
                 onProgress((index + 1f) / sides.size)
             }
             Result.success(InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)

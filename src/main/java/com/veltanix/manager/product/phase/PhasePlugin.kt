@@ -8,6 +8,7 @@ import com.veltanix.manager.features.analytics.AnalyticsInventoryContributor
 import com.veltanix.manager.features.analytics.RemoteHealthSource
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_crash_handler.CrashContextContributor
+import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTarget
 import com.veltanix.manager.features.app_dev.ui.DevPanel
 import com.veltanix.manager.features.app_navigation.ProductNavigation
 import com.veltanix.manager.features.app_theme.ThemeContributor
@@ -64,6 +65,7 @@ object PhasePlugin : ProductPlugin {
             single<ProductOnboarding>(family) { PhaseOnboarding(get()) }
             single<ProductTutorials>(family) { PhaseTutorials() }
             single<OnboardingFamilyInstaller>(family) { PhaseOnboardingInstaller(get()) }
+            single<FirmwareStressTarget>(family) { PhaseFirmwareStressTarget(get()) }
         },
     )
 }

@@ -1,7 +1,7 @@
 /*
  * What the receiver holds, read and written through vendor control transfers on the SDK's opened
- * device: its name, one register per remote side, its LED colours, and the pairing command.
- * A register the receiver does not hold stalls (ErrorPipe), which reads as absent.
+ * device: its name, one register per remote side, its LED colours, the pairing command, and the
+ * firmware download. A register the receiver does not hold stalls (ErrorPipe), which reads as absent.
  */
 package com.veltanix.manager.product.phase
 
@@ -26,6 +26,14 @@ internal const val REQ_PAIRING: Byte = 0x03
 
 /** RGB triples, one per LED. */
 internal const val REQ_LEDS: Byte = 0x04
+
+/** wValue is the block: [FIRMWARE_BLOCK_SIZE] bytes of the image each. */
+internal const val REQ_FIRMWARE_BLOCK: Byte = 0x05
+
+/** The image's length (4 bytes, big-endian); the receiver checks it has them all and reboots onto it. */
+internal const val REQ_FIRMWARE_END: Byte = 0x06
+
+internal const val FIRMWARE_BLOCK_SIZE = 64
 
 private const val TIMEOUT_MILLIS = 1_000L
 
@@ -95,3 +103,13 @@ internal fun UsbOpenedDevice.readLeds(): List<Int> =
     readRegister(REQ_LEDS)?.toList()?.chunked(3)?.filter { it.size == 3 }?.map { (r, g, b) ->
         (r.toInt() and 0xFF shl 16) or (g.toInt() and 0xFF shl 8) or (b.toInt() and 0xFF)
     }.orEmpty()
+
+/** Sends [image] block by block, then ends the download; the receiver then leaves the bus to reboot. */
+internal fun UsbOpenedDevice.downloadFirmware(image: ByteArray, onProgress: (Float) -> Unit) {
+    val blocks = image.toList().chunked(FIRMWARE_BLOCK_SIZE)
+    blocks.forEachIndexed { index, block ->
+        writeRegister(REQ_FIRMWARE_BLOCK, index, block.toByteArray())
+        onProgress((index + 1f) / blocks.size)
+    }
+    writeRegister(REQ_FIRMWARE_END, 0, ByteBuffer.allocate(4).putInt(image.size).array())
+}

@@ -1,7 +1,8 @@
 /*
  * The receivers on the bus, kept from the USB engine's plug and unplug reports: the registry the
  * device source lists, the receivers stuck in firmware-download mode, and sessions on the SDK's
- * opened device, counted so the family can tell when its USB is busy. Live readings are polled
+ * opened device, those that write counted so the family can tell when its USB is busy (the
+ * polled reads come and go too often to count). Live readings are polled
  * while anything collects them.
  */
 package com.veltanix.manager.product.phase
@@ -31,7 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.time.Duration.Companion.seconds
 
 /** A receiver plugged in under its runtime product id. */
-class PhaseReceiver(val device: UsbDevice) : UsbProductImpl(MutableStateFlow(device), device.serialNumber())
+class PhaseReceiver(val device: UsbDevice) : UsbProductImpl(MutableStateFlow(device), device.serialNumber()) {
+    /** The firmware it runs, as its descriptor gives it. */
+    val firmwareVersion: String? get() = infos()?.version?.let { Version.fromShort(it).toString() }
+}
 
 private val POLL_INTERVAL = 2.seconds
 
@@ -41,7 +45,7 @@ class PhaseReceivers(
 ) : ProductRegistry<PhaseReceiver>, UsbDeviceEngine.ConnectionListener {
     private val receivers = CopyOnWriteArrayList<PhaseReceiver>()
     private val listeners = CopyOnWriteArrayList<ProductRegistry.Listener>()
-    private val sessions = AtomicInteger()
+    private val writers = AtomicInteger()
     private val present = MutableStateFlow<List<PhaseReceiver>>(emptyList())
     private val dfu = MutableStateFlow<List<UsbDevice>>(emptyList())
 
@@ -51,7 +55,7 @@ class PhaseReceivers(
     /** Receivers enumerating under the firmware-download id. */
     val inDownloadMode: StateFlow<List<UsbDevice>> = dfu.asStateFlow()
 
-    val isBusy: Boolean get() = sessions.get() > 0
+    val isBusy: Boolean get() = writers.get() > 0
 
     /** The latest readings by serial; a receiver that cannot be read is left out. */
     val snapshots: StateFlow<Map<String, PhaseSnapshot>> = flow {
@@ -108,16 +112,16 @@ class PhaseReceivers(
 
     override fun onDeviceUnavailableResolved(device: UsbDevice) {}
 
-    /** Runs [block] on the opened receiver, off the caller's thread. */
-    suspend fun <T> session(receiver: PhaseReceiver, block: (UsbOpenedDevice) -> T): T = withContext(Dispatchers.IO) {
-        sessions.incrementAndGet()
+    /** Runs [block] on the opened receiver, off the caller's thread; one that [writes] makes the USB busy. */
+    suspend fun <T> session(receiver: PhaseReceiver, writes: Boolean = false, block: (UsbOpenedDevice) -> T): T = withContext(Dispatchers.IO) {
+        if (writes) writers.incrementAndGet()
         try {
             engine.open(receiver.device).use { opened ->
                 opened.openFailure()?.let { throw IOException("Opening ${receiver.lockedSerialNumber} failed: ${it.message()}") }
                 block(opened)
             }
         } finally {
-            sessions.decrementAndGet()
+            if (writes) writers.decrementAndGet()
         }
     }
 
@@ -125,7 +129,7 @@ class PhaseReceivers(
         PhaseSnapshot(
             serialNumber = receiver.lockedSerialNumber.orEmpty(),
             deviceName = opened.readName().orEmpty(),
-            firmwareVersion = receiver.infos()?.version?.let { Version.fromShort(it).toString() },
+            firmwareVersion = receiver.firmwareVersion,
             remotes = DashboardRemoteSide.entries.mapNotNull { opened.readRemote(it) },
             ledColors = opened.readLeds(),
         )

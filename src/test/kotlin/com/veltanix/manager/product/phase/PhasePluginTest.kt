@@ -14,6 +14,8 @@ import com.veltanix.manager.features.app_navigation.DomainNavKey
 import com.veltanix.manager.features.app_navigation.Navigator
 import com.veltanix.manager.features.app_navigation.routing.RedirectReason
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
+import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTarget
+import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTestService
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
@@ -198,7 +200,9 @@ class PhasePluginTest {
         assertTrue(koin.get<DeviceReadinessProbe>(named("PHASE")).answers())
         val receivers = koin.get<PhaseReceivers>()
         val busy = koin.get<UsbBusySignal>(named("PHASE"))
-        assertEquals(listOf(true, false), listOf(receivers.session(receivers.products().single()) { busy.isUsbBusy() }, busy.isUsbBusy()))
+        val receiver = receivers.products().single()
+        // Only a writing session makes the USB busy: the polled reads would keep a flash from ever settling.
+        assertEquals(listOf(true, false), listOf(true, false).map { writes -> receivers.session(receiver, writes) { busy.isUsbBusy() } })
         assertEquals(false, koin.get<ProductPeriodicChecks>(named("PHASE")).checks.single().isRelevant.first())
     }
 
@@ -232,6 +236,18 @@ class PhasePluginTest {
         koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
         scope.launch { koin.get<ProductSessionJob>(named("PHASE")).run() }
         assertTrue(withTimeout(5_000) { koin.get<RecoveryMonitor>(named("PHASE")).needsRecovery.first { it } })
+        assertEquals("receiver SN0002 in firmware-download mode", koin.get<FirmwareStressTarget>(named("PHASE")).notReadyReason())
+    }
+
+    @Test
+    fun `a stress cycle flashes the shipped firmware and the receiver comes back running it`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
+        val target = koin.get<FirmwareStressTarget>(named("PHASE"))
+        assertEquals("not on 1.1: SN0001 runs 1.0", target.verifyFlashed())
+        val service = FirmwareStressTestService(listOf(koin.get<UsbBusySignal>(named("PHASE"))), MutableStateFlow(false))
+        assertTrue(service.runFirmwareStressTest(target, 1) {}.isSuccess)
+        assertEquals("1.1", koin.get<PhaseReceivers>().products().single().firmwareVersion)
     }
 
     @Test

@@ -2,11 +2,11 @@
  * Renders a developer panel that runs a repeated flash-erase firmware test against the devices of
  * the selected product and shows its progress live. Stress targets are looked up in the Koin scope
  * by installed product family name, and the one whose family matches the selected entry's product
- * type is used unless a run has already pinned a target. Start launches
- * FirmwareStressTestService.run in the composition's coroutine scope, and its progress and log
- * callbacks write into remembered state, which recomposes the counters, progress bar and status
- * line. The job reference doubles as the running flag, so the launched block must clear it when
- * the run ends; Stop cancels that job, and the service sees this through the isCancelled callback.
+ * type is used unless a run has already pinned a target. Start launches runFirmwareStressTest in
+ * the composition's coroutine scope, and its progress callback writes into remembered state, which
+ * recomposes the counters, progress bar and status line. The job reference doubles as the running
+ * flag, so the runner clears it when the run ends; Stop cancels that job, which the service sees
+ * once a flash in progress has finished.
  */
 package com.veltanix.manager.features.app_dev.ui
 
@@ -73,15 +73,20 @@ fun FirmwareStressTestSection(
     var stressTestCount by remember { mutableStateOf("10") }
     // Non-null exactly from launch until the launched block clears it after the service returns,
     // which is what isStressTestRunning reads.
-    var stressTestJob by remember { mutableStateOf<Job?>(null) }
+    val stressTestJobState = remember { mutableStateOf<Job?>(null) }
+    var stressTestJob by stressTestJobState
     // Pins the target for the length of a run, so changing the product selection mid-run changes
     // neither the shown target nor the collected device list.
-    var activeStressTestTarget by remember { mutableStateOf<FirmwareStressTarget?>(null) }
+    val activeStressTestTargetState = remember { mutableStateOf<FirmwareStressTarget?>(null) }
+    var activeStressTestTarget by activeStressTestTargetState
     var stressTestStopRequested by remember { mutableStateOf(false) }
-    var stressTestProgress by remember { mutableStateOf<FirmwareStressTestProgress?>(null) }
-    var stressTestStatus by remember { mutableStateOf("Idle") }
+    val stressTestProgressState = remember { mutableStateOf<FirmwareStressTestProgress?>(null) }
+    var stressTestProgress by stressTestProgressState
+    val stressTestStatusState = remember { mutableStateOf<String?>("Idle") }
+    var stressTestStatus by stressTestStatusState
     var stressTestStartedAt by remember { mutableStateOf<TimeMark?>(null) }
-    var stressTestElapsed by remember { mutableStateOf(Duration.ZERO) }
+    val stressTestElapsedState = remember { mutableStateOf(Duration.ZERO) }
+    var stressTestElapsed by stressTestElapsedState
     val isStressTestRunning = stressTestJob != null
     val selectedTarget = activeStressTestTarget
         ?: targets.firstOrNull { it.family == selectedEntry?.productType }
@@ -233,27 +238,14 @@ fun FirmwareStressTestSection(
                         activeStressTestTarget = target
                         // Launched in the composition scope, so leaving the screen cancels the
                         // run.
+                        // The runner records the final elapsed time, because the ticker effect
+                        // stops as soon as the job is cleared, and releases the pinned target so
+                        // that the selection drives the target again, on a stop too.
                         stressTestJob = scope.launch {
-                            firmwareStressTestService.runFirmwareStressTest(
-                                target = target,
-                                cycleCount = cycles,
-                                onProgress = { progress ->
-                                    stressTestProgress = progress
-                                    stressTestStatus = progress.step.label
-                                },
-                            ).onSuccess {
-                                val result = stressTestProgress
-                                stressTestStatus = "Finished: success=${result?.passedCount}, failed=${result?.failedCount}, " +
-                                    "retry success=${result?.passedAfterRetryCount}, elapsed=${startedAt.elapsedNow()}"
-                            }.onFailure { error ->
-                                stressTestStatus = "Failed: ${error.message}"
-                            }
-                            // Records the final elapsed time here because the ticker effect stops
-                            // as soon as the job is cleared; releasing the pinned target lets the
-                            // selection drive the target again.
-                            stressTestElapsed = startedAt.elapsedNow()
-                            stressTestJob = null
-                            activeStressTestTarget = null
+                            runFirmwareStressTest(
+                                firmwareStressTestService, target, cycles, startedAt, stressTestProgressState,
+                                stressTestStatusState, stressTestElapsedState, activeStressTestTargetState, stressTestJobState,
+                            )
                         }
                     }
                 }
@@ -279,9 +271,9 @@ fun FirmwareStressTestSection(
         }
         Spacer(modifier = Modifier.height(12.dp))
         Text(
-            text = stressTestStatus,
+            text = stressTestStatus.orEmpty(),
             style = MaterialTheme.typography.bodySmall,
-            color = if (stressTestStatus.startsWith("Failed") || stressTestStatus.contains("FAILED")) {
+            color = if (stressTestStatus.orEmpty().startsWith("Failed") || stressTestStatus.orEmpty().contains("FAILED")) {
                 MaterialTheme.colorScheme.error
             } else {
                 MaterialTheme.colorScheme.onSurface
