@@ -1,7 +1,8 @@
 /*
  * The family's onboarding hooks: the receiver plugged in, install readiness while one is plugged
  * in, and the dashboard warmed up before the onboarding hands over to it; the tutorial clip with
- * its subtitles, shipped in the program's files; and the install, which pairs both remote sides.
+ * its subtitles, shipped in the program's files; and the install, which brings the receiver onto the
+ * shipped firmware and pairs both remote sides.
  */
 package com.veltanix.manager.product.phase
 
@@ -23,9 +24,13 @@ import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.onboarding_loading_description
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withTimeoutOrNull
 import org.jetbrains.compose.resources.StringResource
 import java.io.IOException
+import kotlin.time.Duration.Companion.seconds
 
 class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding {
     override val family: ProductFamily get() = PhaseFamily
@@ -72,24 +77,39 @@ class PhaseTutorials : ProductTutorials {
 }
 
 /**
- * Pairs both remote sides of the plugged receiver. The program ships no receiver firmware, so the
- * receiver keeps the firmware it runs, and its firmware is never confirmed up to date.
+ * Flashes the firmware the program ships onto a plugged receiver that runs an older one, waits for
+ * it to come back from the reboot, then pairs both remote sides.
  */
 class PhaseOnboardingInstaller(private val receivers: PhaseReceivers) : OnboardingFamilyInstaller {
     override val family: ProductFamily get() = PhaseFamily
 
     override suspend fun install(serialNumber: String, onProgress: (progressPercent: Float) -> Unit): Result<InstallOutcome> {
-        val receiver = receivers.receiverFor(serialNumber)
+        var receiver = receivers.receiverFor(serialNumber)
             ?: return Result.failure(IOException("Receiver $serialNumber is not plugged in"))
+        val image = shippedFirmware()
+        val outdated = receiver.runsOlderThan(image)
         val sides = DashboardRemoteSide.entries
         return try {
+            if (outdated) {
+                val flashed = receiver
+                receivers.session(flashed, writes = true) { it.downloadFirmware(image) { done -> onProgress(done * FLASH_SHARE) } }
+                receiver = withTimeoutOrNull(REBOOT_TIMEOUT) {
+                    receivers.connected.map { list -> list.firstOrNull { it.lockedSerialNumber == serialNumber && it !== flashed } }.filterNotNull().first()
+                } ?: return Result.failure(IOException("Receiver $serialNumber did not come back after its firmware update"))
+            }
             sides.forEachIndexed { index, side ->
                 receivers.session(receiver, writes = true) { it.writeRegister(REQ_PAIRING, side.ordinal, byteArrayOf(1)) }
-                onProgress((index + 1f) / sides.size)
+                onProgress(FLASH_SHARE + (1 - FLASH_SHARE) * (index + 1f) / sides.size)
             }
-            Result.success(InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)
+            Result.success(if (outdated) InstallOutcome.FIRMWARE_UPDATED else InstallOutcome.FIRMWARE_ALREADY_UP_TO_DATE)
         } catch (e: IOException) {
             Result.failure(e)
         }
     }
+
+    override suspend fun isConfirmedUpToDate(serialNumber: String): Boolean =
+        receivers.receiverFor(serialNumber)?.let { !it.runsOlderThan(shippedFirmware()) } ?: false
 }
+
+private const val FLASH_SHARE = 0.9f
+private val REBOOT_TIMEOUT = 30.seconds

@@ -251,7 +251,7 @@ class PhasePluginTest {
     }
 
     @Test
-    fun `the onboarding install pairs both sides under the guard and ends already up to date`() = runBlocking {
+    fun `the onboarding install brings an older receiver onto the shipped firmware, pairs both sides, then finds it up to date`() = runBlocking {
         val koin = koin(engine(RECEIVER))
         koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
         val terminationBlock = object : OsTerminationBlock { override fun start(reason: String, onRefused: () -> Unit) {}; override fun stop() {} }
@@ -260,11 +260,19 @@ class PhasePluginTest {
         val service = OnboardingInstallServiceImpl(
             scope, selection, guard, listOf(koin.get<OnboardingFamilyInstaller>(named("PHASE"))), listOf(koin.get<DeviceReadinessProbe>(named("PHASE"))),
         )
+        val installer = koin.get<OnboardingFamilyInstaller>(named("PHASE"))
+        assertEquals(false, installer.isConfirmedUpToDate("SN0001"))
+        service.start("SN0001", PhaseFamily)
+        assertEquals(InstallProgress.Succeeded(wasAlreadyUpToDate = false), withTimeout(10_000) { service.progress.first { it !is InstallProgress.Running } })
+        val receivers = koin.get<PhaseReceivers>()
+        val receiver = receivers.products().single()
+        assertEquals("1.1", receiver.firmwareVersion)
+        assertEquals(listOf(1, 1), receivers.session(receiver) { o -> (0..1).map { o.readRegister(REQ_PAIRING, it)!!.single().toInt() } })
+        assertTrue(installer.isConfirmedUpToDate("SN0001"))
+        service.reset()
         service.start("SN0001", PhaseFamily)
         assertEquals(InstallProgress.Succeeded(wasAlreadyUpToDate = true), withTimeout(5_000) { service.progress.first { it !is InstallProgress.Running } })
-        val receivers = koin.get<PhaseReceivers>()
-        assertEquals(listOf(1, 1), receivers.session(receivers.products().single()) { o -> (0..1).map { o.readRegister(REQ_PAIRING, it)!!.single().toInt() } })
-        assertTrue(koin.get<OnboardingFamilyInstaller>(named("PHASE")).install("SN0404") {}.isFailure)
+        assertTrue(installer.install("SN0404") {}.isFailure)
     }
 
     @Test
