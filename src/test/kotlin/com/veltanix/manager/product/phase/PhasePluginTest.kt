@@ -16,6 +16,10 @@ import com.veltanix.manager.features.app_navigation.routing.RedirectReason
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTarget
 import com.veltanix.manager.features.app_dev.firmware_stress.FirmwareStressTestService
+import com.veltanix.manager.features.app_dev.ui.OnboardingCompleteAction
+import com.veltanix.manager.features.app_navigation.OnboardingScreenRouteKey
+import com.veltanix.manager.features.user.UserRepository
+import java.lang.reflect.Proxy
 import com.veltanix.manager.features.app_theme.ThemeContributor
 import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
@@ -190,6 +194,23 @@ class PhasePluginTest {
         val context = provider.snapshot().contexts.getValue("Phase (SN0001)")
         assertEquals(listOf(true, "1.0", "PHASE"), listOf(context["connected"], context["firmware"], context["product_type"]))
         assertTrue(context.getValue("remote_left").toString().startsWith("serial=L1 battery=80"))
+    }
+
+    @Test
+    fun `completing the onboarding from the developer tools marks the receiver onboarded and opens its home`() = runBlocking {
+        val entry = koin(engine(RECEIVER)).get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        val marked = mutableListOf<Any?>()
+        val users = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserRepository::class.java)) { _, method, args ->
+            if (method.name == "markProductOnboarded") marked += args[0]
+        } as UserRepository
+        val navigator = object : Navigator {
+            override val routeKeyFlow = MutableStateFlow<DomainNavKey>(OnboardingScreenRouteKey("SN0001", PhaseFamily))
+            override fun goTo(destination: DomainNavKey, clearHistory: Boolean, redirectReason: RedirectReason?) { routeKeyFlow.value = destination }
+            override fun goBack() {}
+        }
+        OnboardingCompleteAction(users, entry, navigator)()
+        assertEquals(listOf<Any?>("SN0001"), marked)
+        assertEquals(PhaseHomeRouteKey, navigator.routeKeyFlow.value)
     }
 
     @Test
