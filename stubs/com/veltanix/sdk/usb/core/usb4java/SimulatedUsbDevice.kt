@@ -125,7 +125,7 @@ internal class SimulatedUsbDevice(
     val spec: SimulatedDeviceSpec,
     private val ports: List<UShort>,
     val isLibUsbDriven: Boolean,
-    private val reboot: (SimulatedUsbDevice, Short) -> Unit = { _, _ -> },
+    private val reboot: (SimulatedUsbDevice, Short) -> Unit,
 ) : UsbDevice {
     val descriptor = SimDeviceDescriptor(spec.vendorId, spec.productId, spec.bcdDevice)
 

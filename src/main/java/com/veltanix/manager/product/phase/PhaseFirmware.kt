@@ -1,7 +1,7 @@
 /*
  * The receiver firmware the program ships (files/firmware; the image's first two bytes are its
- * version, major then minor), which the onboarding installs, and the family's stress-test target, which flashes it onto every
- * plugged receiver and checks they come back running it.
+ * version, major then minor), which the onboarding installs, and the family's stress-test target,
+ * which flashes it onto every plugged receiver and checks they come back running it.
  */
 package com.veltanix.manager.product.phase
 
@@ -17,11 +17,13 @@ import java.io.IOException
 
 internal suspend fun shippedFirmware(): ByteArray = Res.readBytes("files/firmware/phase_receiver.bin")
 
-internal fun ByteArray.firmwareVersion(): String = Version(this[0].toInt() and 0xFF, this[1].toInt() and 0xFF).toString()
+/** The image's version as a descriptor's bcdDevice holds it. */
+private val ByteArray.bcdVersion: Int get() = (this[0].toInt() and 0xFF shl 8) or (this[1].toInt() and 0xFF)
+
+internal fun ByteArray.firmwareVersion(): String = Version.fromShort(bcdVersion.toShort()).toString()
 
 /** Compares the descriptor's bcdDevice with the image's version; an unknown version is older. */
-internal fun PhaseReceiver.runsOlderThan(image: ByteArray): Boolean =
-    (infos()?.version?.toInt() ?: 0) and 0xFFFF < ((image[0].toInt() and 0xFF) shl 8 or (image[1].toInt() and 0xFF))
+internal fun PhaseReceiver.runsOlderThan(image: ByteArray): Boolean = (infos()?.version?.toInt() ?: 0) and 0xFFFF < image.bcdVersion
 
 class PhaseFirmwareStressTarget(private val receivers: PhaseReceivers) : FirmwareStressTarget {
     override val family: ProductFamily get() = PhaseFamily

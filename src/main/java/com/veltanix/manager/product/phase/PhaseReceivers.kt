@@ -2,8 +2,8 @@
  * The receivers on the bus, kept from the USB engine's plug and unplug reports: the registry the
  * device source lists, the receivers stuck in firmware-download mode, and sessions on the SDK's
  * opened device, those that write counted so the family can tell when its USB is busy (the
- * polled reads come and go too often to count). Live readings are polled
- * while anything collects them.
+ * polled reads come and go too often to count). Live readings are polled while anything collects
+ * them.
  */
 package com.veltanix.manager.product.phase
 

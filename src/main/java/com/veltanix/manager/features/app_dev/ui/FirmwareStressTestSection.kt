@@ -270,10 +270,11 @@ fun FirmwareStressTestSection(
             )
         }
         Spacer(modifier = Modifier.height(12.dp))
+        val status = stressTestStatus.orEmpty()
         Text(
-            text = stressTestStatus.orEmpty(),
+            text = status,
             style = MaterialTheme.typography.bodySmall,
-            color = if (stressTestStatus.orEmpty().startsWith("Failed") || stressTestStatus.orEmpty().contains("FAILED")) {
+            color = if (status.startsWith("Failed") || status.contains("FAILED")) {
                 MaterialTheme.colorScheme.error
             } else {
                 MaterialTheme.colorScheme.onSurface
