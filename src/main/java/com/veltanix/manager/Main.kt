@@ -18,6 +18,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
@@ -36,6 +38,7 @@ import com.veltanix.manager.features.app_crash_handler.CrashHandler
 import com.veltanix.manager.features.app_crash_handler.SentryBootstrap
 import com.veltanix.manager.features.app_database.DatabaseResets
 import com.veltanix.manager.features.app_database.reportDatabaseReset
+import com.veltanix.manager.features.app_dev.SimulatedScreen
 import com.veltanix.manager.features.app_dev.ui.DevWindow
 import com.veltanix.manager.features.app_di.initKoin
 import com.veltanix.manager.features.app_exit.AppCloseReporter
@@ -192,6 +195,21 @@ fun main(args: Array<String>) {
                 }
             }
             WindowLifecycleListener(window)
+            // While Developer tools simulate a screen, the window takes its size; clearing the
+            // choice gives the window back the size it had.
+            val simulatedSize = SimulatedScreen.usableSize
+            val density = LocalDensity.current
+            var sizeBeforeSimulation by remember { mutableStateOf<DpSize?>(null) }
+            LaunchedEffect(simulatedSize) {
+                if (simulatedSize != null) {
+                    if (sizeBeforeSimulation == null) sizeBeforeSimulation = windowState.size
+                    windowState.placement = WindowPlacement.Floating
+                    windowState.size = with(density) { DpSize(simulatedSize.widthPx.toDp(), simulatedSize.heightPx.toDp()) }
+                } else {
+                    sizeBeforeSimulation?.let { windowState.size = it }
+                    sizeBeforeSimulation = null
+                }
+            }
             val menuGroups = rememberToolMenuGroups(
                 onChangelogClick = { changelogVersion = it },
                 onShowSoftwareLicenceClick = { showLicence = true },

@@ -374,7 +374,8 @@ class AppInfoRepositoryImpl(
             val productName = process.inputStream.bufferedReader().use { reader ->
                 reader.readText().trim()
             }
-            productName
+            // A failed read (cat exits non-zero, its error text merged in) gives null.
+            productName.takeIf { process.waitFor() == 0 }
         } catch (e: Exception) {
             Logger.error(e.toString(), e)
             null
@@ -403,7 +404,7 @@ class AppInfoRepositoryImpl(
             val vendor = process.inputStream.bufferedReader().use { reader ->
                 reader.readText().trim()
             }
-            vendor
+            vendor.takeIf { process.waitFor() == 0 }
         } catch (e: Exception) {
             Logger.error(e.toString(), e)
             null

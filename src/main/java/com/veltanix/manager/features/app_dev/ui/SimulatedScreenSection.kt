@@ -1,6 +1,8 @@
 /*
- * Builds a "Simulate small screen" section in a DevContainer, along with a private row that pairs
- * a radio button with a text label in one vertically centred row.
+ * Builds a "Simulate small screen" section in a DevContainer: one row per preset of SimulatedScreen,
+ * plus one that clears the choice; choosing a row sets SimulatedScreen.usableSize, which the main
+ * window follows. Each private row pairs a radio button with a text label in one vertically
+ * centred row.
  */
 package com.veltanix.manager.features.app_dev.ui
 
@@ -12,12 +14,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
+import com.veltanix.manager.features.app_dev.SimulatedScreen
 import com.veltanix.manager.features.app_dev.ui.components.DevContainer
 
 @Composable
 fun SimulatedScreenSection() {
-    // The trailing lambda is empty, so the container gets no content.
-    DevContainer(title = "Simulate small screen", true) {}
+    DevContainer(title = "Simulate small screen", true) {
+        SimulatedScreenRow("Off", SimulatedScreen.usableSize == null) { SimulatedScreen.usableSize = null }
+        SimulatedScreen.presets.forEach { size ->
+            SimulatedScreenRow("${size.widthPx} × ${size.heightPx}", SimulatedScreen.usableSize == size) {
+                SimulatedScreen.usableSize = size
+            }
+        }
+    }
 }
 
 @Composable
