@@ -1,7 +1,7 @@
 /*
- * The family's monitoring source: the remotes' battery and radio readings, polled from the
- * receiver's registers and published as fields of the source the engine started, and the
- * catalogue entry that declares it.
+ * The family's monitoring sources: the remotes' battery and radio readings, polled from the
+ * receiver's registers through the engine's poll, and the receiver's HID input reports, streamed
+ * through the engine's HID reader; and the catalogue entries that declare them.
  */
 package com.veltanix.manager.product.phase
 
@@ -10,7 +10,10 @@ import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourcePr
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRun
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContext
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
+import com.veltanix.manager.features.phase_monitoring.engine.OpaqueReportDecoder
 import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
+import com.veltanix.manager.features.phase_monitoring.engine.poll
+import com.veltanix.manager.features.phase_monitoring.engine.streamHid
 import com.veltanix.manager.features.phase_monitoring.model.FieldKind
 import com.veltanix.manager.features.phase_monitoring.model.MonitoringFamily
 import com.veltanix.manager.features.phase_monitoring.model.MonitoringField
@@ -21,13 +24,14 @@ import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.sdk.product.UsbProductImpl
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlin.time.Duration.Companion.milliseconds
 
 internal const val PHASE_REMOTES_SOURCE = "phase.remotes"
+internal const val PHASE_HID_SOURCE = "phase.hid"
 
 private val SAMPLE_INTERVAL = 200.milliseconds
+private val READ_TIMEOUT = 1000.milliseconds
 
 /** The field ids of one side's readings in [source]: battery percent, RSSI magnitude, link performance. */
 internal fun remoteFieldIds(source: String, side: DashboardRemoteSide): List<String> =
@@ -40,25 +44,21 @@ class PhaseMonitoringRunner(private val receivers: PhaseReceivers) : MonitoringS
         entry.underlyingProduct.asReceiver()?.takeIf { it in receivers.products() }
 
     override fun start(output: SourceOutput, product: UsbProductImpl, context: MonitoringRunContext): MonitoringRun {
+        if (output.sourceId == PHASE_HID_SOURCE) return context.streamHid(output, product, OpaqueReportDecoder(output.sourceId))
         val receiver = product as PhaseReceiver
-        return MonitoringRun.OnCoroutine(
-            context.scope.launch {
-                while (!output.isStopped) {
-                    if (!context.isUsbBusy()) {
-                        val remotes = runCatching {
-                            receivers.session(receiver) { opened -> DashboardRemoteSide.entries.mapNotNull { opened.readRemote(it) } }
-                        }.getOrElse {
-                            output.fail("Reading ${receiver.lockedSerialNumber} failed: ${it.message}")
-                            return@launch
-                        }
-                        val now = System.nanoTime()
-                        remotes.forEach { remote ->
-                            val values = listOf(remote.batteryPercent, remote.rssiMagnitude, remote.performance)
-                            remoteFieldIds(output.sourceId, remote.side).zip(values).forEach { (id, value) -> output.publish(id, now, value.toDouble()) }
-                        }
-                        output.tick(now)
-                    }
-                    delay(SAMPLE_INTERVAL)
+        return context.poll(
+            output,
+            SAMPLE_INTERVAL.inWholeMilliseconds,
+            READ_TIMEOUT.inWholeMilliseconds,
+            request = {
+                context.scope.async {
+                    runCatching { receivers.session(receiver) { opened -> DashboardRemoteSide.entries.mapNotNull { opened.readRemote(it) } } }
+                }
+            },
+            publish = { out, _, finished, remotes ->
+                remotes.forEach { remote ->
+                    val values = listOf(remote.batteryPercent, remote.rssiMagnitude, remote.performance)
+                    remoteFieldIds(out.sourceId, remote.side).zip(values).forEach { (id, value) -> out.publish(id, finished, value.toDouble()) }
                 }
             },
         )
@@ -80,7 +80,14 @@ class PhaseMonitoringProvider : MonitoringSourceProvider {
                 val group = side.name.lowercase()
                 remoteFieldIds(PHASE_REMOTES_SOURCE, side).zip(listOf("Battery" to "%", "RSSI magnitude" to "dBm", "Link" to "%"))
                     .map { (id, label) -> MonitoringField(id, "$group ${label.first}", label.second, FieldKind.Gauge, group) }
-            }.toImmutableList(),
+            }.plus(MonitoringFields.pollHealthFields(PHASE_REMOTES_SOURCE, "poll")).toImmutableList(),
+        ),
+        MonitoringSourceInfo(
+            id = PHASE_HID_SOURCE,
+            label = "Receiver HID reports",
+            family = monitoringFamily,
+            cadence = "each input report",
+            fields = (MonitoringFields.opaqueReportFields(PHASE_HID_SOURCE) + MonitoringFields.hidTransportFields(PHASE_HID_SOURCE)).toImmutableList(),
         ),
     )
 }

@@ -25,9 +25,10 @@ import com.veltanix.manager.features.phase_device_readiness.DeviceReadinessProbe
 import com.veltanix.manager.features.phase_monitoring.UsbBusySignal
 import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringCatalog
 import com.veltanix.manager.features.phase_monitoring.catalog.MonitoringSourceProvider
-import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContext
+import com.veltanix.manager.features.phase_monitoring.MonitoringStartRequest
+import com.veltanix.manager.features.phase_monitoring.engine.MonitoringEngine
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
-import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
+import com.veltanix.manager.features.phase_monitoring.model.SeriesDefinition
 import com.veltanix.manager.features.analytics.AnalyticsManager
 import com.veltanix.manager.features.app_exit.CriticalOperationGuard
 import com.veltanix.manager.features.os_power.NoKeepAwake
@@ -59,7 +60,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
@@ -228,27 +229,24 @@ class PhasePluginTest {
     }
 
     @Test
-    fun `the monitoring runner publishes the fields its catalogue entry declares`() = runBlocking {
+    fun `the engine polls the remotes through the family's runner and records their readings with the poll's health`() = runBlocking {
         val koin = koin(engine(RECEIVER))
-        val entry = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries().single()
+        selection.availableEntries.value = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries()
         val catalog = MonitoringCatalog(listOf(koin.get<MonitoringSourceProvider>(named("PHASE"))))
-        val source = catalog.source("phase.remotes")!!
-        val published = Channel<Pair<String, Double>>(Channel.UNLIMITED)
-        val output = object : SourceOutput {
-            override val sourceId = source.id
-            override val deviceKey = "SN0001"
-            override val originNs = 0L
-            override var isStopped = false
-            override fun publish(fieldId: String, tNs: Long, value: Double) { published.trySend(fieldId to value) }
-            override fun publishRaw(tNs: Long, report: ByteArray, length: Int) {}
-            override fun tick(tNs: Long) { isStopped = true }
-            override fun fail(reason: String) = error(reason)
+        val fields = listOf("left.battery", "left.rssi", "left.performance", "latencyMs", "failures").map { "phase.remotes.$it" }
+        assertTrue(fields.all { id -> catalog.source("phase.remotes")!!.fields.any { it.id == id } })
+        val engine = MonitoringEngine(
+            scope, selection, listOf(koin.get<UsbBusySignal>(named("PHASE"))), catalog, listOf(koin.get<MonitoringSourceRunner>(named("PHASE"))),
+        )
+        engine.start(MonitoringStartRequest(fields.map { SeriesDefinition(it, it, it) }, 100, emptyMap(), null))
+        val last = withTimeout(5_000) {
+            var points: List<Double?>
+            do points = fields.map { engine.reader.last(it)?.y }.also { delay(50) } while (null in points)
+            points
         }
-        val runner = koin.get<MonitoringSourceRunner>(named("PHASE"))
-        runner.start(output, runner.productOf(entry)!!, MonitoringRunContext(scope, { false }, true))
-        val values = List(3) { withTimeout(5_000) { published.receive() } }
-        assertEquals(listOf(80.0, 60.0, 90.0), values.map { it.second })
-        assertTrue(values.all { (id, _) -> source.fields.any { it.id == id } })
+        engine.stop()
+        assertEquals(listOf(80.0, 60.0, 90.0), last.take(3))
+        assertEquals(0.0, last[4])
     }
 
     @Test
