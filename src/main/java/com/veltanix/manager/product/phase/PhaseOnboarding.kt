@@ -24,13 +24,9 @@ import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.onboarding_loading_description
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.withTimeoutOrNull
 import org.jetbrains.compose.resources.StringResource
 import java.io.IOException
-import kotlin.time.Duration.Companion.seconds
 
 class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding {
     override val family: ProductFamily get() = PhaseFamily
@@ -90,13 +86,7 @@ class PhaseOnboardingInstaller(private val receivers: PhaseReceivers) : Onboardi
         val outdated = receiver.runsOlderThan(image)
         val sides = DashboardRemoteSide.entries
         return try {
-            if (outdated) {
-                val flashed = receiver
-                receivers.session(flashed, writes = true) { it.downloadFirmware(image) { done -> onProgress(done * FLASH_SHARE) } }
-                receiver = withTimeoutOrNull(REBOOT_TIMEOUT) {
-                    receivers.connected.map { list -> list.firstOrNull { it.lockedSerialNumber == serialNumber && it !== flashed } }.filterNotNull().first()
-                } ?: return Result.failure(IOException("Receiver $serialNumber did not come back after its firmware update"))
-            }
+            if (outdated) receiver = receivers.flash(receiver, image) { done -> onProgress(done * FLASH_SHARE) }
             sides.forEachIndexed { index, side ->
                 receivers.session(receiver, writes = true) { it.writeRegister(REQ_PAIRING, side.ordinal, byteArrayOf(1)) }
                 onProgress(FLASH_SHARE + (1 - FLASH_SHARE) * (index + 1f) / sides.size)
@@ -112,4 +102,3 @@ class PhaseOnboardingInstaller(private val receivers: PhaseReceivers) : Onboardi
 }
 
 private const val FLASH_SHARE = 0.9f
-private val REBOOT_TIMEOUT = 30.seconds

@@ -43,6 +43,7 @@ object PhasePlugin : ProductPlugin {
             val family = named(PhaseFamily.name)
             single { PhaseReceivers(get<UsbRuntime>().engine, get()) }
             single { PhaseRecoveryMonitor(get(), get()) }
+            single { PhaseFirmwareUpdate(get(), get(), get(), get()) }
             single(family) { PhasePairing(get(), get(), get()) }
             single<ProductDeviceSource<*>>(family) { PhaseDeviceSource(get()) }
             single<ProductSnapshotSource>(family) { PhaseSnapshotSource(get()) }

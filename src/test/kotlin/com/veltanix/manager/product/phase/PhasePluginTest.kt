@@ -29,6 +29,7 @@ import com.veltanix.manager.features.phase_monitoring.engine.MonitoringRunContex
 import com.veltanix.manager.features.phase_monitoring.engine.MonitoringSourceRunner
 import com.veltanix.manager.features.phase_monitoring.engine.SourceOutput
 import com.veltanix.manager.features.analytics.AnalyticsManager
+import com.veltanix.manager.features.app_exit.CriticalOperation
 import com.veltanix.manager.features.app_exit.CriticalOperationGuard
 import com.veltanix.manager.features.os_power.NoKeepAwake
 import com.veltanix.manager.features.os_power.OsTerminationBlock
@@ -51,11 +52,13 @@ import com.veltanix.manager.product.ProductDeviceSource
 import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.product.ProductSessionJob
 import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
+import com.veltanix.manager.ui_components.dialogBox.DialogBoxStateItem
 import com.veltanix.manager.ui_components.menu.MenuAction
 import com.veltanix.manager.ui_components.menu.TrayContribution
 import com.veltanix.sdk.usb.core.UsbDeviceEngine
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -92,6 +95,9 @@ class PhasePluginTest {
         override val isAutoSelectionPaused = MutableStateFlow(false)
         override suspend fun refreshSelection() {}
     }
+    private val terminationBlock = object : OsTerminationBlock { override fun start(reason: String, onRefused: () -> Unit) {}; override fun stop() {} }
+    private val analytics = object : AnalyticsManager { override suspend fun logEvent(eventType: String, properties: Map<String, String>) {}; override suspend fun transferAllEvents() {} }
+    private val guard = CriticalOperationGuard(NoKeepAwake, terminationBlock, analytics, scope) { "" }
 
     private fun engine(devices: String): UsbDeviceEngine {
         System.setProperty("phase.sim.devices", devices)
@@ -105,6 +111,7 @@ class PhasePluginTest {
                 single<UsbRuntime> { object : UsbRuntime { override val engine = engine; override fun start() {}; override fun stop() {} } }
                 single { scope }
                 single<PhaseSelectionService> { selection }
+                single { guard }
             },
         )
         modules(PhasePlugin.koinModules())
@@ -275,9 +282,6 @@ class PhasePluginTest {
     fun `the onboarding install brings an older receiver onto the shipped firmware, pairs both sides, then finds it up to date`() = runBlocking {
         val koin = koin(engine(RECEIVER))
         koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
-        val terminationBlock = object : OsTerminationBlock { override fun start(reason: String, onRefused: () -> Unit) {}; override fun stop() {} }
-        val analytics = object : AnalyticsManager { override suspend fun logEvent(eventType: String, properties: Map<String, String>) {}; override suspend fun transferAllEvents() {} }
-        val guard = CriticalOperationGuard(NoKeepAwake, terminationBlock, analytics, scope) { "" }
         val service = OnboardingInstallServiceImpl(
             scope, selection, guard, listOf(koin.get<OnboardingFamilyInstaller>(named("PHASE"))), listOf(koin.get<DeviceReadinessProbe>(named("PHASE"))),
         )
@@ -294,6 +298,22 @@ class PhasePluginTest {
         service.start("SN0001", PhaseFamily)
         assertEquals(InstallProgress.Succeeded(wasAlreadyUpToDate = true), withTimeout(5_000) { service.progress.first { it !is InstallProgress.Running } })
         assertTrue(installer.install("SN0404") {}.isFailure)
+    }
+
+    @Test
+    fun `a confirmed update from the Updates section flashes the shipped firmware while quitting is refused`() = runBlocking {
+        val koin = koin(engine(RECEIVER))
+        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
+        val update = koin.get<PhaseFirmwareUpdate>()
+        val effects = Channel<PhaseUpdateEffect>(Channel.UNLIMITED)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { update.effects.collect { effects.send(it) } }
+        update.confirm("SN0001", shippedFirmware(), isReinstall = false)
+        ((effects.receive() as PhaseUpdateEffect.Dialog).stateItem as DialogBoxStateItem.Default).onClick()
+        withTimeout(5_000) { guard.current.first { it == CriticalOperation.FirmwareUpdate } }
+        assertTrue(guard.refusesQuit())
+        assertNull((withTimeout(10_000) { effects.receive() } as PhaseUpdateEffect.Ended).error)
+        assertEquals("1.1", koin.get<PhaseReceivers>().products().single().firmwareVersion)
+        assertEquals(false, guard.refusesQuit())
     }
 
     @Test

@@ -48,7 +48,13 @@ internal data class PairingRemoteInfo private constructor(
     val serialNumber: String,
     val icon: PhaseIcon,
     val iconColor: Color,
-)
+) {
+    companion object {
+        /** A remote beside the receiver, in its accent colour; its icon tells a docked remote from one on radio. */
+        fun of(title: String, serialNumber: String, isDocked: Boolean, color: Color) =
+            PairingRemoteInfo(title, serialNumber, if (isDocked) PhaseIcon.RECEIVER_USB_CONNECTED else PhaseIcon.REMOTE_CONNECTED, color)
+    }
+}
 
 @Composable
 internal fun PairingRemoteInformationView(
