@@ -22,9 +22,6 @@ import com.veltanix.sdk.product.common.Version
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -72,8 +69,6 @@ class PhaseFirmwareUpdate(
     private val selection: PhaseSelectionService,
     private val scope: CoroutineScope,
 ) {
-    private val running = MutableStateFlow(false)
-    val isRunning: StateFlow<Boolean> = running.asStateFlow()
     val effects = MutableSharedFlow<PhaseUpdateEffect>(extraBufferCapacity = 4)
 
     /** Asks first; confirming flashes [image] onto the receiver [serialNumber]. */
@@ -91,23 +86,18 @@ class PhaseFirmwareUpdate(
         )
     }
 
-    suspend fun update(serialNumber: String, image: ByteArray): Result<PhaseReceiver> {
-        running.value = true
-        return try {
-            guard.hold(CriticalOperation.FirmwareUpdate) {
-                selection.withAutoSelectionPaused {
-                    val receiver = receivers.receiverFor(serialNumber) ?: throw IOException("Receiver $serialNumber is not plugged in")
-                    val flashed = receivers.flash(receiver, image) {}
-                    // The selection lists it again before it resumes, so the home is not left for the reboot.
-                    selection.refreshSelection()
-                    Result.success(flashed)
-                }
+    suspend fun update(serialNumber: String, image: ByteArray): Result<PhaseReceiver> = try {
+        guard.hold(CriticalOperation.FirmwareUpdate) {
+            selection.withAutoSelectionPaused {
+                val receiver = receivers.receiverFor(serialNumber) ?: throw IOException("Receiver $serialNumber is not plugged in")
+                val flashed = receivers.flash(receiver, image) {}
+                // The selection lists it again before it resumes, so the home is not left for the reboot.
+                selection.refreshSelection()
+                Result.success(flashed)
             }
-        } catch (e: IOException) {
-            Result.failure(e)
-        } finally {
-            running.value = false
         }
+    } catch (e: IOException) {
+        Result.failure(e)
     }
 }
 

@@ -34,6 +34,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
+import com.veltanix.manager.features.app_di.FirmwareUpdateInProgressFlow
+import com.veltanix.manager.features.app_exit.CriticalOperationGuard
 import com.veltanix.manager.features.app_navigation.NavigationSection
 import com.veltanix.manager.features.app_navigation.Navigator
 import com.veltanix.manager.features.app_navigation.ConnectionProductScreenRouteKey
@@ -171,7 +173,8 @@ private fun PhaseUpdatesSection(snapshot: PhaseSnapshot?) {
     val receivers = koinInject<PhaseReceivers>()
     val receiver = snapshot?.let { receivers.receiverFor(it.serialNumber) }
     val shipped by produceState<ByteArray?>(null) { value = shippedFirmware() }
-    val isRunning by update.isRunning.collectAsState()
+    val guard = koinInject<CriticalOperationGuard>()
+    val isRunning by remember(guard) { FirmwareUpdateInProgressFlow(guard.current) }.collectAsState(false)
     var forced by remember { mutableStateOf(emptyList<File>()) }
     val outdated = shipped?.let { receiver?.runsOlderThan(it) } == true
     UpdateScreenSideEffects(
