@@ -97,7 +97,8 @@ class ConnectionContentTest {
             runtime.engine.refreshDeviceList()
             val devices = content(plugged = true) as Content.Devices
             assertEquals(listOf("SN0001"), devices.products.map { it.serialNumber })
-            assertEquals("SN0001", selection.selectedEntry.value?.serialNumber)
+            // The service lists the receiver before selecting it, so the selection is waited for too.
+            assertEquals("SN0001", withTimeout(5.seconds) { selection.selectedEntry.first { it != null } }?.serialNumber)
             // Once its eligibility is known, a lone device with a home screen is opened instead.
             assertEquals(Content.Pending, content(mapOf("SN0001" to null), plugged = true))
 
