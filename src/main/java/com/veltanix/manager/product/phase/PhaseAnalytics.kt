@@ -25,8 +25,6 @@ import kotlinx.coroutines.flow.map
 
 private val PhaseRemote.connectionType get() = if (isDocked) ConnectionType.DOCKED else ConnectionType.RADIO
 
-private val PhaseRemote.isPresent get() = hasRadioLink || isDocked
-
 class PhaseAnalyticsInventory(
     private val phaseSelectionService: PhaseSelectionService,
     private val receivers: PhaseReceivers,

@@ -7,7 +7,6 @@ package com.veltanix.manager.product.phase
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.ui.graphics.Color
 import com.veltanix.manager.features.app_checks.PeriodicCheck
 import com.veltanix.manager.features.app_checks.ProductPeriodicChecks
 import com.veltanix.manager.features.app_theme.ThemeContributor
@@ -57,7 +56,7 @@ class PhaseThemeContributor(
     override val theme: Flow<ThemePreference> =
         combine(phaseSelectionService.selectedEntry, receivers.snapshots) { entry, snapshots ->
             entry?.let { snapshots[it.serialNumber] }?.ledColors?.firstOrNull()
-        }.filterNotNull().map { ThemePreference.PrimaryColor(Color(0xFF000000.toInt() or it)) }
+        }.filterNotNull().map { ThemePreference.PrimaryColor(ledColor(it)) }
 }
 
 /** Renews the pairing of both remotes of the selected receiver. */

@@ -58,6 +58,9 @@ data class PhaseRemote(
     val performance: Int,
 )
 
+/** A remote is present when it is on radio or docked. */
+internal val PhaseRemote.isPresent get() = hasRadioLink || isDocked
+
 /** What one receiver holds. [ledColors] are 0xRRGGBB values. */
 data class PhaseSnapshot(
     override val serialNumber: String,

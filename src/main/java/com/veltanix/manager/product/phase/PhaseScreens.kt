@@ -282,12 +282,13 @@ private fun PhasePairingSection(snapshot: PhaseSnapshot?) {
 
 /** The remote on [side], when it is on radio or docked. */
 private fun PhaseSnapshot.connectedRemote(side: DashboardRemoteSide): PhaseRemote? =
-    remotes.firstOrNull { it.side == side && (it.hasRadioLink || it.isDocked) }
+    remotes.firstOrNull { it.side == side && it.isPresent }
 
 /** The receiver's LED on the side of the remote, its accent. */
 private fun PhaseSnapshot.accentColor(side: DashboardRemoteSide): Color? = ledColors.getOrNull(side.ordinal)?.let(::ledColor)
 
-private fun ledColor(rgb: Int) = Color(0xFF000000.toInt() or rgb)
+/** An opaque colour from a 0xRRGGBB LED value. */
+internal fun ledColor(rgb: Int) = Color(0xFF000000.toInt() or rgb)
 
 @Composable
 internal fun PhaseRecoveryScreen() {
