@@ -40,7 +40,7 @@ fun convertToWebp(cwebp: File, source: File, target: File): Boolean {
         .start()
 
     // Stdout and stderr are merged and drained so the child's output is consumed.
-    process.inputStream.readAllBytes()
+    Thread { runCatching { process.inputStream.readAllBytes() } }.apply { isDaemon = true }.start()
     val finished = process.waitFor(60, TimeUnit.SECONDS)
     if (!finished) process.destroyForcibly()
 
