@@ -69,6 +69,7 @@ import com.veltanix.manager.features.app_dev.release_notes.ReleaseNotesMessage
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.MutableState
 import com.veltanix.manager.features.app_dev.release_notes.FileDrop
+import com.veltanix.manager.features.app_dev.release_notes.PICTURE_EXTENSIONS
 import com.veltanix.manager.features.app_dev.release_notes.replacedAt
 import com.veltanix.manager.features.app_dev.release_notes.exportMessages
 import com.veltanix.manager.features.app_dev.release_notes.importReleaseNotesJson
@@ -1078,14 +1079,14 @@ private fun PageCard(
 	// most recently.
 	val pageBounds = remember { mutableStateOf<LayoutCoordinates?>(null) }
 	// A drop is accepted only when density is positive, the position lies inside the stored
-	// bounds, and at least one file's lowercased name ends in ".camcorder". For example,
-	// "Clip.CAMCORDER" qualifies, but a drop of only "clip.mp4" is refused. Hover changes and the
+	// bounds, and at least one file has a picture extension (PICTURE_EXTENSIONS). For example,
+	// "Cover.PNG" qualifies, but a drop of only "clip.mp4" is refused. Hover changes and the
 	// dropped files go straight to the caller's callbacks.
 	val camcorderTarget = rememberFileDropTarget(
 		isOver = { event ->
 			density > 0f &&
 				isDragInsideCard(density, pageBounds, event) &&
-				event.draggedFiles().orEmpty().any { it.name.lowercase().endsWith(".camcorder") }
+				event.draggedFiles().orEmpty().any { it.extension.lowercase() in PICTURE_EXTENSIONS }
 		},
 		onHoverChange = onPictureDropHover,
 		onDrop = onDropFiles,
