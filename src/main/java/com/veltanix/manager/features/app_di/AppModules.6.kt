@@ -98,16 +98,9 @@ private val serviceModule = module {
             events = get(),
         )
     }
-    // Answers lookups of ProductFirmwareRecorder. Its lambda builds its own DeviceFirmwareReporter
-    // from the same three dependencies, separate from the object bound to DeviceFirmwareReporter
-    // above.
-    single<ProductFirmwareRecorder> {
-        DeviceFirmwareReporter(
-            phaseSelection = get(),
-            inventoryProvider = get(),
-            events = get(),
-        )
-    }
+    // Answers lookups of ProductFirmwareRecorder with the same object bound to
+    // DeviceFirmwareReporter above.
+    single<ProductFirmwareRecorder> { get<DeviceFirmwareReporter>() }
     single<RemoteHealthReporter> {
         RemoteHealthReporter(
             inventoryProvider = get(),
