@@ -1,6 +1,6 @@
 /*
  * Creates ConfirmEmailViewModel for Koin, combining identity, user, analytics, navigation and
- * email-confirmation services with username and password strings drawn from the resolving scope.
+ * email-confirmation services with email and password strings taken from the definition parameters.
  */
 package com.veltanix.manager.features.app_di
 
@@ -28,8 +28,8 @@ class ConfirmEmailViewModelDefinition : Function2<Scope, ParametersHolder, ViewM
 			analyticsManager = scope.get<AnalyticsManager>(),
 			navigator = scope.get<Navigator>(),
 			confirmEmailService = scope.get<ConfirmEmailService>(),
-			initialEmail = scope.get<String>(),
-			initialPassword = scope.get<String>(),
+			initialEmail = parameters.get<String>(0),
+			initialPassword = parameters.get<String>(1),
 		)
 	}
 }
