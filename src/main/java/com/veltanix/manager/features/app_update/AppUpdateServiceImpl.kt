@@ -513,7 +513,7 @@ class AppUpdateServiceImpl(
         )
         // Each callback replaces the progress value, so observers see only the latest byte count.
         return downloader.download(version, asset) { downloaded, total ->
-            mutableProgress.value = AppUpdateProgress.Downloading(version, downloaded, total ?: 0L)
+            mutableProgress.value = AppUpdateProgress.Downloading(version, downloaded, total ?: asset.size)
         }
     }
 
