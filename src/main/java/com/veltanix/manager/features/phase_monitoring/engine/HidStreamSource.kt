@@ -193,8 +193,8 @@ internal class HidStreamSource(
         var bcdLow = 0.toByte()
         // The HID class descriptor carries bcdHID in bytes 2..3.
         if (extra.size >= 9 && extra[1] == HID_DESCRIPTOR_TYPE) {
-            bcdHigh = extra[2]
-            bcdLow = extra[3]
+            bcdLow = extra[2]
+            bcdHigh = extra[3]
         }
         /**
          * Masked to a non-negative value so that it compares directly with hid4java's
