@@ -90,9 +90,13 @@ class MonitoringPrefsService(
     }
 
     private suspend fun load(userId: UUID): MonitoringPrefsState {
-        // A failed read and an absent value both give an empty, editable workspace.
-        val raw = runCatching { userRepository.getUserPref(userId)?.monitoringPrefs }.getOrNull()
-            ?: return MonitoringPrefsState.Ready(userId, MonitoringWorkspace())
+        // A failed read is shown read-only; an absent value gives an empty, editable workspace.
+        val raw = runCatching { userRepository.getUserPref(userId)?.monitoringPrefs }.getOrElse {
+            return MonitoringPrefsState.ReadOnly(
+                MonitoringWorkspace(),
+                "The saved monitoring layout could not be loaded",
+            )
+        } ?: return MonitoringPrefsState.Ready(userId, MonitoringWorkspace())
 
         val knownFamilies = catalog.families.map { it.id }
         val decoded = MonitoringWorkspaceCodec.decode(raw, knownFamilies)
