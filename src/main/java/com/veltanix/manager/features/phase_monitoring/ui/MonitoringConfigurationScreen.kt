@@ -506,16 +506,16 @@ private fun RecordingParamSection(
             ) {
                 // Date button
                 val dateBtnText = selectedDateMillis?.let { ms ->
-                    Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate()
+                    Instant.ofEpochMilli(ms).atZone(ZoneId.of("UTC")).toLocalDate()
                         .format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                 } ?: "Date"
                 val dateBtnColors = if (selectedDateMillis == null) ButtonDefaults.buttonColors(
                     containerColor = Color.Transparent,
                     contentColor = AppColors.grayLight
                 ) else ButtonDefaults.buttonColors(containerColor = Color.Black)
-                // The date label is the epoch millis converted through the device time zone and
-                // printed as year-month-day. The 0.6 and 0.4 weights split the space left in the
-                // row between the date and time buttons.
+                // The date label is the epoch millis read as a UTC calendar day, the picker's
+                // day-aligned format, and printed as year-month-day. The 0.6 and 0.4 weights split
+                // the space left in the row between the date and time buttons.
                 PhaseButton(
                     text = dateBtnText,
                     modifier = Modifier
@@ -699,10 +699,10 @@ private fun combineScheduleEndToEpochMillis(
 ): Long? {
     if (scheduleDateMillis == null || scheduleTime == null) return null
     val (hour, minute) = scheduleTime
-    // Only the calendar date is kept, and it is read in the same system zone used below, so the
+    // Only the calendar date is kept, and it is read in UTC, the picker's day-aligned format, so the
     // stored time of day of scheduleDateMillis is dropped. For example, a date pick plus (23, 30)
     // gives 23:30 local time on that day.
-    val date = Instant.ofEpochMilli(scheduleDateMillis).atZone(ZoneId.systemDefault()).toLocalDate()
+    val date = Instant.ofEpochMilli(scheduleDateMillis).atZone(ZoneId.of("UTC")).toLocalDate()
     val time = LocalTime.of(hour, minute)
     return LocalDateTime.of(date, time)
         .atZone(ZoneId.systemDefault())
