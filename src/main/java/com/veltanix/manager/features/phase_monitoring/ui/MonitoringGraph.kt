@@ -898,7 +898,7 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
             // header.
             items(data) { item ->
                 Row(
-                    horizontalArrangement =  Arrangement.spacedBy(16.dp),
+                    horizontalArrangement =  Arrangement.Start,
                     modifier = Modifier.fillMaxWidth().height(32.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -907,8 +907,7 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
                         text = item.name,
                         fontSize = 12.sp,
                     )
-                    // In data rows, spacedBy adds two 16dp gaps around this rule, which leaves
-                    // 32dp less width for the weighted texts.
+                    // Data rows place this rule with no extra gaps, matching the header row.
                     Box( modifier = Modifier.width(1.dp).fillMaxHeight().padding(vertical = 1.dp).background(AppColors.gray.copy(alpha = 0.3f)))
                     Text(
                         modifier = Modifier.weight(0.38f).padding(horizontal = 8.dp),
