@@ -236,25 +236,28 @@ internal class MediaFoundationPlayer(
         val attributes = createAttributes()
 
         val factory = PointerByReference()
-        check(
-            "CoCreateInstance(MFMediaEngineClassFactory)",
-            OLE32.CoCreateInstance(CLSID_ENGINE_FACTORY, null, CLSCTX_INPROC_SERVER, IID_ENGINE_FACTORY, factory),
-        )
-        // Flags argument 0; the engine reads its callback, device manager and output format from
-        // attributes.
-        val createdEngine = PointerByReference()
-        check(
-            "CreateInstance(MediaEngine)",
-            call(
-                factory.value!!, FACTORY_CREATE_INSTANCE,
-                0, attributes, createdEngine,
-            ),
-        )
-        engine = createdEngine.value
-        // Neither the factory nor the attributes is used again, so their references are dropped
-        // here.
-        release(factory.value)
-        release(attributes)
+        try {
+            check(
+                "CoCreateInstance(MFMediaEngineClassFactory)",
+                OLE32.CoCreateInstance(CLSID_ENGINE_FACTORY, null, CLSCTX_INPROC_SERVER, IID_ENGINE_FACTORY, factory),
+            )
+            // Flags argument 0; the engine reads its callback, device manager and output format from
+            // attributes.
+            val createdEngine = PointerByReference()
+            check(
+                "CreateInstance(MediaEngine)",
+                call(
+                    factory.value!!, FACTORY_CREATE_INSTANCE,
+                    0, attributes, createdEngine,
+                ),
+            )
+            engine = createdEngine.value
+        } finally {
+            // Neither the factory nor the attributes is used again, so their references are dropped
+            // here.
+            release(factory.value)
+            release(attributes)
+        }
 
         // Preload, volume and mute are set before the source is given.
         callEngine("SetPreload", ENGINE_SET_PRELOAD, PRELOAD_AUTOMATIC)
