@@ -100,7 +100,7 @@ fun SubtitleOverlay(
             textAlign = TextAlign.Center,
             lineHeight = fontSize * 1.23f,
             overflow = TextOverflow.Ellipsis,
-            softWrap = false,
+            softWrap = true,
             maxLines = 2
         )
     }
