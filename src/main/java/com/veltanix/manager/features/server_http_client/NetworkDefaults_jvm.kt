@@ -9,6 +9,7 @@ import com.veltanix.logger.Logger
 
 import java.net.ProxySelector
 import java.net.URI
+import java.net.URISyntaxException
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.time.DurationUnit
@@ -52,6 +53,9 @@ fun usesSystemProxy(url: String): Boolean =
         try {
             it.usesProxy(URI(url))
         } catch (e: IllegalArgumentException) {
+            Logger.warn("No proxy lookup for $url: $e")
+            false
+        } catch (e: URISyntaxException) {
             Logger.warn("No proxy lookup for $url: $e")
             false
         }
