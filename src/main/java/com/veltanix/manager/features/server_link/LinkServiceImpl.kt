@@ -35,7 +35,7 @@ class LinkServiceImpl(private val httpClient: HttpClient) : LinkService {
             .handleFetch { resp ->
                 resp.body<Map<String, List<GetLinks.ResponseBody>>>()
             }
-            .mapCatching { map -> map.mapValues { (_, v) -> v.map { Link(it.linkId, it.id, it.updatedAt, it.updatedAt) } } }
+            .mapCatching { map -> map.mapValues { (_, v) -> v.map { Link(it.linkId, it.id, it.createdAt, it.updatedAt) } } }
     }
 
     override suspend fun checkLink(
