@@ -324,8 +324,11 @@ internal class IsolatedUsbDeviceEngine(
         }
         startedWorkerPid?.let { pid ->
             startingWorkerPids += pid
-            send(UsbWorkerRequest(id = nextRequestId(), type = UsbWorkerRequestType.START))
-            startingWorkerPids -= pid
+            try {
+                send(UsbWorkerRequest(id = nextRequestId(), type = UsbWorkerRequestType.START))
+            } finally {
+                startingWorkerPids -= pid
+            }
         }
     }
 
@@ -339,7 +342,14 @@ internal class IsolatedUsbDeviceEngine(
                 /* backlog = */ 1,
                 /* bindAddr = */ InetAddress.getLoopbackAddress(),
             )
-        val workerProcess = startWorkerProcess(workerSocket.localPort)
+        val workerProcess =
+            try {
+                startWorkerProcess(workerSocket.localPort)
+            } catch (error: Throwable) {
+                runCatching { workerSocket.close() }
+                throw error
+            }
+        var pendingSocket: Socket? = null
         // The stderr reader starts before accept so the child's error pipe is drained during the
         // handshake; a full pipe can block the child's writes.
         thread(isDaemon = true, name = "phase-usb-worker-diagnostics") {
@@ -348,7 +358,7 @@ internal class IsolatedUsbDeviceEngine(
 
         try {
             workerSocket.soTimeout = 15_000
-            val acceptedSocket = workerSocket.accept()
+            val acceptedSocket = workerSocket.accept().also { pendingSocket = it }
             // The output stream is created and flushed before the input stream because the
             // ObjectInputStream constructor blocks until it reads the peer's stream header.
             // Creating the input first on both sides would deadlock.
@@ -379,8 +389,9 @@ internal class IsolatedUsbDeviceEngine(
         } catch (error: Throwable) {
             // On a handshake failure such as an accept timeout, a worker that has already exited
             // non-zero is reported as a STARTUP crash with no affected devices. The process is
-            // then force-killed and the error rethrown. The finally block closes only the
-            // listening socket; an accepted socket is separate.
+            // then force-killed and the error rethrown. An accepted socket is closed here, and
+            // the finally block closes the listening socket.
+            runCatching { pendingSocket?.close() }
             val reason = "USB worker failed during startup: ${error.message}"
             val exitCode = reportFatalWorkerExit(error, reason, workerProcess)
             if (exitCode != null) {
@@ -758,6 +769,9 @@ internal class IsolatedUsbDeviceEngine(
             socket = null
             process?.destroy()
             process = null
+            pendingResponses.forEach { (_, future) ->
+                future.completeExceptionally(UsbWorkerStoppedException("USB engine stopped"))
+            }
             pendingResponses.clear()
             devicesById.clear()
         }
