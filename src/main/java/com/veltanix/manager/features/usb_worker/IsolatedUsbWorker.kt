@@ -90,6 +90,7 @@ internal class IsolatedUsbWorker(
                 if (previousDevice != null && previousDevice !== device) {
                     val previousSnapshot = snapshotsByDevice.remove(previousDevice) ?: registration.snapshot
                     idsByDevice.remove(previousDevice)
+                    closeHandlesOf(registration.snapshot.id)
                     Logger.info("Isolated USB worker replacing connected device instance: ${registration.snapshot.id}")
                     send(
                         UsbWorkerEnvelope(
