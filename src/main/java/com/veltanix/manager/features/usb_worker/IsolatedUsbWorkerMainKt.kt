@@ -10,8 +10,9 @@ internal fun UsbDevice.topologyPortNumbers(): List<UShort> =
     libUsbParentTopologyPortNumbersOrNull() ?: libUsbBusTopologyPortNumbers()
 
 /**
- * Builds a topology path from the device's parent chain: bus number and address of each ancestor,
- * root first, followed by the device's own port number. Returns null when no path can be built.
+ * Builds a topology path from the device's parent chain: bus number, then the port number of each
+ * ancestor below the root hub, root first, followed by the device's own port number. Returns null
+ * when no path can be built.
  */
 private fun UsbDevice.libUsbParentTopologyPortNumbersOrNull(): List<UShort>? = runCatching {
     val nativeDevice = nativeDeviceOrNull() ?: return@runCatching null
@@ -26,8 +27,8 @@ private fun UsbDevice.libUsbParentTopologyPortNumbersOrNull(): List<UShort>? = r
     }
     if (parents.isEmpty()) return@runCatching null
 
-    parents.asReversed()
-        .flatMap { listOf(LibUsb.getBusNumber(it).coerceAtLeast(0).toUShort(), LibUsb.getDeviceAddress(it).coerceAtLeast(0).toUShort()) }
+    listOf(LibUsb.getBusNumber(nativeDevice).coerceAtLeast(0).toUShort()) + parents.asReversed()
+        .mapNotNull { LibUsb.getPortNumber(it).takeIf { p -> p > 0 }?.toUShort() }
         .plus(port.toUShort())
 }.getOrNull()
 
