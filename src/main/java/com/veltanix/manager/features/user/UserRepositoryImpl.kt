@@ -40,6 +40,10 @@ class UserRepositoryImpl(
     }
 
     override suspend fun saveProfilePicture(userId: UUID, image: Image): URI {
+        // Nothing is deleted or written when the image cannot be encoded
+        val bytes = image.encodeToData()?.bytes
+            ?: throw IllegalArgumentException("Image cannot be encoded")
+
         // Old files go first, so only one picture file per user remains. The random suffix gives
         // each save a new name, such as "<userId>_profile_picture_<uuid>".
         deleteProfilePicture(userId)
@@ -47,8 +51,7 @@ class UserRepositoryImpl(
         val filename = "${userId}_profile_picture_${UUID.randomUUID()}"
         val file = File(internalDir, filename)
 
-        // Nothing is written when the image cannot be encoded
-        image.encodeToData()?.bytes?.let { file.writeBytes(it) }
+        file.writeBytes(bytes)
 
         val uri = file.toURI()
         userDao.updatePictureUrl(userId, uri.toString())
