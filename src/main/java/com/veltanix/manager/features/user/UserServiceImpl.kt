@@ -74,7 +74,7 @@ class UserServiceImpl(
         }.mapErrors { IllegalStateException("Cannot upload profile picture", it) }.getOrThrow()
     }
 
-    override suspend fun deleteProfilePicture(): Result<Unit> =
+    override suspend fun deleteProfilePicture(): Result<Unit> = runCatching {
         httpClient.preparePost("user/set-context") {
             url.parameters.append("container_id", getUserId())
             // context that holds the profile picture
@@ -86,14 +86,15 @@ class UserServiceImpl(
             val profile = currentUser.value?.userId
                 ?: error("Cannot get current profile: no identity found.")
             userRepository.deleteProfilePicture(profile)
-        }.mapErrors { IllegalStateException("Cannot delete profile picture") }
+        }.mapErrors { IllegalStateException("Cannot delete profile picture") }.getOrThrow()
+    }
 
     /**
      * Sends only the editable fields, leaving out email and picture URL; the local copy is
      * overwritten with newUser as given, and only after the server call succeeds.
      */
-    override suspend fun updateCurrentUser(newUser: UserProfile): Result<UserProfile> {
-        return httpClient.preparePut("user/update") {
+    override suspend fun updateCurrentUser(newUser: UserProfile): Result<UserProfile> = runCatching {
+        httpClient.preparePut("user/update") {
             url.parameters.append("container_id", getUserId())
             setBody(
                 UpdateProfile.RequestBody(
@@ -106,7 +107,7 @@ class UserServiceImpl(
         }.fetch().mapCatching {
             userRepository.writeUserProfile(newUser)
             newUser
-        }
+        }.getOrThrow()
     }
 
     private object UpdateProfile {
