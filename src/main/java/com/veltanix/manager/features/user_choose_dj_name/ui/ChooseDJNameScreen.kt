@@ -184,8 +184,8 @@ private fun BoxScope.DjNameSection(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // The field shows djName and writes every edit straight back to it; its onClick
-            // forwards the current text to onNextClicked without an emptiness check.
+            // The field shows djName and writes every edit straight back to it; its Enter press
+            // forwards the current text to onNextClicked only when it is non-empty.
             PhaseOutlinedTextField(
                 modifier = Modifier
                     .size(380.dp, 40.dp),
@@ -200,7 +200,9 @@ private fun BoxScope.DjNameSection(
                     djName.value = newText
                 },
                 onEnterPress = {
-                    onNextClicked(djName.value)
+                    if (djName.value.isNotEmpty()) {
+                        onNextClicked(djName.value)
+                    }
                 }
             )
 
