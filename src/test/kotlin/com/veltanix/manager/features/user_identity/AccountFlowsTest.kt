@@ -86,7 +86,7 @@ class AccountFlowsTest {
         assertEquals(SignUpAction.SetEmail("dj@example", Res.string.sign_in_email_hint), refused.first())
         signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!1", "secret!1"))
         assertEquals(ConfirmEmailScreenRouteKey("dj@example.com", "secret!1"), navigator.routeKeyFlow.value)
-        val conflict = signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!1", "")).last()
+        val conflict = signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!1", "secret!1")).last()
         assertEquals(SignUpAction.SetEmail("dj@example.com", Res.string.sign_up_email_conflict), conflict)
     }
 

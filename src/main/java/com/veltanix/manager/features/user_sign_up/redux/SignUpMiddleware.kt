@@ -80,8 +80,8 @@ class SignUpMiddleware(
     ) {
         val (isEmailValid, emailError) = userIdentityService.isValidEmail(action.email)
         val (isPasswordValid, passwordError) = userIdentityService.isValidPassword(action.password)
-        // An empty confirmation is not treated as a mismatch
-        val isPasswordMatch = action.confirmPassword.isEmpty() || action.password == action.confirmPassword
+        // An empty confirmation is treated as a mismatch
+        val isPasswordMatch = action.password == action.confirmPassword
 
         // All three checks run before branching, so every field's error is reported at once rather
         // than only the first one that fails.
