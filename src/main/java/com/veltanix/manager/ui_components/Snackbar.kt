@@ -237,7 +237,11 @@ private fun SnackBarContent(
 
     Image(
         painter = painterFromResourcePath(icon.path),
-        contentDescription = "Error icon",
+        contentDescription = when (icon) {
+            PhaseIcon.ERROR -> "Error icon"
+            PhaseIcon.INFO -> "Information icon"
+            else -> "Success icon"
+        },
         modifier = Modifier
             .padding(horizontal = 12.dp),
         colorFilter = iconColorOverride?.let { ColorFilter.tint(it) }
