@@ -24,6 +24,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
@@ -290,7 +291,7 @@ private fun SteppedSelectorConnector(
         // overhang margins.
         Canvas(
             modifier = Modifier
-                .width(state.width + state.overhang * 2)
+                .requiredWidth(state.width + state.overhang * 2)
                 .height(16.dp)
         ) {
             val extensionPx = state.overhang.toPx()
