@@ -296,7 +296,7 @@ private fun ShadowBox(
     // touch-target enlargement for components inside the card, so they keep their natural size.
     Layout(
         content = {
-            ClippedShadow(elevation, shape, modifier)
+            ClippedShadow(elevation, shape)
             CompositionLocalProvider(
                 value = LocalMinimumInteractiveComponentSize provides Dp.Unspecified,
                 content = { content() }
