@@ -66,10 +66,11 @@ fun EditPasswordDialogBox(
     val newPasswordMisMatchHint =
         if (newPassword.value != confirmPassword.value) stringResource(Res.string.sign_in_password_mismatch_hint)
         else null
-    // Only the message half of the pair is read. Submission counts as valid whenever that message
-    // is null or empty, whatever the Boolean says.
+    // Only the message half of the pair is read, and the Boolean is ignored. When a new password is
+    // prefilled, submission also needs a non-empty current password.
     val newPasswordValidationHint = isNewPasswordValid(newPassword.value).second
-    val isValidToSubmit = newPasswordMisMatchHint.isNullOrEmpty() && newPasswordValidationHint.isNullOrEmpty()
+    val isValidToSubmit = newPasswordMisMatchHint.isNullOrEmpty() && newPasswordValidationHint.isNullOrEmpty() &&
+        !(newPasswordInit.isNotEmpty() && currentPassword.value.isEmpty())
 
     // Clicking outside the dialog calls onDismiss, the same callback the dismiss button uses.
     DialogBoxContainer(
