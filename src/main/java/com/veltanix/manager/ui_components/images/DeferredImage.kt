@@ -32,7 +32,9 @@ import io.ktor.client.request.request
 import io.ktor.client.statement.readRawBytes
 import io.ktor.http.HttpMethod
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.decodeToSvgPainter
@@ -67,13 +69,16 @@ fun DeferredImage(
 
     val density = LocalDensity.current
 
-    // Density is a key because the SVG painter's size depends on it; a decode failure becomes null
-    // through runCatching.
+    // Density is a key because the SVG painter's size depends on it; a decode failure is logged,
+    // stored in loadError and becomes null through runCatching.
     val svgPainter = remember(svgBytes, density) {
         svgBytes?.let { bytes ->
             runCatching {
                 @OptIn(ExperimentalResourceApi::class)
                 bytes.decodeToSvgPainter(density)
+            }.onFailure {
+                Logger.error("Error decoding SVG from $source: ${it.message}", it)
+                loadError = it
             }.getOrNull()
         }
     }
@@ -99,7 +104,7 @@ fun DeferredImage(
                                 loadFromFile(File(filePath))
                             }
                         }
-                        source.startsWith("files/") -> {
+                        source.startsWith("resource:") || source.startsWith("files/") -> {
                             val resourcePath = source.removePrefix("resource:")
                             // SVG resources are kept as bytes and decoded in the svgPainter block;
                             // every other resource is decoded to a bitmap here.
@@ -133,12 +138,14 @@ fun DeferredImage(
             // Reached only when no loader threw.
             imageReady = true
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logger.error("Error loading image from $source: ${e.message}", e)
             e.printStackTrace()
             loadError = e
         } finally {
-            // Runs after both success and failure, so the loading slot is never left showing.
-            isLoading = false
+            // Runs after both success and failure, so the loading slot is never left showing; a
+            // cancelled load leaves the state to the load that replaced it.
+            if (isActive) isLoading = false
         }
     }
 
