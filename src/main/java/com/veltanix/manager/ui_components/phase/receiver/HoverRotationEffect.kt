@@ -104,8 +104,8 @@ fun Modifier.hoverRotationEffect(maxRotationDegrees: Float): Modifier = composed
             // Rotate the View
             rotationX = animatedRotateX
             rotationY = animatedRotateY
-            // Summing both tilts adds a twist, e.g. -5 and 5 cancel to no Z rotation.
-            rotationZ = animatedRotateX + animatedRotateY
+            // No in-plane twist; the element only tilts toward the pointer.
+            rotationZ = 0f
             // change the perspective relative to the size of the View
             cameraDistance = 1.2f * maxOf(size.width, size.height) / 72f
         }
