@@ -57,9 +57,9 @@ fun InputText(
 	// changes to value.
 	val currentValue = remember { mutableStateOf(value) }
 
-	// This runs on every recomposition, so the caller's value replaces any local edit whenever
-	// this composable recomposes.
-	currentValue.value = value.takeMax(maxLength)
+	// This runs only when value or maxLength changes, so the caller's new value replaces any
+	// local edit, while other recompositions keep the local edit.
+	remember(value, maxLength) { currentValue.value = value.takeMax(maxLength) }
 
 	Column(
 		modifier = modifier,
