@@ -24,6 +24,7 @@ import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.app_update_admin_prompt
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.ExperimentalPathApi
 import kotlin.io.path.deleteRecursively
@@ -339,9 +340,9 @@ class MacAppUpdateInstaller(
 
   internal fun runTool(vararg command: String): String {
     val process = ProcessBuilder(*command).redirectErrorStream(true).start()
-    // All output is read before waiting, so a full pipe cannot stall the tool. This means the
-    // timeout only starts once the output stream closes.
-    val output = process.inputStream.bufferedReader().readText()
+    // All output is read on another thread, so a full pipe cannot stall the tool, and the timeout
+    // runs while the tool still holds its output open.
+    val output = CompletableFuture.supplyAsync { process.inputStream.bufferedReader().readText() }
     // The tool gets 180 seconds; on a timeout it is killed and the call throws.
     if (!process.waitFor(180, TimeUnit.SECONDS)) {
       process.destroyForcibly()
@@ -349,9 +350,9 @@ class MacAppUpdateInstaller(
     }
     if (process.exitValue() != 0) {
       // The error names the tool and exit code and includes its combined, trimmed output.
-      error("${command.first()} failed (${process.exitValue()}): ${output.trim()}")
+      error("${command.first()} failed (${process.exitValue()}): ${output.join().trim()}")
     }
-    return output
+    return output.join()
   }
 
   /**
