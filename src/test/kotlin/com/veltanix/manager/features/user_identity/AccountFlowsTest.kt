@@ -25,6 +25,7 @@ import com.veltanix.manager.utils.Pipeline
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.sign_in_email_hint
 import com.veltanix.phase_manager.resources.sign_in_error_wrong_credentials
+import com.veltanix.phase_manager.resources.sign_in_password_mismatch_hint
 import com.veltanix.phase_manager.resources.sign_up_email_conflict
 import io.ktor.client.plugins.defaultRequest
 import java.lang.reflect.Proxy
@@ -86,6 +87,8 @@ class AccountFlowsTest {
         assertEquals(SignUpAction.SetEmail("dj@example", Res.string.sign_in_email_hint), refused.first())
         signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!1", "secret!1"))
         assertEquals(ConfirmEmailScreenRouteKey("dj@example.com", "secret!1"), navigator.routeKeyFlow.value)
+        val unconfirmed = signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!2", "")).last()
+        assertEquals(SignUpAction.SetPasswords("secret!2", "", null, Res.string.sign_in_password_mismatch_hint), unconfirmed)
         val conflict = signUp(SignUpAction.RequestSignUp("dj@example.com", "secret!1", "secret!1")).last()
         assertEquals(SignUpAction.SetEmail("dj@example.com", Res.string.sign_up_email_conflict), conflict)
     }
