@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 import com.veltanix.manager.features.app_theme.ui.AppColors
 
 @Suppress("ObjectPropertyName")
-object ComposableSingletonsPhaseTabRowKt {
-    internal val `lambda$1960507154`: @Composable () -> Unit = {
+object PhaseTabRowDividers {
+    internal val divider: @Composable () -> Unit = {
         HorizontalDivider(color = AppColors.grayDarkLight)
     }
 }
