@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 /**
  * Static lambda for a filler [Spacer] that takes up the remaining width of a `Row`.
  */
-object ComposableSingletonsDashboardRemoteSectionKt {
-    internal val `lambda$1746050247`: @Composable RowScope.() -> Unit = {
+object DashboardRemoteSectionSpacers {
+    internal val filler: @Composable RowScope.() -> Unit = {
         Spacer(modifier = Modifier.weight(1.0f))
     }
 }
