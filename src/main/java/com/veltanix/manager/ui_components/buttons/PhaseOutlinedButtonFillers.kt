@@ -9,9 +9,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-internal object ComposableSingletonsPhaseOutlinedButtonKt {
+internal object PhaseOutlinedButtonFillers {
     @JvmField
-    val `lambda-2094754419`: @Composable () -> Unit = {
+    val fillingBox: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize()
         )
