@@ -22,18 +22,18 @@ import com.veltanix.phase_manager.resources.exiting_application
 import org.jetbrains.compose.resources.stringResource
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsShowDialogBoxExitingApplicationKt {
+internal object ExitingApplicationContent {
     /**
      * Empty content, so nothing is drawn inside the indicator.
      */
-    private val `lambda_-844148720`: @Composable () -> Unit = {}
+    private val emptyIndicatorContent: @Composable () -> Unit = {}
 
     /**
      * The two weight(1f) spacers share the leftover column height equally, centering the indicator
      * and text. The indicator gets a null progress, a 3dp stroke and no track or percentage. The
      * label is 18sp, and its colour is copied at 0.95 alpha.
      */
-    val `lambda_1278464717`: @Composable ColumnScope.() -> Unit = {
+    val body: @Composable ColumnScope.() -> Unit = {
         Spacer(modifier = Modifier.weight(1f))
         PhaseCircularProgressIndicator(
             color = ProgressIndicatorDefaults.circularColor,
@@ -41,7 +41,7 @@ internal object ComposableSingletonsShowDialogBoxExitingApplicationKt {
             strokeWidth = 3.dp,
             withTrackColor = false,
             showPercentage = false,
-            content = ComposableSingletonsShowDialogBoxExitingApplicationKt.`lambda_-844148720`
+            content = ExitingApplicationContent.emptyIndicatorContent
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
