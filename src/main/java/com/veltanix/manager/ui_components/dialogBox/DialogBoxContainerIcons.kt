@@ -12,12 +12,12 @@ import com.veltanix.manager.ui_components.PhaseIcon
 import com.veltanix.manager.utils.painterFromResourcePath
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsDialogBoxContainerKt {
+internal object DialogBoxContainerIcons {
     /**
      * The same lambda instance is reused on every composition. It draws a 14dp image from the
      * close icon's resource path.
      */
-    val `lambda_-1553880013`: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Image(
             painter = painterFromResourcePath(PhaseIcon.CLOSE.path),
             contentDescription = "Close icon",
@@ -28,4 +28,4 @@ internal object ComposableSingletonsDialogBoxContainerKt {
 
 /** The dialog's close cross as IconButton content: the 14 dp close icon. */
 internal fun pressableCloseCrossIcon(): @Composable () -> Unit =
-    ComposableSingletonsDialogBoxContainerKt.`lambda_-1553880013`
+    DialogBoxContainerIcons.closeIcon
