@@ -24,11 +24,11 @@ import org.jetbrains.compose.resources.stringResource
 
 // Composable lambdas from PagerDialogBox.kt
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsPagerDialogBoxKt {
+internal object PagerDialogBoxContent {
     /**
      * Row content resolving the back label through stringResource.
      */
-    val lambda1671071671: @Composable RowScope.() -> Unit = {
+    val backLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.back),
             color = Color.White,
@@ -43,7 +43,7 @@ internal object ComposableSingletonsPagerDialogBoxKt {
      * It takes a nullable page so that a missing picture still yields content instead of leaving
      * the transition empty.
      */
-    val lambda2046537171: @Composable AnimatedContentScope.(PagePicture?) -> Unit = { page ->
+    val pagePicture: @Composable AnimatedContentScope.(PagePicture?) -> Unit = { page ->
         if (page != null) {
             // The painter loads from page.path using the page's own resources. A null content
             // description marks the image as decorative for accessibility.
