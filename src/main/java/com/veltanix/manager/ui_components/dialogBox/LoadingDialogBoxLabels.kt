@@ -12,12 +12,12 @@ import com.veltanix.phase_manager.resources.close
 import org.jetbrains.compose.resources.stringResource
 
 @Suppress("ktlint:standard:function-naming")
-internal object ComposableSingletonsLoadingDialogBoxKt {
+internal object LoadingDialogBoxLabels {
     /**
      * The RowScope receiver means it can only run as row content. The text resolves through
      * stringResource each time it composes.
      */
-    val `lambda_-1527732454`: @Composable RowScope.() -> Unit = {
+    val closeLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.close),
             fontSize = 12.sp,
