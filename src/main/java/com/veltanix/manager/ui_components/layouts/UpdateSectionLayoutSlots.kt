@@ -6,7 +6,7 @@ package com.veltanix.manager.ui_components.layouts
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsUpdateSectionLayoutKt {
+internal object UpdateSectionLayoutSlots {
     // Column content that draws nothing
     val emptyContent: @Composable ColumnScope.() -> Unit = {}
 }

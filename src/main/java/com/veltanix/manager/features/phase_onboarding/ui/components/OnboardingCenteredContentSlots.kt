@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
 
 // Capture-free composable lambdas of the onboarding centered content.
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsOnboardingCenteredContent {
+internal object OnboardingCenteredContentSlots {
     internal val emptyContent: @Composable () -> Unit = {}
 }

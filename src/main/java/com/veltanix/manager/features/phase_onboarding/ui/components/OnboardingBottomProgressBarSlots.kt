@@ -17,7 +17,7 @@ import com.veltanix.manager.ui_components.loaders.PhaseCircularProgressIndicator
 
 // Capture-free composable lambdas of the onboarding bottom progress bar.
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletonsOnboardingBottomProgressBar {
+internal object OnboardingBottomProgressBarSlots {
     /**
      * Green ring drawn at value 1f, sized by INDICATOR_SIZE with a 3dp stroke.
      */
