@@ -112,16 +112,16 @@ private fun AppNavDisplay(backStack: NavBackStack<TopRouteKey>) {
       }
     },
     entryProvider = entryProvider {
-      entry<ConnectionProductScreenRouteKey> { ComposableSingletonsAppKt.connectionProductScreenRouteLambda(it) }
-      entry<SignInScreenRouteKey> { ComposableSingletonsAppKt.signInScreenRouteLambda(it) }
-      entry<SignUpScreenRouteKey> { ComposableSingletonsAppKt.signUpScreenRouteLambda(it) }
-      entry<ConfirmEmailScreenRouteKey> { ComposableSingletonsAppKt.confirmEmailScreenRouteLambda(it) }
-      entry<ForgotPasswordScreenRouteKey> { ComposableSingletonsAppKt.forgotPasswordScreenRouteLambda(it) }
+      entry<ConnectionProductScreenRouteKey> { AppScreenLambdas.connectionProductScreenRouteLambda(it) }
+      entry<SignInScreenRouteKey> { AppScreenLambdas.signInScreenRouteLambda(it) }
+      entry<SignUpScreenRouteKey> { AppScreenLambdas.signUpScreenRouteLambda(it) }
+      entry<ConfirmEmailScreenRouteKey> { AppScreenLambdas.confirmEmailScreenRouteLambda(it) }
+      entry<ForgotPasswordScreenRouteKey> { AppScreenLambdas.forgotPasswordScreenRouteLambda(it) }
       // The onboarding entry is keyed by the route instance itself.
-      entry<OnboardingScreenRouteKey>({ it }) { ComposableSingletonsAppKt.onboardingScreenRouteLambda(it) }
-      entry<ChooseDJNameScreenRouteKey> { ComposableSingletonsAppKt.chooseDJNameScreenRouteLambda(it) }
-      entry<AppUpdateScreenRouteKey> { ComposableSingletonsAppKt.appUpdateScreenRouteLambda(it) }
-      entry<MyAccountScreenRouteKey> { ComposableSingletonsAppKt.myAccountScreenRouteLambda(it) }
+      entry<OnboardingScreenRouteKey>({ it }) { AppScreenLambdas.onboardingScreenRouteLambda(it) }
+      entry<ChooseDJNameScreenRouteKey> { AppScreenLambdas.chooseDJNameScreenRouteLambda(it) }
+      entry<AppUpdateScreenRouteKey> { AppScreenLambdas.appUpdateScreenRouteLambda(it) }
+      entry<MyAccountScreenRouteKey> { AppScreenLambdas.myAccountScreenRouteLambda(it) }
       // Each product navigation adds its entries to the same builder, after the fixed app screens.
       productNavigations.all.forEach { productNavigation ->
         with(productNavigation) { registerEntries() }

@@ -30,7 +30,7 @@ import com.veltanix.manager.features.user_sign_up.navigation.SignUpScreenRoute
 /**
  * Composable screen lambdas for the routes of the main navigation graph
  */
-object ComposableSingletonsAppKt {
+object AppScreenLambdas {
 
     /**
      * The key carries nothing this screen reads, so the lambda ignores its argument; the sign-up,
