@@ -26,7 +26,7 @@ import org.jetbrains.compose.resources.stringResource
  * The description is opaque white (ARGB 0xFFFFFFFF), centred, at 18 sp with a 25.2 sp line height,
  * which is 1.4 times the font size; stringResource resolves it for the current locale.
  */
-object ComposableSingletonsSplashScreenKt {
+object SplashScreenLambdas {
     // Empty content slot of the progress indicator
     private val splashScreenLambda = @Composable {}
 
