@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  */
 @Suppress("ktlint:standard:function-naming")
 @JvmField
-var `lambda-362890844`: @Composable (state: SliderState) -> Unit =
+var emptySliderSlot: @Composable (state: SliderState) -> Unit =
     @Composable { }
 
 /**
@@ -28,7 +28,7 @@ var `lambda-362890844`: @Composable (state: SliderState) -> Unit =
  */
 @Suppress("ktlint:standard:function-naming")
 @JvmField
-var `lambda-668525373`: @Composable (state: SliderState) -> Unit = { state ->
+var whiteSliderTrack: @Composable (state: SliderState) -> Unit = { state ->
     SliderDefaults.Track(
         sliderState = state,
         modifier = Modifier.height(10.dp),
@@ -46,21 +46,21 @@ var `lambda-668525373`: @Composable (state: SliderState) -> Unit = { state ->
  */
 @Suppress("ktlint:standard:function-naming")
 @JvmField
-var `lambda-534177423`: @Composable () -> Unit =
+var emptySlot: @Composable () -> Unit =
     @Composable {
     }
 
 @Suppress("ktlint:standard:function-naming")
 @JvmField
-var `lambda-1797689901`: @Composable (state: SliderState) -> Unit =
+var secondEmptySliderSlot: @Composable (state: SliderState) -> Unit =
     @Composable { }
 
 /**
- * Draws the same track as lambda-668525373, but as a separate field.
+ * Draws the same track as whiteSliderTrack, but as a separate field.
  */
 @Suppress("ktlint:standard:function-naming")
 @JvmField
-var `lambda-2082825804`: @Composable (state: SliderState) -> Unit = { state ->
+var secondWhiteSliderTrack: @Composable (state: SliderState) -> Unit = { state ->
     SliderDefaults.Track(
         sliderState = state,
         modifier = Modifier.height(10.dp),
