@@ -2,7 +2,7 @@ package com.veltanix.manager.features.os_notifications
 
 /**
  * All correlation and watchdog state for the status requests, held as plain
- * values so its transitions are pure functions (see NotificationStatusRequestsKt.kt)
+ * values so its transitions are pure functions (see NotificationStatusTransitions.kt)
  * that run without a native bridge.
  *
  * @param lastToken The last token allocated to a request. Only grows.
