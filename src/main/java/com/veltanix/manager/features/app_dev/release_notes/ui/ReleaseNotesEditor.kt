@@ -1082,7 +1082,7 @@ private fun PageCard(
 	// bounds, and at least one file has a picture extension (PICTURE_EXTENSIONS). For example,
 	// "Cover.PNG" qualifies, but a drop of only "clip.mp4" is refused. Hover changes and the
 	// dropped files go straight to the caller's callbacks.
-	val camcorderTarget = rememberFileDropTarget(
+	val pictureDropTarget = rememberFileDropTarget(
 		isOver = { event ->
 			density > 0f &&
 				isDragInsideCard(density, pageBounds, event) &&
@@ -1118,7 +1118,7 @@ private fun PageCard(
 			}
 			// Track the live card bounds so drop positions can be tested against this page's card.
 			.onGloballyPositioned { pageBounds.value = it }
-			.dragAndDropTarget(shouldStartDragAndDrop = pageCardDragFilter, target = camcorderTarget)
+			.dragAndDropTarget(shouldStartDragAndDrop = pageCardDragFilter, target = pictureDropTarget)
 			.drawWithContent {
 				// Draw the page's content first, then the border ring on top of it.
 				drawContent()
