@@ -10,5 +10,5 @@ import org.koin.core.scope.Scope
 
 // Koin singleton definition for PendingDeviceSaves in the core module.
 class PendingDeviceSavesDefinition : Function2<Scope, ParametersHolder, PendingDeviceSaves> {
-    override fun invoke(p1: Scope, p2: ParametersHolder) = PendingDeviceSaves()
+    override fun invoke(scope: Scope, parameters: ParametersHolder) = PendingDeviceSaves()
 }

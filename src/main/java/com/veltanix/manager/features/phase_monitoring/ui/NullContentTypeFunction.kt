@@ -4,5 +4,5 @@
 package com.veltanix.manager.features.phase_monitoring.ui
 
 internal object NullContentTypeFunction : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
