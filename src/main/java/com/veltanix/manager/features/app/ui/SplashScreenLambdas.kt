@@ -28,7 +28,7 @@ import org.jetbrains.compose.resources.stringResource
  */
 object SplashScreenLambdas {
     // Empty content slot of the progress indicator
-    private val splashScreenLambda = @Composable {}
+    private val emptyIndicatorContent = @Composable {}
 
     // Loader and description shown inside the splash screen's blurred container
     internal val splashScreenContentLambda: @Composable ColumnScope.() -> Unit = {
@@ -38,7 +38,7 @@ object SplashScreenLambdas {
             strokeWidth = 3.dp,
             showPercentage = false,
             withTrackColor = false,
-            content = splashScreenLambda,
+            content = emptyIndicatorContent,
         )
         Spacer(
             modifier = Modifier.height(8.dp),
