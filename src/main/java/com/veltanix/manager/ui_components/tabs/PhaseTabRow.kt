@@ -92,10 +92,7 @@ fun PhaseTabRow(
             containerColor = Color.Transparent,
             edgePadding = 0.dp,
             indicator = { tabPositions: List<TabPosition> ->
-                val safeIndicatorIndex = safeSelectedTabIndex.coerceIn(
-                    minimumValue = 0,
-                    maximumValue = (tabPositions.size - 1).coerceAtLeast(minimumValue = 0)
-                )
+                val safeIndicatorIndex = safeSelectedTabIndex.coerceAtMost(tabPositions.lastIndex)
                 tabPositions.getOrNull(index = safeIndicatorIndex)?.let { currentTabPosition: TabPosition ->
                     val indicatorPadding =
                         overrideTabTitlePadding ?: defaultTabTitlePadding(safeIndicatorIndex)
