@@ -898,7 +898,6 @@ fun DataTable(data: List<TableRowData>, modifier: Modifier = Modifier) {
             // header.
             items(data) { item ->
                 Row(
-                    horizontalArrangement =  Arrangement.Start,
                     modifier = Modifier.fillMaxWidth().height(32.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
