@@ -69,7 +69,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.runtime.rememberUpdatedState
 import com.veltanix.logger.LogLevel
 import com.veltanix.logger.LogRecord
 import com.veltanix.manager.features.app_dev.logs.LogLevelFilter
@@ -146,9 +145,9 @@ fun LogsSection(
 
     val state = remember { LogViewerState() }
     val listState = rememberLazyListState()
-    // Effects started once inside LogViewerEffects read the latest isActive through this delegate
-    // without being restarted when it changes.
-    val active by rememberUpdatedState(isActive)
+    // The newest record is item 0 of the reversed list, so the viewer is at its bottom while item 0
+    // is the first visible one.
+    val isAtBottom by remember { derivedStateOf { listState.firstVisibleItemIndex == 0 } }
 
     // Records shown in the list: the level filter and the search expression applied.
     val matcher: LogMatcher = remember(state.query) {
@@ -177,7 +176,7 @@ fun LogsSection(
     }
 
     DevContainer("Logs") {
-        LogViewerEffects(state, listState, active)
+        LogViewerEffects(state, listState, isAtBottom)
 
         LogSearchBar(
             state.query,
@@ -216,7 +215,7 @@ fun LogsSection(
             displayed,
             matcher,
             listState,
-            active,
+            isAtBottom,
             { record ->
                 copy(record.toClipboardText(), "Copied to clipboard")
             },

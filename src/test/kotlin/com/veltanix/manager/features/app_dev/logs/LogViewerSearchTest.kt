@@ -1,7 +1,18 @@
 package com.veltanix.manager.features.app_dev.logs
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.runComposeUiTest
 import com.veltanix.logger.LogLevel
 import com.veltanix.logger.LogRecord
+import com.veltanix.logger.Logger
+import com.veltanix.manager.features.app_dev.ui.LogsSection
 import java.time.Instant
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -44,5 +55,25 @@ class LogViewerSearchTest {
         val ranges = log.highlightRanges(LogQuery("S").compile())
         assertEquals(listOf("s", "s"), ranges.map { text.substring(it) })
         assertEquals(listOf(text.indexOf("[Usb]") + 2, text.indexOf("slow")), ranges.map { it.first })
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `scrolled away from the newest records, the viewer holds new ones and applies them back at the bottom`() = runComposeUiTest {
+        Logger.clear()
+        repeat(60) { Logger.info("line $it") }
+        setContent { LogsSection() }
+        onNodeWithContentDescription("Jump to bottom").assertDoesNotExist()
+
+        onNode(hasScrollToIndexAction()).performScrollToIndex(40)
+        Logger.info("the newest line")
+        mainClock.advanceTimeBy(2_000)
+        // The pill counts the held records ("1 new"; more if something else logs meanwhile).
+        onNodeWithContentDescription("Jump to bottom").assert(hasText(" new", substring = true))
+
+        onNodeWithContentDescription("Jump to bottom").performClick()
+        mainClock.advanceTimeBy(2_000)
+        onNodeWithText("the newest line", substring = true).assertExists()
+        onNodeWithContentDescription("Jump to bottom").assertDoesNotExist()
     }
 }
