@@ -1,8 +1,18 @@
 package com.veltanix.manager.features.phase_connection_product
 
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.runDesktopComposeUiTest
 import com.veltanix.manager.features.analytics.AnalyticsManager
 import com.veltanix.manager.features.app_navigation.ConnectionProductScreenRouteKey
+import com.veltanix.manager.features.phase_connection_product.redux.ConnectionProductState
 import com.veltanix.manager.features.phase_connection_product.redux.ConnectionProductState.Content
+import com.veltanix.manager.features.phase_connection_product.redux.toConnectionProductAccount
+import com.veltanix.manager.features.phase_connection_product.ui.ConnectionProductScreen
 import com.veltanix.manager.features.phase_connection_product.redux.contentFor
 import com.veltanix.manager.features.phase_onboarding.OnboardingEligibility
 import com.veltanix.manager.features.phase_selection.DeviceSources
@@ -15,6 +25,7 @@ import com.veltanix.manager.product.ProductDeviceSource
 import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.product.ProductUsbIds
 import com.veltanix.manager.product.UnknownFamily
+import com.veltanix.manager.product.phase.PhaseFamily
 import com.veltanix.sdk.product.ProductRegistry
 import com.veltanix.sdk.product.UsbProductImpl
 import com.veltanix.sdk.usb.core.DeviceUnavailableReason
@@ -25,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -108,5 +120,24 @@ class ConnectionContentTest {
         } finally {
             sources.stop()
         }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `six products scroll in a row that fades out at its start edge`() = runDesktopComposeUiTest(width = 1024, height = 768) {
+        val products = (1..6).map { ConnectionProductState.Product("Deck $it", "SN000$it", PhaseFamily, null) }
+        val state = ConnectionProductState(Content.Devices(products), null.toConnectionProductAccount())
+        setContent { ConnectionProductScreen(MutableStateFlow(state), {}) }
+        val first = onNodeWithText("Deck 1", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+        val third = onNodeWithText("Deck 3", useUnmergedTree = true).fetchSemanticsNode().boundsInRoot
+        val image = onRoot().captureToImage().toPixelMap()
+        // Bright pixels of a title's first 6 columns: the first card's lie at the inner end of the
+        // start fade band (56dp here), the third card's are drawn whole.
+        fun brightPixels(title: Rect) = (title.left.toInt() until title.left.toInt() + 6).sumOf { x ->
+            (title.top.toInt() until title.bottom.toInt()).count { y -> image[x, y].let { it.red + it.green + it.blue > 1.5f } }
+        }
+        val shown = brightPixels(third)
+        val faded = brightPixels(first)
+        assertTrue(shown > 0 && faded * 2 > shown, "title pixels: $faded at the faded edge, $shown in full")
     }
 }

@@ -696,8 +696,8 @@ private fun Modifier.horizontalViewportFade(
                     drawRect(
                         brush = Brush.horizontalGradient(
                             colors = listOf(
-                                Color.Black,
-                                Color.Transparent
+                                Color.Transparent,
+                                Color.Black
                             ),
                             startX = 0f,
                             endX = fadePx
@@ -715,8 +715,8 @@ private fun Modifier.horizontalViewportFade(
                     drawRect(
                         brush = Brush.horizontalGradient(
                             colors = listOf(
-                                Color.Transparent,
-                                Color.Black
+                                Color.Black,
+                                Color.Transparent
                             ),
                             startX = left,
                             endX = size.width
