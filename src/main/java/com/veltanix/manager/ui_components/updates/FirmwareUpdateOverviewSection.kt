@@ -26,6 +26,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -96,7 +97,8 @@ fun FirmwareUpdateOverviewSection(
         // It is handed to the layout so the layout can react while a file is held over the icon.
         var dragged by remember { mutableStateOf(false) }
         // The target is remembered without keys, so recompositions keep passing the same instance
-        // to dragAndDropTarget.
+        // to dragAndDropTarget; it hands dropped files to the latest callback.
+        val currentOnDroppedFiles by rememberUpdatedState(onDroppedFilesForForceUpdate)
         val dragAndDropTarget = remember {
             object : DragAndDropTarget {
                 override fun onEntered(event: DragAndDropEvent) {
@@ -117,7 +119,7 @@ fun FirmwareUpdateOverviewSection(
                     val files = event.awtTransferable
                         .getTransferData(DataFlavor.javaFileListFlavor)
                         as List<File>
-                    onDroppedFilesForForceUpdate(files)
+                    currentOnDroppedFiles(files)
                     // Returning true reports the drop as accepted.
                     return true
                 }
