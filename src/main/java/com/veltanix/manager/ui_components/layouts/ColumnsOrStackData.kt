@@ -3,13 +3,9 @@
  */
 package com.veltanix.manager.ui_components.layouts
 
-import androidx.compose.ui.layout.IntrinsicMeasurable
 import androidx.compose.ui.unit.Dp
 
 internal class ColumnsOrStackData(
     var weight: Float = 0f,
     var stackedHeight: Dp = Dp.Unspecified,
 )
-
-/** This child's [ColumnsOrStackData], or null when no modifier set any. */
-internal fun IntrinsicMeasurable.getData(): ColumnsOrStackData? = parentData as? ColumnsOrStackData

@@ -1,7 +1,7 @@
 /*
  * Lays out children side by side in a row, or stacks them vertically at full width once the
  * offered max width drops below stackBelow. Both paths read each child's weight and stackedHeight
- * from getData(). In a row, unweighted children are measured first from left to right, and
+ * from data. In a row, unweighted children are measured first from left to right, and
  * weighted ones then share whatever width is left. When stacked, a stackedHeight pins a child's
  * height. The intrinsic overrides make the same width-based switch, so parents asking for
  * intrinsic sizes get answers consistent with measure.
