@@ -52,7 +52,8 @@ fun openPhaseManagerDatabase(
 	runCatching { database.close() }
 	driver.closeAll()
 
-	// A wrong key or a missing driver is not fixed by deleting an encrypted database.
+	// A missing cipher driver is not fixed by deleting an encrypted database; a file that no key
+	// opens is replaced like any other unreadable one.
 	if (failure.isCipherUnavailable()) throw failure
 
 	// A schema identity mismatch is only logged as a warning. Every other failure is also reported
