@@ -9,7 +9,6 @@ import com.veltanix.logger.Logger
 
 import java.net.ProxySelector
 import java.net.URI
-import java.net.URISyntaxException
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.time.DurationUnit
@@ -51,11 +50,9 @@ fun usesSystemProxy(url: String): Boolean =
         // A failed lookup is logged and treated as direct. A missing selector also yields false
         // through the == true check.
         try {
-            it.usesProxy(URI(url))
+            // URI.create reports a malformed url as an IllegalArgumentException, like the lookup.
+            it.usesProxy(URI.create(url))
         } catch (e: IllegalArgumentException) {
-            Logger.warn("No proxy lookup for $url: $e")
-            false
-        } catch (e: URISyntaxException) {
             Logger.warn("No proxy lookup for $url: $e")
             false
         }
