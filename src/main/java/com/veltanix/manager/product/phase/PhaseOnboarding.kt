@@ -19,16 +19,20 @@ import com.veltanix.manager.features.phase_onboarding.OnboardingFamilyInstaller
 import com.veltanix.manager.features.phase_onboarding.ProductOnboarding
 import com.veltanix.manager.features.phase_onboarding.ProductTutorials
 import com.veltanix.manager.features.phase_onboarding.redux.DjSoftware
+import com.veltanix.manager.features.phase_selection.PhaseSelectionService
 import com.veltanix.manager.product.ProductFamily
 import com.veltanix.manager.ui_components.dashboard.DashboardRemoteSide
 import com.veltanix.phase_manager.resources.Res
 import com.veltanix.phase_manager.resources.onboarding_loading_description
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import org.jetbrains.compose.resources.StringResource
 import java.io.IOException
 
-class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding {
+class PhaseOnboarding(
+    private val receivers: PhaseReceivers,
+    phaseSelectionService: PhaseSelectionService,
+) : ProductOnboarding {
     override val family: ProductFamily get() = PhaseFamily
 
     /** Reads each plugged receiver once, so the dashboard opens on a device that has answered. */
@@ -44,7 +48,11 @@ class PhaseOnboarding(private val receivers: PhaseReceivers) : ProductOnboarding
 
     override val installingDescription: StringResource get() = Res.string.onboarding_loading_description
 
-    override val connectedSerial: Flow<String?> = receivers.connected.map { it.firstOrNull()?.lockedSerialNumber }
+    /** The selected receiver's serial number while it is plugged in, not merely the first one plugged. */
+    override val connectedSerial: Flow<String?> =
+        combine(phaseSelectionService.selectedEntry, receivers.connected) { entry, connected ->
+            connected.firstOrNull { it.lockedSerialNumber == entry?.serialNumber }?.lockedSerialNumber
+        }
 
     override val installBarShowsFlashOnly: Boolean get() = false
 

@@ -63,7 +63,7 @@ object PhasePlugin : ProductPlugin {
             single<AnalyticsInventoryContributor>(family) { PhaseAnalyticsInventory(get(), get()) }
             single<RemoteHealthSource>(family) { PhaseRemoteHealth(get()) }
             single<CrashContextContributor>(family) { PhaseCrashContext(get()) }
-            single<ProductOnboarding>(family) { PhaseOnboarding(get()) }
+            single<ProductOnboarding>(family) { PhaseOnboarding(get(), get()) }
             single<ProductTutorials>(family) { PhaseTutorials() }
             single<OnboardingFamilyInstaller>(family) { PhaseOnboardingInstaller(get()) }
             single<FirmwareStressTarget>(family) { PhaseFirmwareStressTarget(get()) }

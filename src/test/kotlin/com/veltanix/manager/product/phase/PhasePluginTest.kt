@@ -224,13 +224,15 @@ class PhasePluginTest {
 
     @Test
     fun `onboarding, readiness, busy signal and rescan see the plugged receiver`() = runBlocking {
-        val koin = koin(engine(RECEIVER))
-        koin.get<ProductDeviceSource<*>>(named("PHASE")).start()
-        assertEquals("SN0001", koin.get<ProductOnboarding>(named("PHASE")).connectedSerial.first())
+        // A second receiver: the onboarding waits for the selected one, not the first plugged.
+        val koin = koin(engine("$RECEIVER;${RECEIVER.replace("SN0001", "SN0002")}"))
+        val entries = koin.get<ProductDeviceSource<*>>(named("PHASE")).also { it.start() }.currentEntries()
+        selected.value = entries.single { it.serialNumber == "SN0002" }
+        assertEquals("SN0002", withTimeout(5_000) { koin.get<ProductOnboarding>(named("PHASE")).connectedSerial.first() })
         assertTrue(koin.get<DeviceReadinessProbe>(named("PHASE")).answers())
         val receivers = koin.get<PhaseReceivers>()
         val busy = koin.get<UsbBusySignal>(named("PHASE"))
-        val receiver = receivers.products().single()
+        val receiver = receivers.products().first()
         // Only a writing session makes the USB busy: the polled reads would keep a flash from ever settling.
         assertEquals(listOf(true, false), listOf(true, false).map { writes -> receivers.session(receiver, writes) { busy.isUsbBusy() } })
         assertEquals(false, koin.get<ProductPeriodicChecks>(named("PHASE")).checks.single().isRelevant.first())
